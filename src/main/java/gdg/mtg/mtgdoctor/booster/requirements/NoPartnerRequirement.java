@@ -1,0 +1,16 @@
+package gdg.mtg.mtgdoctor.booster.requirements;
+
+import gdg.mtg.mtgdoctor.booster.strategy.BoosterCardRequirement;
+
+import mtg.pwc.utils.IMTGCard;
+
+public class NoPartnerRequirement implements BoosterCardRequirement
+{
+    @Override
+    public boolean meetsRequirement(IMTGCard cardToCheck)
+    {
+        // This is the exact negation of HasPartnerRequirement, so any other text passes.
+        boolean hasPartner = cardToCheck.getCardText().startsWith("Partner with");
+        return !hasPartner;
+    }
+}

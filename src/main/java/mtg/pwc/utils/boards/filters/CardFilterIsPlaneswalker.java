@@ -1,0 +1,13 @@
+package mtg.pwc.utils.boards.filters;
+
+import mtg.pwc.utils.IMTGCard;
+
+public class CardFilterIsPlaneswalker implements ICardFilter {
+
+	@Override
+	public boolean match(IMTGCard cardOfInterest) {
+		// A null card never matches. Otherwise the result is the card's own planeswalker flag.
+		return cardOfInterest == null ? false : cardOfInterest.isCardPlaneswalker();
+	}
+
+}

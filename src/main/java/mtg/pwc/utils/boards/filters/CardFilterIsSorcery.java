@@ -1,0 +1,13 @@
+package mtg.pwc.utils.boards.filters;
+
+import mtg.pwc.utils.IMTGCard;
+
+public class CardFilterIsSorcery implements ICardFilter {
+
+	@Override
+	public boolean match(IMTGCard cardOfInterest) {
+		// A null card never matches. Otherwise the result is the card's own sorcery flag.
+		return cardOfInterest == null ? false : cardOfInterest.isCardSorcery();
+	}
+
+}

@@ -1,0 +1,16 @@
+package mtg.pwc.utils.comparators.cards;
+
+import java.util.Comparator;
+
+import mtg.pwc.utils.IMTGCard;
+
+/**
+ * Lets any strategy be used wherever a Comparator of cards is expected.
+ */
+public abstract class ACardComparisonStrategy implements ICardComparisonStrategy, Comparator<IMTGCard> {
+
+    @Override
+    public int compare(IMTGCard lhs, IMTGCard rhs) {
+        return compareCards(lhs, rhs);
+    }
+}

@@ -27,7 +27,7 @@ import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.MTGDualCard;
 import mtg.pwc.utils.MTGPriceData;
 import mtg.pwc.utils.OnlineTCGPlayerPriceFetcher;
-import mtg.pwc.utils.android.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 
 /**

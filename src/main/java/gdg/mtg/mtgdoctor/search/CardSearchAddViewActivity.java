@@ -33,7 +33,7 @@ import mtg.pwc.utils.MTGDualCard;
 import mtg.pwc.utils.MTGPriceData;
 import mtg.pwc.utils.OnlineMTGCardBuilder;
 import mtg.pwc.utils.OnlineTCGPlayerPriceFetcher;
-import mtg.pwc.utils.android.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import gdg.mtg.mtgdoctor.R;
 
-import mtg.pwc.utils.android.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 
 /**
  * <code>MTGViewTesterAcitivity</code> is used for testing the use of

@@ -1,4 +1,4 @@
-package gdg.mtg.mtgdoctor.battlehelper;
+package mtg.pwc.utils;
 
 public class MTGPair<F,S>
 {

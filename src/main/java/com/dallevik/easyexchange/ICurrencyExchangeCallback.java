@@ -1,0 +1,7 @@
+package com.dallevik.easyexchange;
+
+/**
+ * Told when an exchange completes.
+ */
+public interface ICurrencyExchangeCallback {
+}

@@ -1,0 +1,39 @@
+package gdg.mtg.mtgdoctor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * The launcher: a button for each of the app's main screens.
+ */
+public class LauncherActivity extends Activity implements View.OnClickListener
+{
+	private static final int[] BUTTONS = {};
+
+	private static final Class<?>[] TARGETS = {};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.launcher);
+		for (int id : BUTTONS)
+		{
+			findViewById(id).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		for (int i = 0; i < BUTTONS.length; i++)
+		{
+			if (v.getId() == BUTTONS[i])
+			{
+				startActivity(new Intent(this, TARGETS[i]));
+			}
+		}
+	}
+}

@@ -4,15 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
 
 /**
  * The launcher: a button for each of the app's main screens.
  */
 public class LauncherActivity extends Activity implements View.OnClickListener
 {
-	private static final int[] BUTTONS = {};
+	private static final int[] BUTTONS = { R.id.launcher_battle_helper };
 
-	private static final Class<?>[] TARGETS = {};
+	private static final Class<?>[] TARGETS = { BattleHelperNexusActivity.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

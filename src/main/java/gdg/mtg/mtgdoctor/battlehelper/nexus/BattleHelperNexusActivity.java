@@ -28,6 +28,7 @@ import gdg.mtg.mtgdoctor.battlehelper.nexus.trackers.factories.IPlayerEncoder;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.trackers.factories.JsonPlayerEncoder;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.trackers.factories.PlayerManagerFactory;
 import gdg.mtg.mtgdoctor.wear.WearManager;
+import gdg.mtg.mtgdoctor.wear.logic.events.EventStartWearConnection;
 import gdg.mtg.mtgdoctor.wear.logic.events.EventWearSendMessage;
 
 import java.util.List;
@@ -112,6 +113,9 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 
         //We always start with Player 1
         mWearPlayer = mActivePlayer;
+        // Connects the watch link before the first message; once connected, a repeated start is
+        // ignored.
+        WearManager.getInstance().getOwner().onEvent( new EventStartWearConnection( getApplicationContext() ) );
         // The first message uses SET_PLAYER; later changes to the same player go out as
         // UPDATE_PLAYER.
         notifyWearPlayerSet();
@@ -327,6 +331,7 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 
             if ( winner != null )
             {
+                winner.setWinner( false );
                 MTGDeckHistory deckHistory = winner.getDeckHistory();
                 if ( deckHistory != null )
                 {

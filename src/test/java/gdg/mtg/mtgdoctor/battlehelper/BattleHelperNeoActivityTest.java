@@ -1,0 +1,58 @@
+package gdg.mtg.mtgdoctor.battlehelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import gdg.mtg.mtgdoctor.BattleHelper;
+import gdg.mtg.mtgdoctor.R;
+
+import mtg.pwc.utils.MTGDeck;
+import mtg.pwc.utils.database.MTGDatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older battle helpers: the list of player blocks and the two fixed counters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleHelperNeoActivityTest {
+
+    @Test
+    public void lifeButtonsCountAndALossIsStoredForTheDeck() {
+        // The deck list is read once per process, so every battle test stores the same decks.
+        MTGDatabaseHelper db = new MTGDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertDeck(new MTGDeck("Mono Blue", ""));
+        db.insertDeck(new MTGDeck("Red Burn", ""));
+        Activity neo = Robolectric.buildActivity(BattleHelperNeoActivity.class).setup().get();
+        ListView players = neo.findViewById(R.id.battle_helper_list_players);
+        View block = players.getAdapter().getView(0, null, players);
+
+        Spinner decks = block.findViewById(R.id.bhn_deck_block_list);
+        decks.getOnItemSelectedListener().onItemSelected(decks, null, 1, 1);
+        String deckName = (String) decks.getItemAtPosition(1);
+        for (int i = 0; i < 4; i++) {
+            block.findViewById(R.id.player_block_life_five_minus).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((TextView) block.findViewById(R.id.player_block_life_counter_amount)).getText().toString());
+        assertEquals(1, db.loadDeckHistory(deckName).getLosses());
+
+        Activity oldest = Robolectric.buildActivity(BattleHelper.class).setup().get();
+        oldest.findViewById(R.id.enemy_life_minus_5).performClick();
+        oldest.findViewById(R.id.enemy_life_plus_1).performClick();
+        assertEquals("16", ((TextView) oldest.findViewById(R.id.enemy_life_counter)).getText().toString());
+        oldest.findViewById(R.id.battle_reset).performClick();
+        assertEquals("20", ((TextView) oldest.findViewById(R.id.enemy_life_counter)).getText().toString());
+    }
+}

@@ -230,7 +230,7 @@ public class DeckEditCardCopiesActivity extends android.app.Activity implements
 	    {
 	        // The request code is the type's ordinal, so the caller can tell deck results from
 	        // sideboard results.
-	        Intent i = new Intent(callerActivity, DeckEditCardCopiesActivity_v2.class);
+	        Intent i = new Intent(callerActivity, DeckEditCardCopiesActivity.class);
 	        i.putExtra("TYPE", dgType);
 	        callerActivity.startActivityForResult(i,dgType.ordinal());
 	    }

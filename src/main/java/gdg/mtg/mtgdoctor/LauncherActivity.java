@@ -11,9 +11,9 @@ import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
  */
 public class LauncherActivity extends Activity implements View.OnClickListener
 {
-	private static final int[] BUTTONS = { R.id.launcher_battle_helper };
+	private static final int[] BUTTONS = { R.id.launcher_decks, R.id.launcher_battle_helper };
 
-	private static final Class<?>[] TARGETS = { BattleHelperNexusActivity.class };
+	private static final Class<?>[] TARGETS = { DecksActivity.class, BattleHelperNexusActivity.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

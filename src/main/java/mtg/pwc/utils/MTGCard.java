@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.cardeval.MTGCardEvaluator;
 import mtg.pwc.utils.comparators.cards.ManagerCardComparison;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
@@ -32,7 +33,7 @@ import mtg.pwc.utils.manacost.MTGCostUnitSplit;
  * are transient, so they come back null after deserialization. The thumbnail bytes and the cached
  * main color are serialized with the card.
  */
-public class MTGCard implements Comparable, Serializable {
+public class MTGCard implements Comparable, Serializable, IMTGCard {
 
     private int mCardColor = -1;
 
@@ -1443,6 +1444,35 @@ public class MTGCard implements Comparable, Serializable {
 
 	public int getCardNumber(){
 		return m_nCardNumber;
+	}
+
+	// Board model state. The tracker is not serializable, so a deserialized card has no owner.
+	private boolean m_bIsCommander = false;
+	private transient IMTGBoardCardTracker m_owner;
+	private int m_nAmountInCollection;
+
+	public boolean isCommander(){
+		return m_bIsCommander;
+	}
+
+	public void setCommander(boolean isCommander){
+		m_bIsCommander = isCommander;
+	}
+
+	public IMTGBoardCardTracker getOwner(){
+		return m_owner;
+	}
+
+	public void setOwner(IMTGBoardCardTracker owner){
+		m_owner = owner;
+	}
+
+	public int getAmountInCollection(){
+		return m_nAmountInCollection;
+	}
+
+	public void setAmmountInCollection(int amount){
+		m_nAmountInCollection = amount;
 	}
 
 	public void releaseMemory() {

@@ -1,5 +1,9 @@
 package mtg.pwc.utils;
 
+import java.util.Arrays;
+
+import gdg.mtg.mtgdoctor.R;
+
 public class MTGCardGroupsInfoManager 
 {
 	public static class GROUP_TYPE
@@ -51,7 +55,7 @@ public class MTGCardGroupsInfoManager
 	 * Creatures and an artifact land to Artifacts. Commander and Sideboard are never returned
 	 * here. A card matching no check gets UNKNOWN.
 	 */
-	public String getGroupForCard(MTGCard card)
+	public String getGroupForCard(IMTGCard card)
 	{
 		String groupName = GROUP_TYPE.TYPE_UNKNOWN;
 		
@@ -90,6 +94,28 @@ public class MTGCardGroupsInfoManager
 		
 		return groupName;
 		
+	}
+	
+	/**
+	 * Board model form of getGroupForCard: the group as a number, its position in GROUP_TYPES plus
+	 * one (1 Commander, 2 Creatures, ... 10 Sideboard). A commander card gets 1; UNKNOWN gets 0.
+	 */
+	public int getGroupTypeForCard(IMTGCard card)
+	{
+		if(card.isCommander())
+			return 1;
+		
+		return Arrays.asList(GROUP_TYPES).indexOf(getGroupForCard(card)) + 1;
+	}
+	
+	private static final int[] GROUP_RESOURCES = new int[] {R.string.card_type_commander, R.string.card_type_creatures, R.string.card_type_enchantments, R.string.card_type_sorceries, R.string.card_type_instants, R.string.card_type_artifacts, R.string.card_type_lands, R.string.card_type_planeswalker, R.string.card_type_conspiracy, R.string.card_type_sidebard};
+	
+	/**
+	 * The name string of a group number from getGroupTypeForCard; groupType must be 1 to 10.
+	 */
+	public int getGroupResource(int groupType)
+	{
+		return GROUP_RESOURCES[groupType - 1];
 	}
 	
 	public String[] getGroupTypes()

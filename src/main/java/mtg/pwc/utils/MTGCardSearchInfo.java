@@ -111,6 +111,19 @@ public class MTGCardSearchInfo implements Comparable
 	{
 		return cardName;
 	}
+
+	private int regularCountAvailable;
+	private int foilCountAvailable;
+
+	public void setRegularCountAvailable(int count)
+	{
+		regularCountAvailable = count;
+	}
+
+	public void setFoilCountAvailable(int count)
+	{
+		foilCountAvailable = count;
+	}
 	
 	/**
 	 * Orders by case-sensitive name, while equals ignores case, so "a" and "A" compare unequal but

@@ -16,6 +16,12 @@ import java.util.Random;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import mtg.pwc.utils.boards.AMTGBoard;
+import mtg.pwc.utils.boards.IMTGBoard;
+import mtg.pwc.utils.boards.IMTGBoardCardTracker;
+import mtg.pwc.utils.boards.MTGBoard;
+import mtg.pwc.utils.boards.MTGBoardSide;
+import mtg.pwc.utils.boards.group.ABoardGrouping;
 import mtg.pwc.utils.comparators.LandSuggestionComparator;
 
 import org.acra.ErrorReporter;
@@ -25,7 +31,7 @@ import org.apache.commons.math3.distribution.HypergeometricDistribution;
  * A deck of cards holding main deck and sideboard counts, in-play counts for draw odds, per-group
  * card lists for display, and an optional commander. Decks are ordered by name.
  */
-public class MTGDeck implements Comparable<MTGDeck>
+public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
 {
         public final static String DistLandKey = "Land";
         public boolean m_bShouldDispose = false;
@@ -76,6 +82,11 @@ public class MTGDeck implements Comparable<MTGDeck>
          */
         private String m_sCommanderId;
         private MTGCard m_commanderCard;
+        /**
+         * Board model views of the two stacks, built on first use (see getBoardMain).
+         */
+        private IMTGBoard m_boardMain;
+        private IMTGBoard m_boardSide;
 
         public MTGDeck(String name, String description)
         {
@@ -415,6 +426,69 @@ public class MTGDeck implements Comparable<MTGDeck>
         public SortedMap<MTGCard, Integer> getSideBoard()
         {
                 return m_sideboardCards;
+        }
+
+        /**
+         * The board model's view of the main deck, built from the deck stack on first use and
+         * kept. The IMTGCard setters below change stack and board together; the other setters
+         * change only the stacks, and changes made on a board (MtgDeckHelper.transferCardsFromBoard)
+         * reach only the board and, through MTGDatabaseHelper.updateTracker, the database.
+         */
+        public IMTGBoard getBoardMain()
+        {
+                if (m_boardMain == null)
+                {
+                        m_boardMain = fillBoard(new MTGBoard(new ABoardGrouping()), m_deckCards);
+                }
+                return m_boardMain;
+        }
+
+        public IMTGBoard getBoardSide()
+        {
+                if (m_boardSide == null)
+                {
+                        m_boardSide = fillBoard(new MTGBoardSide(), m_sideboardCards);
+                }
+                return m_boardSide;
+        }
+
+        private IMTGBoard fillBoard(AMTGBoard board, SortedMap<MTGCard, Integer> stack)
+        {
+                board.setOwner(this);
+                for (MTGCard card : stack.keySet())
+                {
+                        board.addCardCopies(card, stack.get(card));
+                }
+                return board;
+        }
+
+        /**
+         * Board model form of setDeckCardAmount: the amount is set on the deck stack, with its
+         * rules, and the resulting amount on the main board, which is returned.
+         */
+        public synchronized int setDeckCardAmount(IMTGCard card, int amount)
+        {
+                setDeckCardAmount((MTGCard) card, amount);
+                return getBoardMain().setCardCopies(card, getCopiesForCardInDeck((MTGCard) card));
+        }
+
+        public synchronized int setSideBoardCardAmount(IMTGCard card, int amount)
+        {
+                setSideBoardCardAmount((MTGCard) card, amount);
+                return getBoardSide().setCardCopies(card, getCopiesForCardInSideboard((MTGCard) card));
+        }
+
+        /**
+         * The main board tracker of the commander card, or null while no commander is known.
+         */
+        public IMTGBoardCardTracker getCommander()
+        {
+                return m_commanderCard == null ? null : getBoardMain().getTracker(m_commanderCard.getCardName());
+        }
+
+        public boolean isCommanderDeck()
+        {
+                return IsCommanderDeck();
         }
 
         public String getName()

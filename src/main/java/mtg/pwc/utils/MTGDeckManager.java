@@ -2,6 +2,8 @@ package mtg.pwc.utils;
 
 import java.util.ArrayList;
 
+import mtg.pwc.utils.boards.IMTGBoardCardTracker;
+
 /**
  * The current deck, card and multiverse ID are static, so every caller shares one selection.
  */
@@ -10,6 +12,7 @@ public class MTGDeckManager
 	private static MTGDeckManager m_Instance = null;
 	private static MTGDeck m_currentDeck = null;
 	private static MTGCard m_currentCard = null; 
+	private static IMTGBoardCardTracker m_currentTracker = null;
 	private static String m_currentMultiversID = "";
 	
 	private ArrayList<MTGMissingCardInfo> m_missingCards;  
@@ -210,6 +213,19 @@ public class MTGDeckManager
 	public MTGCard getActiveCard()
 	{
 		return m_currentCard;
+	}
+	
+	/**
+	 * The board model's counterpart of the active card: the tracker being edited.
+	 */
+	public void setActiveTracker(IMTGBoardCardTracker tracker)
+	{
+		m_currentTracker = tracker;
+	}
+	
+	public IMTGBoardCardTracker getActiveTracker()
+	{
+		return m_currentTracker;
 	}
 	
 	public String getActiveMultiverseID()

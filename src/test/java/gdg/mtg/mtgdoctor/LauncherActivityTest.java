@@ -20,6 +20,7 @@ public class LauncherActivityTest {
         assertEquals(LauncherActivity.class, Start.launcherClass());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 
+        assertOpens(launcher, R.id.launcher_decks, DecksActivity.class);
         assertOpens(launcher, R.id.launcher_battle_helper, BattleHelperNexusActivity.class);
     }
 

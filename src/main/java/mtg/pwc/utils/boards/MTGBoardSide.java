@@ -1,13 +1,13 @@
 package mtg.pwc.utils.boards;
 
 import mtg.pwc.utils.IMTGCard;
-import mtg.pwc.utils.boards.group.GroupingSideBoard;
+import mtg.pwc.utils.boards.group.ASideBoardGrouping;
 import mtg.pwc.utils.boards.group.IBoardGrouping;
 
 public class MTGBoardSide extends AMTGBoard implements IMTGBoardSide {
 	
 	public MTGBoardSide() {
-		mBoardGrouper = new GroupingSideBoard();
+		mBoardGrouper = new ASideBoardGrouping();
 	}
 	
 	public MTGBoardSide(IBoardGrouping grouper) {

@@ -48,7 +48,7 @@ public class Clipboard11 implements IClipboard {
 
 	@Override
 	public void setText(String text) {
-
+		clipboardManager.setPrimaryClip(ClipData.newPlainText("deck", text));
 	}
 
 }

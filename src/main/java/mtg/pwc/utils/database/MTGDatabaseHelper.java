@@ -35,11 +35,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 
+import mtg.pwc.utils.IMTGCard;
 import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGCardSearchInfo;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.MTGDeckHistory;
 import mtg.pwc.utils.MTGDualCard;
+import mtg.pwc.utils.boards.IMTGBoard;
+import mtg.pwc.utils.boards.IMTGBoardCardTracker;
+import mtg.pwc.utils.boards.IMTGBoardSide;
 
 import org.acra.ErrorReporter;
 
@@ -1198,6 +1202,36 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 	    				db.execSQL("INSERT OR REPLACE INTO  " + deckToCardTable + " (" + deckcolDeckName + ", " +  cardcolMultiverseID + ", " + colCardAmount + ") "
 								   + "VALUES ( ?, ?, ? )", new Object[] { deckName, String.valueOf(cardID), amount });
 	    			}
+	    		}
+	    		
+	    		db.close();
+	    	}
+	    }
+	    
+	    /**
+	     * Board model form of upsertCardInDeck: writes the amount of each card version the tracker
+	     * holds, and deletes the rows of versions it removed, in the main deck or sideboard table
+	     * (a side board) of the deck owning the tracker's board. A tracker taken off its board
+	     * (its last copy set to 0) is written to the board it left.
+	     */
+	    public void updateTracker(IMTGBoardCardTracker tracker)
+	    {
+	    	IMTGBoard board = (tracker == null) ? null : (tracker.getOwner() != null ? tracker.getOwner() : tracker.getPrevOwner());
+	    	if(board != null && board.getOwner() != null)
+	    	{
+	    		String table = (board instanceof IMTGBoardSide) ? sideBoardToCardTable : deckToCardTable;
+	    		String deckName = dbSanetizeInputString(board.getOwner().getName());
+	    		SQLiteDatabase db = this.getWritableDatabase();
+	    		
+	    		for(IMTGCard card : tracker.getCards())
+	    		{
+	    			db.execSQL("INSERT OR REPLACE INTO  " + table + " (" + deckcolDeckName + ", " +  cardcolMultiverseID + ", " + colCardAmount + ") "
+	    					   + "VALUES ( ?, ?, ? )", new Object[] { deckName, card.getMultiverseID(), tracker.getCardAmount(card) });
+	    		}
+	    		for(IMTGCard card : tracker.getRemovedCards())
+	    		{
+	    			db.execSQL("DELETE FROM " + table + " WHERE " + deckcolDeckName + "=? AND " +  cardcolMultiverseID + "=?",
+	    					   new Object[] { deckName, card.getMultiverseID() });
 	    		}
 	    		
 	    		db.close();

@@ -2,12 +2,12 @@ package gdg.mtg.mtgdoctor.booster.requirements;
 
 import gdg.mtg.mtgdoctor.booster.strategy.BoosterCardRequirement;
 
-import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 
 public class NoPartnerRequirement implements BoosterCardRequirement
 {
     @Override
-    public boolean meetsRequirement(IMTGCard cardToCheck)
+    public boolean meetsRequirement(MTGCard cardToCheck)
     {
         // This is the exact negation of HasPartnerRequirement, so any other text passes.
         boolean hasPartner = cardToCheck.getCardText().startsWith("Partner with");

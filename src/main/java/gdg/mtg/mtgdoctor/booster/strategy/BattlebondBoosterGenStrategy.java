@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGBoosterPack;
 
 public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
@@ -29,9 +29,9 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
     private Pattern mPartnerPatternNoDescription = Pattern.compile("Partner with (\\w[\\s\\w\\p{Punct}]+)$");
 
     @Override
-    public MTGBoosterPack boosterGeneratorMTG(MTGBoosterPackBuilder builder, List<IMTGCard> foundCards)
+    public MTGBoosterPack boosterGeneratorMTG(MTGBoosterPackBuilder builder, List<MTGCard> foundCards)
     {
-        List<IMTGCard> boosterCards = new ArrayList<IMTGCard>();
+        List<MTGCard> boosterCards = new ArrayList<MTGCard>();
 
         // Step 1, 10 Commons.
         if(builder.getLandCardListMTG().size() <= 0)
@@ -42,22 +42,22 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
         builder.addRandomCardFromListMTG(builder.getCommonCardListMTG(), 10, boosterCards);
 
         // 1 Rare or Mythic
-        IMTGCard rareInBuster;
+        MTGCard rareInBuster;
 
         // nextInt(8) + 1 ranges from 1 to 8, so a mythic comes one time in eight, and only if the
         // set has mythics. Otherwise the rare list must not be empty, or get(0) throws.
         if(builder.getRandomPicker().nextInt(8) + 1 > 7 && builder.getMythicCardListMTG().size() > 0)
         {
-            rareInBuster = builder.getRandomCardsFromListMTG(builder.getMythicCardListMTG(), 1).get(0);
+            rareInBuster = getRandomCardsFromList(builder, builder.getMythicCardListMTG(), 1).get(0);
         }
         else
         {
-            rareInBuster = builder.getRandomCardsFromListMTG(builder.getRareCardListMTG(), 1).get(0);
+            rareInBuster = getRandomCardsFromList(builder, builder.getRareCardListMTG(), 1).get(0);
         }
 
         // Null when the rare has no partner clause or its partner is not in the rare's own rarity
         // list.
-        IMTGCard partnerCard = getPartnerCard(builder, rareInBuster);
+        MTGCard partnerCard = getPartnerCard(builder, rareInBuster);
 
         if(partnerCard != null) // has a partner
         {
@@ -71,10 +71,10 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
         else // doesn't have a partner
         {
             // Pick uncommons; an uncommon with a partner brings its partner along.
-            IMTGCard uncommonA = builder.getRandomCardsFromListMTG(builder.getUncommonCarListMTG(), 1).get(0);
+            MTGCard uncommonA = getRandomCardsFromList(builder, builder.getUncommonCarListMTG(), 1).get(0);
             boosterCards.add(uncommonA);
 
-            IMTGCard partnerOfUncommon;
+            MTGCard partnerOfUncommon;
             // The partner of uncommon A fills the second uncommon slot, so only one more
             // non-partner uncommon is drawn to reach three.
             if(mHasPartnerReq.meetsRequirement(uncommonA))
@@ -88,7 +88,7 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
             else
             {
 
-                IMTGCard uncommonB = builder.getRandomCardsFromListMTG(builder.getUncommonCarListMTG(), 1).get(0);
+                MTGCard uncommonB = getRandomCardsFromList(builder, builder.getUncommonCarListMTG(), 1).get(0);
                 boosterCards.add(uncommonB);
 
                 // If B has a partner, that partner becomes the third uncommon.
@@ -125,11 +125,21 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
     }
 
     /**
+     * cardAmount random cards of the list, drawn through the builder as the other strategies draw.
+     */
+    private List<MTGCard> getRandomCardsFromList(MTGBoosterPackBuilder builder, List<MTGCard> fromCards, int cardAmount)
+    {
+        List<MTGCard> cardsOut = new ArrayList<MTGCard>();
+        builder.addRandomCardFromListMTG(fromCards, cardAmount, cardsOut);
+        return cardsOut;
+    }
+
+    /**
      * Text lines are scanned in order, and the first line matching either pattern wins. The
      * partner is looked up by exact name, and the first card found is returned. Returns null when
      * there is no clause, no name matches, or the card is neither mythic, rare nor uncommon.
      */
-    private IMTGCard getPartnerCard(MTGBoosterPackBuilder builder, IMTGCard cardInNeedOfPartner)
+    private MTGCard getPartnerCard(MTGBoosterPackBuilder builder, MTGCard cardInNeedOfPartner)
     {
         Matcher partnerMatcher = null;
         boolean hasPartner = false;
@@ -163,8 +173,8 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
             // The partner is looked up in the list of the same rarity
             if(cardInNeedOfPartner.isMythicRare())
             {
-                List<IMTGCard> cards = builder.getMythicCardListMTG();
-                for(IMTGCard card : cards)
+                List<MTGCard> cards = builder.getMythicCardListMTG();
+                for(MTGCard card : cards)
                 {
                     if(card.getCardName().equals(partnerName))
                     {
@@ -174,8 +184,8 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
             }
             else if(cardInNeedOfPartner.isRare())
             {
-                List<IMTGCard> cards = builder.getRareCardListMTG();
-                for(IMTGCard card : cards)
+                List<MTGCard> cards = builder.getRareCardListMTG();
+                for(MTGCard card : cards)
                 {
                     if(card.getCardName().equals(partnerName))
                     {
@@ -185,8 +195,8 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
             }
             else if(cardInNeedOfPartner.isUnCommon())
             {
-                List<IMTGCard> cards = builder.getUncommonCarListMTG();
-                for(IMTGCard card : cards)
+                List<MTGCard> cards = builder.getUncommonCarListMTG();
+                for(MTGCard card : cards)
                 {
                     if(card.getCardName().equals(partnerName))
                     {

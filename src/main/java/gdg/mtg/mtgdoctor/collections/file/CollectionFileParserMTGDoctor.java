@@ -141,7 +141,8 @@ public class CollectionFileParserMTGDoctor implements CollectionFileParser{
                 for (MTGCollectionCardEntry cardEntry : setEntry.getCardsInSetEntry()) {
                     JSONObject tempCardEntry = new JSONObject();
                     tempCardEntry.put("cardId", cardEntry.getMultiverseID());
-                    tempCardEntry.put("setName", cardEntry.getCardSet());
+                    tempCardEntry.put("cardName", cardEntry.getCardName());
+                    tempCardEntry.put("cardSet", cardEntry.getCardSet());
                     tempCardEntry.put("cardQty", cardEntry.getCardQty());
                     tempCardEntry.put("cardFoilQty", cardEntry.getCardFoilQty());
                     tempCardEntry.put("cardRarity", cardEntry.getCardRarity());

@@ -7,6 +7,7 @@ import gdg.mtg.mtgdoctor.decks.tasks.listeners.FetchCardInformationListener;
 import java.lang.ref.WeakReference;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.fragments.CardImageFragment;
 
@@ -60,7 +61,7 @@ public class TaskFetchCardImageInformation extends AsyncTask<IMTGCard, Void, IMT
             }
             else
             {
-                imageFrag.fetchImage(mCard);
+                imageFrag.fetchImage((MTGCard) mCard);
 
                 // A cancel during the fetch leaves the result null.
                 if(!isCancelled())

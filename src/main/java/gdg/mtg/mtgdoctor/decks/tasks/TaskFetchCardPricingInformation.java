@@ -7,6 +7,7 @@ import gdg.mtg.mtgdoctor.decks.tasks.listeners.FetchCardInformationListener;
 import java.lang.ref.WeakReference;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.fragments.PricingInfoFragment;
 
@@ -61,7 +62,7 @@ public class TaskFetchCardPricingInformation extends AsyncTask<IMTGCard, Void, I
             }
             else
             {
-                priceFrag.fetchCardPrice(mCard);
+                priceFrag.fetchCardPrice((MTGCard) mCard);
 
                 // A result is returned only if no cancel arrived while the price was fetched.
                 if(!isCancelled())

@@ -8,7 +8,7 @@ import gdg.mtg.mtgdoctor.decks.tasks.listeners.IRemoveCardsListener;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 
@@ -42,12 +42,12 @@ public class TaskRemoveAllCards extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... voids)
     {
-        List<IMTGCard> cards = mDeck.getDeckAsCardPile();
+        List<MTGCard> cards = mDeck.getDeckAsCardPile();
 
         // Database work runs here off the main thread. Each card is removed from the in-memory
         // deck and from the database.
         MTGDatabaseHelper db = new MTGDatabaseHelper(mContext);
-        for(IMTGCard card : cards)
+        for(MTGCard card : cards)
         {
             mDeck.removeCardFromDeck(card);
             db.deleteCardFromDeck(mDeck, card);

@@ -8,7 +8,7 @@ import gdg.mtg.mtgdoctor.decks.tasks.listeners.IRemoveCardsListener;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 
@@ -42,10 +42,10 @@ public class TaskRemoveAllCardsNoLands extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... voids)
     {
-        List<IMTGCard> cards = mDeck.getDeckAsCardPile();
+        List<MTGCard> cards = mDeck.getDeckAsCardPile();
 
         MTGDatabaseHelper db = new MTGDatabaseHelper(mContext);
-        for(IMTGCard card : cards)
+        for(MTGCard card : cards)
         {
             // Lands are skipped, so they stay both in the deck and in the database.
             if(!card.isCardLand())

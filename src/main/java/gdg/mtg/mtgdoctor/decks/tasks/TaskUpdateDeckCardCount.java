@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.boards.helper.MtgDeckHelper;
@@ -64,7 +65,7 @@ public class TaskUpdateDeckCardCount extends AsyncTask<Void, Void, Integer> {
         try {
             MTGDatabaseHelper db = new MTGDatabaseHelper(mContext);
             // Update entry in DB.
-            db.upsertCardInDeck(mDeck, card, mGroup == 10);
+            db.upsertCardInDeck(mDeck, (MTGCard) card, mGroup == 10);
 
             db.close();
 

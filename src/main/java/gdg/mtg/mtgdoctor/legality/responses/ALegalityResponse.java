@@ -5,6 +5,7 @@ import android.app.Activity;
 import gdg.mtg.mtgdoctor.DeckEditCardCopiesActivity_v3;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeckManager;
 
 public abstract class ALegalityResponse implements LegalityResponse
@@ -18,7 +19,7 @@ public abstract class ALegalityResponse implements LegalityResponse
 	 */
 	public void handleTouch(Activity coller)
 	{
-		MTGDeckManager.getInstance().setActiveCard(m_card);
+		MTGDeckManager.getInstance().setActiveCard((MTGCard) m_card);
 		MTGDeckManager.getInstance().setActiveTracker(m_card.getOwner());
 
 		if(!m_isInDeck) {

@@ -3,6 +3,7 @@ package mtg.pwc.utils.comparators.cards;
 import java.util.Comparator;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 
 /**
  * Lets any strategy be used wherever a Comparator of cards is expected.
@@ -11,6 +12,6 @@ public abstract class ACardComparisonStrategy implements ICardComparisonStrategy
 
     @Override
     public int compare(IMTGCard lhs, IMTGCard rhs) {
-        return compareCards(lhs, rhs);
+        return compareCards((MTGCard) lhs, (MTGCard) rhs);
     }
 }

@@ -2,6 +2,7 @@ package mtg.pwc.utils.comparators.trackers;
 
 import java.util.Comparator;
 
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.comparators.cards.ManagerCardComparison;
 
@@ -14,6 +15,6 @@ public class GenericTrackerComparator implements Comparator<IMTGBoardCardTracker
     public int compare(IMTGBoardCardTracker lhs, IMTGBoardCardTracker rhs) {
         // Trackers are ordered only by their primary cards, through the shared manager comparison
         // instance.
-        return ManagerCardComparison.getInstance().compareCards(lhs.getPrimaryCard(), rhs.getPrimaryCard());
+        return ManagerCardComparison.getInstance().compareCards((MTGCard) lhs.getPrimaryCard(), (MTGCard) rhs.getPrimaryCard());
     }
 }

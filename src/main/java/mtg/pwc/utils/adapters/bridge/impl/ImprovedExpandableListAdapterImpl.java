@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGCardGroupsInfoManager;
 import mtg.pwc.utils.MTGCardInformationManager;
 import mtg.pwc.utils.MTGDeck;
@@ -140,7 +141,7 @@ import mtg.pwc.utils.boards.group.IBoardGrouping;
 		}
 
 		@Override
-		public int getTotalCard(Map<IMTGCard, Integer> deckStack) {
+		public int getTotalCard(Map<MTGCard, Integer> deckStack) {
 			return 0;
 		}
 
@@ -295,13 +296,13 @@ import mtg.pwc.utils.boards.group.IBoardGrouping;
 		}
 
 		@Override
-		public Map<IMTGCard, Integer> getGroupCards(int groupPosition) {
+		public Map<MTGCard, Integer> getGroupCards(int groupPosition) {
 			return null;
 		}
 
 
 		@Override
-		public void removeCardFromGroup(int groupPosition, IMTGCard card) {
+		public void removeCardFromGroup(int groupPosition, MTGCard card) {
 		}
 
 		@Override
@@ -310,7 +311,7 @@ import mtg.pwc.utils.boards.group.IBoardGrouping;
 		}
 
 		@Override
-		public void updateCardAmount(int parentPosition, IMTGCard childCard, int newAmount) {
+		public void updateCardAmount(int parentPosition, MTGCard childCard, int newAmount) {
 		}
 
 		/**

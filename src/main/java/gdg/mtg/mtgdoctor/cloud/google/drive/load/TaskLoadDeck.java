@@ -75,7 +75,7 @@ public class TaskLoadDeck extends AsyncTask<DriveFile, Void, Boolean> {
         DriveApi.DriveContentsResult driveContentsResult = file.open(mClient, DriveFile.MODE_READ_ONLY, null)
                 .await();
         
-        Status tempStatus = driveContentsResult.getStatus();
+        com.google.android.gms.common.api.Status tempStatus = driveContentsResult.getStatus();
         if (!tempStatus.isSuccess()) {
             return bSuccessStatus;
         }

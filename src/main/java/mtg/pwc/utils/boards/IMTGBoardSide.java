@@ -1,0 +1,7 @@
+package mtg.pwc.utils.boards;
+
+/**
+ * Marks a side board.
+ */
+public interface IMTGBoardSide extends IMTGBoard {
+}

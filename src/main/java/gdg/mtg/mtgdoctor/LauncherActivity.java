@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
+import gdg.mtg.mtgdoctor.settings.SettingsActivity;
 
 /**
  * The launcher: a button for each of the app's main screens.
  */
 public class LauncherActivity extends Activity implements View.OnClickListener
 {
-	private static final int[] BUTTONS = { R.id.launcher_decks, R.id.launcher_battle_helper };
+	private static final int[] BUTTONS = { R.id.launcher_decks, R.id.launcher_battle_helper, R.id.launcher_settings };
 
-	private static final Class<?>[] TARGETS = { DecksActivity.class, BattleHelperNexusActivity.class };
+	private static final Class<?>[] TARGETS = { DecksActivity.class, BattleHelperNexusActivity.class, SettingsActivity.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

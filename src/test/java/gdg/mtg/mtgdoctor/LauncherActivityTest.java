@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
+import gdg.mtg.mtgdoctor.settings.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -21,6 +22,7 @@ public class LauncherActivityTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 
         assertOpens(launcher, R.id.launcher_decks, DecksActivity.class);
+        assertOpens(launcher, R.id.launcher_settings, SettingsActivity.class);
         assertOpens(launcher, R.id.launcher_battle_helper, BattleHelperNexusActivity.class);
     }
 

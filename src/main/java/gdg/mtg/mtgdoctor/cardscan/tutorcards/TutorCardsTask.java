@@ -37,6 +37,9 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String> {
     private static final int MAX_RETIRES = 5;
     private static final int REDUCE_WIDTH_TO_SEND = 320;
     private static final int REDUCE_HEIGHT_TO_SEND = 320;
+
+    /** Where the card search service answers; a setting, so that a test can point it at this machine. */
+    public static String sServiceUrl = "https://api.tutor.cards/v1/";
     
     /**
      * Weak so a running task does not keep the listener alive; once it is collected, every
@@ -171,7 +174,7 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String> {
     private boolean getServiceStatus() {
         DefaultHttpClient httpclient = new DefaultHttpClient();
         
-        HttpGet get = new HttpGet("https://api.tutor.cards/v1/status");
+        HttpGet get = new HttpGet(sServiceUrl + "status");
         boolean bReturnValue = false;
         InputStreamReader tempStream = null;
         try {
@@ -219,7 +222,7 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String> {
     private TutorData getResult(String id) {
         DefaultHttpClient httpclient = new DefaultHttpClient();
             
-        HttpGet get = new HttpGet("https://api.tutor.cards/v1/result/" + id);
+        HttpGet get = new HttpGet(sServiceUrl + "result/" + id);
         TutorData resultsQuery = null;
         InputStreamReader tempStream = null;
         try {
@@ -263,7 +266,7 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String> {
     private TutorData postSearchRequest(Bitmap sendBitmap) {
         DefaultHttpClient httpclient = new DefaultHttpClient();
         
-        HttpPost httppost = new HttpPost("https://api.tutor.cards/v1/search");
+        HttpPost httppost = new HttpPost(sServiceUrl + "search");
         
         // Scale the shorter side down to 320 pixels, keeping the aspect ratio
         int oldHeight = sendBitmap.getHeight();

@@ -1,0 +1,46 @@
+package gdg.mtg.mtgdoctor.banned;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import gdg.mtg.mtgdoctor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannedRestrictedCardsActivityTest {
+
+    private static String groupTitle(ExpandableListView list, int group) {
+        TextView title = list.getExpandableListAdapter().getGroupView(group, false, null, list)
+                .findViewById(R.id.group_type);
+        return title.getText().toString();
+    }
+
+    @Test
+    public void pickingAFormatListsItsBannedAndRestrictedCards() {
+        BannedRestrictedCardsActivity activity =
+                Robolectric.buildActivity(BannedRestrictedCardsActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.banned_list_results);
+        assertEquals("Banned Cards", groupTitle(list, 0));
+
+        Spinner formats = activity.findViewById(R.id.format_spinner);
+        assertEquals("Vintage", formats.getItemAtPosition(2));
+        formats.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ExpandableListAdapter cards = list.getExpandableListAdapter();
+        assertEquals("Banned Cards (3)", groupTitle(list, 0));
+        assertEquals("Chaos Orb", cards.getChild(0, 0));
+        assertEquals("Restricted Cards (6)", groupTitle(list, 1));
+        assertEquals("Black Lotus", cards.getChild(1, 1));
+    }
+}

@@ -8,22 +8,19 @@
  *   stream like Android does).
  * - partner.tcgplayer.com (port 80): the price XML, its prices computed from the card's rarity and cost;
  *   a card it doesn't list gets the answer without a product.
- * - api.tutor.cards (HTTPS, port 443, a self-signed certificate made with the JDK's keytool; trustStore()
- *   names the file a client has to trust): the scan service. It matches the posted photo against the card
- *   images this stand-in serves and answers no result when none is close.
+ * A test can take the price or the image service down; it then answers with an error.
+ * - the card scan service (TutorCardsTask.sServiceUrl set to http://127.0.0.1/v1/): it matches the posted
+ *   photo against the card images this stand-in serves and answers no result when none is close.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -47,8 +43,6 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class CardServicesServer {
 
@@ -60,14 +54,12 @@ public class CardServicesServer {
 	public static final int IMAGE_WIDTH = 224, IMAGE_HEIGHT = 312;
 	private static final int GRID = 4;
 	private static final String PREFIX = "ctl00_ctl00_ctl00_MainContent_SubContent_SubContent_";
-	private static final String PASSWORD = "standin";
 
 	private final Map<String, Card> cards = new LinkedHashMap<String, Card>();
 	private final Map<String, Integer> scans = new HashMap<String, Integer>();
 	private final HttpServer http;
-	private HttpsServer https;
-	private File keyStore;
 	private int requests;
+	private volatile boolean priceServiceDown, imageServiceDown;
 
 	/** Serves the cards of the SQL file on port 80 of this machine, waiting while another stand-in holds it. */
 	public CardServicesServer(File sqlFile) throws Exception {
@@ -77,42 +69,29 @@ public class CardServicesServer {
 		http.createContext("/Pages/Search/Default.aspx", e -> send(e, "text/html; charset=utf-8", search(e)));
 		http.createContext("/Handlers/Image.ashx", e -> {
 			Card card = cards.get(param(e, "multiverseid"));
-			if (card == null) send(e, "text/html", null);
+			if (imageServiceDown) send(e, "text/plain", "Service Unavailable", 503);
+			else if (card == null) send(e, "text/html", null);
 			else send(e, "application/octet-stream", png(cardImage(card.id)));
 		});
-		http.createContext("/x3/phl.asmx/p", e -> send(e, "text/xml; charset=utf-8", price(form(e))));
+		http.createContext("/x3/phl.asmx/p", e -> {
+			if (priceServiceDown) send(e, "text/plain", "Service Unavailable", 503);
+			else send(e, "text/xml; charset=utf-8", price(form(e)));
+		});
+		http.createContext("/v1/status", e -> send(e, "application/json", "{\"isReady\":true}"));
+		http.createContext("/v1/search", e -> send(e, "application/json", scan(form(e).get("img"))));
+		http.createContext("/v1/result/", e -> send(e, "application/json",
+				scanResult(e.getRequestURI().getPath().substring("/v1/result/".length()))));
 		http.start();
 	}
 
-	/** Also serves the scan service over HTTPS on port 443. */
-	public void startScanService() throws Exception {
-		keyStore = File.createTempFile("standin", ".jks");
-		keyStore.delete();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
-				"-keysize", "2048", "-alias", "standin", "-dname", "CN=api.tutor.cards", "-ext", "SAN=dns:api.tutor.cards",
-				"-validity", "2", "-keystore", keyStore.getPath(), "-storetype", "JKS", "-storepass", PASSWORD,
-				"-keypass", PASSWORD).inheritIO().start();
-		if (p.waitFor() != 0) throw new IOException("keytool failed");
-		KeyStore ks = KeyStore.getInstance("JKS");
-		try (InputStream in = new FileInputStream(keyStore)) {
-			ks.load(in, PASSWORD.toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, PASSWORD.toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-		https = (HttpsServer) bind(443, true);
-		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		https.createContext("/v1/status", e -> send(e, "application/json", "{\"isReady\":true}"));
-		https.createContext("/v1/search", e -> send(e, "application/json", scan(form(e).get("img"))));
-		https.createContext("/v1/result/", e -> send(e, "application/json",
-				scanResult(e.getRequestURI().getPath().substring("/v1/result/".length()))));
-		https.start();
+	/** While down, the price service answers every request with an error. */
+	public void setPriceServiceDown(boolean down) {
+		priceServiceDown = down;
 	}
 
-	/** The key store (password "standin") that holds the scan service's certificate. */
-	public File trustStore() {
-		return keyStore;
+	/** While down, the image service answers every request with an error. */
+	public void setImageServiceDown(boolean down) {
+		imageServiceDown = down;
 	}
 
 	/** How many requests the stand-in has answered. */
@@ -122,10 +101,6 @@ public class CardServicesServer {
 
 	public void stop() {
 		http.stop(0);
-		if (https != null) {
-			https.stop(0);
-			keyStore.delete();
-		}
 	}
 
 	/** The picture the image service serves for a card: a grid of colour blocks chosen by its id. */
@@ -142,17 +117,12 @@ public class CardServicesServer {
 		return image;
 	}
 
-	static HttpServer bind(int port) throws IOException, InterruptedException {
-		return bind(port, false);
-	}
-
-	private static HttpServer bind(int port, boolean secure) throws IOException, InterruptedException {
+	private static HttpServer bind(int port) throws IOException, InterruptedException {
 		for (int tries = 0; ; tries++) {
 			try {
-				InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
-				return secure ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+				return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			} catch (BindException e) {
-				if (tries >= 60) throw e;
+				if (tries >= 240) throw e;
 				Thread.sleep(500);
 			}
 		}
@@ -340,7 +310,7 @@ public class CardServicesServer {
 
 	// ---- price service ----
 
-	/** Prices from the card's rarity and converted cost; no product when no card of that name (and set) is listed. */
+	/** Prices from the card's rarity and converted cost; no product when no card of that name (and set) is sold. */
 	private String price(Map<String, String> form) {
 		String name = form.get("p"), set = form.get("s");
 		Card card = null;
@@ -505,12 +475,16 @@ public class CardServicesServer {
 	}
 
 	private void send(HttpExchange e, String contentType, Object body) throws IOException {
+		send(e, contentType, body, body == null ? 404 : 200);
+	}
+
+	private void send(HttpExchange e, String contentType, Object body, int status) throws IOException {
 		synchronized (this) {
 			requests++;
 		}
 		byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
 		e.getResponseHeaders().set("Content-Type", contentType);
-		e.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		e.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = e.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
+import gdg.mtg.mtgdoctor.booster.BoosterExtraActivity;
 import gdg.mtg.mtgdoctor.settings.SettingsActivity;
 
 /**
@@ -12,9 +13,9 @@ import gdg.mtg.mtgdoctor.settings.SettingsActivity;
  */
 public class LauncherActivity extends Activity implements View.OnClickListener
 {
-	private static final int[] BUTTONS = { R.id.launcher_decks, R.id.launcher_battle_helper, R.id.launcher_settings };
+	private static final int[] BUTTONS = { R.id.launcher_decks, R.id.launcher_quick_search, R.id.launcher_battle_helper, R.id.launcher_extras, R.id.launcher_settings };
 
-	private static final Class<?>[] TARGETS = { DecksActivity.class, BattleHelperNexusActivity.class, SettingsActivity.class };
+	private static final Class<?>[] TARGETS = { DecksActivity.class, CardQuickSearch.class, BattleHelperNexusActivity.class, BoosterExtraActivity.class, SettingsActivity.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
+import gdg.mtg.mtgdoctor.booster.BoosterExtraActivity;
 import gdg.mtg.mtgdoctor.settings.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,8 @@ public class LauncherActivityTest {
 
         assertOpens(launcher, R.id.launcher_decks, DecksActivity.class);
         assertOpens(launcher, R.id.launcher_settings, SettingsActivity.class);
+        assertOpens(launcher, R.id.launcher_quick_search, CardQuickSearch.class);
+        assertOpens(launcher, R.id.launcher_extras, BoosterExtraActivity.class);
         assertOpens(launcher, R.id.launcher_battle_helper, BattleHelperNexusActivity.class);
     }
 

@@ -1,0 +1,92 @@
+package gdg.mtg.mtgdoctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import gdg.mtg.mtgdoctor.search.CardServices;
+import mtg.pwc.utils.MTGCard;
+import mtg.pwc.utils.database.MTGDatabaseHelper;
+import standin.CardServicesServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardQuickSearchTest {
+
+    private static CardServicesServer server;
+
+    @BeforeClass
+    public static void startServices() throws Exception {
+        server = CardServices.start();
+    }
+
+    @AfterClass
+    public static void stopServices() {
+        CardServices.stop(server);
+    }
+
+    @Before
+    public void noCardLeft() {
+        CardQuickSearch.foundCard = null;
+        CardQuickSearch.cardName = null;
+    }
+
+    private CardQuickSearch search(String name) {
+        CardQuickSearch screen = Robolectric.buildActivity(CardQuickSearch.class).setup().get();
+        ((EditText) screen.findViewById(R.id.quick_search_card_edit)).setText(name);
+        screen.findViewById(R.id.quick_search_card_button).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aCardFromTheServiceIsStoredAndShownWithImageAndPrices() throws Exception {
+        final CardQuickSearch screen = search("Baneslayer Angel");
+        CardServices.waitFor(() -> screen.findViewById(R.id.quick_card_image).getVisibility() == View.VISIBLE);
+
+        assertEquals("$4.63", ((TextView) screen.findViewById(R.id.qsearch_priceLow)).getText().toString());
+        assertEquals("$9.25", ((TextView) screen.findViewById(R.id.qsearch_priceMid)).getText().toString());
+        assertEquals("$18.5", ((TextView) screen.findViewById(R.id.qsearch_priceHigh)).getText().toString());
+        assertEquals(224, screen.findViewById(R.id.quick_card_image).getBackground().getIntrinsicWidth());
+        MTGCard stored = new MTGDatabaseHelper(RuntimeEnvironment.getApplication()).loadCard("Baneslayer Angel");
+        assertEquals("191902", stored.getMultiverseID());
+        assertEquals(5f, stored.getConvertedManaCost(), 0f);
+
+        // the next search finds it in the database: only the price is asked for
+        int requests = server.requests();
+        final CardQuickSearch again = search("Baneslayer Angel");
+        CardServices.waitFor(() -> again.findViewById(R.id.quick_card_image).getVisibility() == View.VISIBLE);
+        assertEquals(requests + 1, server.requests());
+    }
+
+    @Test
+    public void aCardUnknownToTheDatabaseAndTheServiceIsReported() throws Exception {
+        search("Totally Unknown Card");
+        CardServices.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("\"Totally Unknown Card\" could not be found.", ShadowToast.getTextOfLatestToast());
+        assertNull(new MTGDatabaseHelper(RuntimeEnvironment.getApplication()).loadCard("Totally Unknown Card"));
+    }
+
+    @Test
+    public void anEmptyNameAsksForOne() {
+        int requests = server.requests();
+        search("");
+        assertEquals("Enter Card Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, server.requests());
+    }
+}

@@ -1,0 +1,174 @@
+package gdg.mtg.mtgdoctor.collections.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import gdg.mtg.mtgdoctor.DecksActivity;
+import gdg.mtg.mtgdoctor.DetailedDeckViewActivity;
+import gdg.mtg.mtgdoctor.R;
+import gdg.mtg.mtgdoctor.booster.BoosterExtraActivityTest;
+import gdg.mtg.mtgdoctor.collections.CollectionPreferenceManager;
+import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
+import gdg.mtg.mtgdoctor.collections.MTGCollectionSetEntry;
+import gdg.mtg.mtgdoctor.search.CardServices;
+import java.util.ArrayList;
+import java.util.List;
+
+import mtg.pwc.utils.MTGCard;
+import mtg.pwc.utils.MTGDeck;
+import mtg.pwc.utils.database.MTGDatabaseHelper;
+import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
+import mtg.pwc.utils.filedialog.FileDialogActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainCollectionViewActivityTest {
+
+    private static MainCollectionViewActivity openCollection() throws Exception {
+        MainCollectionViewActivity main = Robolectric.buildActivity(MainCollectionViewActivity.class,
+                BoosterExtraActivityTest.open(R.id.extra_collection_button)).setup().get();
+        final ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
+        CardServices.waitFor(() -> sets.getAdapter() != null);
+        return main;
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            String itemName = item instanceof MTGCollectionSetEntry ? ((MTGCollectionSetEntry) item).getSetName()
+                    : ((MTGCollectionCardEntry) item).getCardName();
+            if (itemName.equals(name)) return i;
+        }
+        throw new AssertionError(name);
+    }
+
+    private static int storedQty(String multiverseId) {
+        MTGCollectionCardEntry entry = new MTGDatabaseHelper(RuntimeEnvironment.getApplication()).getCollectionCardEntry(multiverseId);
+        return entry == null ? 0 : entry.getCardQty();
+    }
+
+    /** Answers the file dialog the collection screen opened with the given path. */
+    private static void answerFileDialog(MainCollectionViewActivity main, String path) {
+        ShadowActivity.IntentForResult dialog = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FileDialogActivity.class.getName(), dialog.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra(FileDialogActivity.RETURN_ID, path));
+    }
+
+    @Test
+    public void setCompletionAndACardCountEnteredAreStored() throws Exception {
+        MainCollectionViewActivity main = openCollection();
+        ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
+        assertEquals(2, sets.getCount());
+        MTGCollectionSetEntry m10 = (MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Magic 2010"));
+        assertEquals(22, m10.getTotalQty());
+        assertEquals(0, m10.getCurrentQty());
+
+        shadowOf(sets).performItemClick(position(sets, "Magic 2010"));
+        ActivityController<SetCollectionViewActivity> setController = Robolectric.buildActivity(SetCollectionViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        SetCollectionViewActivity setView = setController.get();
+        final ListView cards = (ListView) setView.findViewById(R.id.col_list_sets);
+        CardServices.waitFor(() -> cards.getAdapter() != null);
+        assertEquals(22, cards.getCount());
+
+        shadowOf(cards).performItemClick(position(cards, "Lightning Bolt"));
+        CollectionCardEntryActivity entry = Robolectric.buildActivity(CollectionCardEntryActivity.class,
+                shadowOf(setView).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) entry.findViewById(R.id.col_et_card_qty)).setText("3");
+        entry.findViewById(R.id.col_btn_set_info).performClick();
+        assertEquals(3, storedQty("191089"));
+
+        setController.pause().resume();
+        main.onResume();
+        assertEquals("1/43", ((TextView) main.findViewById(R.id.tv_collection_cards_count)).getText().toString());
+    }
+
+    @Test
+    public void filesAreImportedExportedAndTheCollectionReset() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File deckBox = new File(dir, "mine.dbx");
+        Files.write(deckBox.toPath(), ("Count,Tradelist Count,Name,Foil,Textless,Promo,Signed,Edition,Condition,Language,Card Number\n"
+                + "2,0,Lightning Bolt,,,,,Magic 2010 Core Set,Near Mint,English,146\n"
+                + "1,0,Snapcaster Mage,,,,,Innistrad,Near Mint,English,78\n").getBytes());
+        MainCollectionViewActivity main = openCollection();
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_from_file_add));
+        answerFileDialog(main, deckBox.getPath());
+        CardServices.waitFor(() -> storedQty("227676") == 1);
+        assertEquals(2, storedQty("191089"));
+
+        File backup = new File(dir, "backup.dcol"), sheet = new File(dir, "backup.xls");
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_backup));
+        answerFileDialog(main, backup.getPath());
+        CardServices.waitFor(() -> backup.length() > 0);
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_backup));
+        answerFileDialog(main, sheet.getPath());
+        CardServices.waitFor(() -> sheet.exists() && new String(Files.readAllBytes(sheet.toPath())).contains("</ss:Workbook>"));
+        String xml = new String(Files.readAllBytes(sheet.toPath()));
+        assertTrue(xml.contains("Lightning Bolt") && xml.contains("ss:Name=\"Innistrad\""));
+
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_reset));
+        ShadowActivity.IntentForResult confirm = shadowOf(main).getNextStartedActivityForResult();
+        ResetCollectionConfirmActivity reset = Robolectric.buildActivity(ResetCollectionConfirmActivity.class, confirm.intent).setup().get();
+        reset.findViewById(R.id.coll_confirm_reset_button).performClick();
+        shadowOf(main).receiveResult(confirm.intent, shadowOf(reset).getResultCode(), null);
+        CardServices.waitFor(() -> storedQty("191089") == 0 && storedQty("227676") == 0);
+
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_from_file_replace));
+        answerFileDialog(main, backup.getPath());
+        CardServices.waitFor(() -> storedQty("191089") == 2);
+        assertEquals(1, storedQty("227676"));
+
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_update_playset));
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        UpdatePlaysetActivity playset = Robolectric.buildActivity(UpdatePlaysetActivity.class, ask.intent).setup().get();
+        ((EditText) playset.findViewById(R.id.edit_playset_count)).setText("3");
+        playset.findViewById(R.id.btn_update_playset).performClick();
+        shadowOf(main).receiveResult(ask.intent, shadowOf(playset).getResultCode(), shadowOf(playset).getResultIntent());
+        assertEquals(3, CollectionPreferenceManager.getInstance().getPlaysetCount(main));
+    }
+
+    @Test
+    public void theDeckViewAddsTheDecksCardsToTheCollection() throws Exception {
+        openCollection();
+        MTGLocalDatabaseHelper cards = new MTGLocalDatabaseHelper(RuntimeEnvironment.getApplication());
+        cards.tryDBOpen();
+        List<MTGCard> bolt = new ArrayList<MTGCard>();
+        cards.getCardsByMultiverseID(new String[] { "191089" }, bolt);
+        MTGDeck deck = new MTGDeck("Burn", "");
+        deck.setDeckCardAmount(bolt.get(0), 4);
+        MTGDatabaseHelper db = new MTGDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertDeck(deck);
+        db.updateDeck(deck);
+
+        DecksActivity decks = Robolectric.buildActivity(DecksActivity.class).get();
+        DetailedDeckViewActivity.openSpecificDeck("Burn", "", decks);
+        DetailedDeckViewActivity view = Robolectric.buildActivity(DetailedDeckViewActivity.class,
+                shadowOf(decks).getNextStartedActivity()).setup().get();
+        final ExpandableListView deckList = (ExpandableListView) view.findViewById(R.id.detailed_deck_card_list);
+        CardServices.waitFor(() -> deckList.getExpandableListAdapter() != null);
+        view.onContextItemSelected(new RoboMenuItem(R.id.menu_deck_collection_update));
+        CardServices.waitFor(() -> storedQty("191089") == 4);
+
+        ListView sets = (ListView) openCollection().findViewById(R.id.col_list_sets);
+        assertEquals(1, ((MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Magic 2010"))).getCurrentQty());
+    }
+}

@@ -1,0 +1,40 @@
+package gdg.mtg.mtgdoctor.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.CardServicesServer;
+
+/**
+ * Starts the card services stand-in for a test class, and waits for the app's background work.
+ */
+public final class CardServices {
+
+    private CardServices() {
+    }
+
+    /** The stand-in on this machine; the online card parse reads the page with the platform's XML parser. */
+    public static CardServicesServer start() throws Exception {
+        System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
+        return new CardServicesServer(new File("src/main/data/mtg_doctor_db.sql"));
+    }
+
+    public static void stop(CardServicesServer server) {
+        System.clearProperty("javax.xml.parsers.DocumentBuilderFactory");
+        if (server != null) server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most a minute: the first card database open is slow). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,5 +1,5 @@
 -- Card database shipped as assets/data/mtg_doctor_db.jpg (a zip of the SQLite file built from this script
--- by build_card_db.sh). Read by mtg.pwc.utils.database.MTGLocalDatabaseHelper.
+-- by build_db.sh). Read by mtg.pwc.utils.database.MTGLocalDatabaseHelper.
 -- Text columns use the helper's encoding: " is stored as _ and ' as @ (sanetizeString/unSanetizeString).
 -- Mana: space-separated tokens (digits, W U B R G). Type lines: "Type - Subtypes". Basic lands have rarity L.
 -- frontMulId/backMulId: both sides of a double-faced card name the front and the back id; '' otherwise.

@@ -1,5 +1,5 @@
 -- Rules database shipped as assets/data/mtg_rules.jpg (a zip of the SQLite file built from this script by
--- build_rules_db.sh). Read by gdg.mtg.mtgdoctor.mtgrules.database.MTGRulesDBHelper.
+-- build_db.sh). Read by gdg.mtg.mtgdoctor.mtgrules.database.MTGRulesDBHelper.
 -- A small excerpt of the game's comprehensive rules, numbered as they are, written in this project's words.
 -- Text columns use the helper's encoding: " is stored as _ and ' as @ (subtopic texts are read as stored).
 -- Rows are listed in reading order (the helper's queries keep row order). user_version stays 0 (the helper's is 10).

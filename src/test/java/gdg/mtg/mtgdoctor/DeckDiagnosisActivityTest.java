@@ -161,7 +161,8 @@ public class DeckDiagnosisActivityTest {
         ((EditText) sim.findViewById(R.id.game_simulator_game_amount_edit)).setText("20");
         ((EditText) sim.findViewById(R.id.game_simulator_turn_amount_edit)).setText("3");
         sim.findViewById(R.id.game_simulator_simulate_btn).performClick();
-        waitFor(() -> ((LinearLayout) sim.findViewById(R.id.chart_show)).getChildCount() > 0);
+        // the button is enabled again once the results are shown
+        waitFor(() -> sim.findViewById(R.id.game_simulator_simulate_btn).isEnabled());
         GraphicalView view = chart(sim, R.id.chart_show);
         int games = 0;
         SeriesSelection slice;

@@ -11,11 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import gdg.mtg.mtgdoctor.R;
@@ -38,6 +40,17 @@ public class CardSearchAdvancedTest {
     @AfterClass
     public static void stopServices() {
         CardServices.stop(server);
+    }
+
+    /**
+     * Copies the card database before the screen opens. Otherwise the screen's two first readers
+     * (its suggestions thread and the set list) copy it at once, and one can delete the other's copy.
+     */
+    @Before
+    public void copyCardDatabase() {
+        MTGLocalDatabaseHelper local = new MTGLocalDatabaseHelper(RuntimeEnvironment.getApplication());
+        local.tryDBOpen();
+        local.close();
     }
 
     @Test

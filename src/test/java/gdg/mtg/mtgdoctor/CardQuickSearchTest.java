@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import gdg.mtg.mtgdoctor.search.CardServices;
 import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
-import standin.CardServicesServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardQuickSearchTest {
 
-    private static CardServicesServer server;
-
-    @BeforeClass
-    public static void startServices() throws Exception {
-        server = CardServices.start();
-    }
-
-    @AfterClass
-    public static void stopServices() {
-        CardServices.stop(server);
-    }
+    @ClassRule
+    public static final CardServices services = new CardServices();
 
     @Before
     public void noCardLeft() {
@@ -67,10 +56,10 @@ public class CardQuickSearchTest {
         assertEquals(5f, stored.getConvertedManaCost(), 0f);
 
         // the next search finds it in the database: only the price is asked for
-        int requests = server.requests();
+        int requests = services.server.requests();
         final CardQuickSearch again = search("Baneslayer Angel");
         CardServices.waitFor(() -> again.findViewById(R.id.quick_card_image).getVisibility() == View.VISIBLE);
-        assertEquals(requests + 1, server.requests());
+        assertEquals(requests + 1, services.server.requests());
     }
 
     @Test
@@ -84,9 +73,9 @@ public class CardQuickSearchTest {
 
     @Test
     public void anEmptyNameAsksForOne() {
-        int requests = server.requests();
+        int requests = services.server.requests();
         search("");
         assertEquals("Enter Card Name", ShadowToast.getTextOfLatestToast());
-        assertEquals(requests, server.requests());
+        assertEquals(requests, services.server.requests());
     }
 }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +26,12 @@ import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 import mtg.pwc.utils.fragments.PricingInfoFragment;
-import standin.CardServicesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardSearchAddViewActivity_v2Test {
 
-    private static CardServicesServer server;
-
-    @BeforeClass
-    public static void startServices() throws Exception {
-        server = CardServices.start();
-    }
-
-    @AfterClass
-    public static void stopServices() {
-        CardServices.stop(server);
-    }
+    @ClassRule
+    public static final CardServices services = new CardServices();
 
     private static MTGCard card(String multiverseId) {
         MTGLocalDatabaseHelper local = new MTGLocalDatabaseHelper(RuntimeEnvironment.getApplication());
@@ -96,7 +85,7 @@ public class CardSearchAddViewActivity_v2Test {
 
     @Test
     public void aFailedPriceLookupShowsNoPrices() throws Exception {
-        server.setPriceServiceDown(true);
+        services.server.setPriceServiceDown(true);
         CardSearchAddViewActivity_v2 view;
         final PricingInfoFragment prices;
         try {
@@ -104,7 +93,7 @@ public class CardSearchAddViewActivity_v2Test {
             prices = (PricingInfoFragment) view.getSupportFragmentManager().findFragmentById(R.id.pricing_info);
             CardServices.waitFor(() -> prices.getPriceData() != null);
         } finally {
-            server.setPriceServiceDown(false);
+            services.server.setPriceServiceDown(false);
         }
 
         assertEquals(-1, prices.getPriceData().getAveragePrice(), 0);

@@ -10,9 +10,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +23,13 @@ import gdg.mtg.mtgdoctor.R;
 import mtg.pwc.utils.MTGCardSearchInfo;
 import mtg.pwc.utils.adapters.CardNameCursorAdapter;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
-import standin.CardServicesServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardSearchAdvancedTest {
 
-    private static CardServicesServer server;
-
-    @BeforeClass
-    public static void startServices() throws Exception {
-        server = CardServices.start();
-    }
-
-    @AfterClass
-    public static void stopServices() {
-        CardServices.stop(server);
-    }
+    @ClassRule
+    public static final CardServices services = new CardServices();
 
     /**
      * Copies the card database before the screen opens. Otherwise the screen's two first readers
@@ -97,16 +86,17 @@ public class CardSearchAdvancedTest {
         assertEquals("F:$27.75", ((TextView) card.findViewById(R.id.qsearch_priceFoilAvg)).getText().toString());
     }
 
+    /** A card no other test shows, so no image of it is left from an earlier test. */
     @Test
     public void withoutTheImageServiceTheCardShowsTheNotFoundPlaceholder() throws Exception {
-        server.setImageServiceDown(true);
+        services.server.setImageServiceDown(true);
         try {
-            final CardSearchAddViewActivity card = pick("Serra Angel");
+            final CardSearchAddViewActivity card = pick("Giant Growth");
             final Drawable notFound = CardImageManager.getInstance().getImageNotFoundDrawable(card);
             final View image = card.findViewById(R.id.deck_add_card_image);
             CardServices.waitFor(() -> image.getBackground() == notFound);
         } finally {
-            server.setImageServiceDown(false);
+            services.server.setImageServiceDown(false);
         }
     }
 }

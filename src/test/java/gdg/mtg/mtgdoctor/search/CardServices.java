@@ -7,14 +7,26 @@ import android.os.Looper;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+
 import standin.CardServicesServer;
 
 /**
- * Starts the card services stand-in for a test class, and waits for the app's background work.
+ * Starts the card services stand-in for a test class (as a rule, or through start and stop), and waits for the
+ * app's background work.
  */
-public final class CardServices {
+public final class CardServices extends ExternalResource {
 
-    private CardServices() {
+    public CardServicesServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        stop(server);
     }
 
     /** The stand-in on this machine; the online card parse reads the page with the platform's XML parser. */

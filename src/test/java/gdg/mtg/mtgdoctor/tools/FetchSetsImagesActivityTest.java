@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +19,12 @@ import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.booster.BoosterExtraActivityTest;
 import gdg.mtg.mtgdoctor.search.CardServices;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
-import standin.CardServicesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetchSetsImagesActivityTest {
 
-    private CardServicesServer server;
-
-    @Before
-    public void startServices() throws Exception {
-        server = CardServices.start();
-    }
-
-    @After
-    public void stopServices() {
-        CardServices.stop(server);
-    }
+    @Rule
+    public final CardServices services = new CardServices();
 
     @Test
     public void aSetsImagesAreStoredAndCleared() throws Exception {

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.booster.BoosterExtraActivityTest;
 import gdg.mtg.mtgdoctor.search.CardServices;
-import standin.CardServicesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraderActivityTest {
 
-    private CardServicesServer server;
-
-    @Before
-    public void startServices() throws Exception {
-        server = CardServices.start();
-    }
-
-    @After
-    public void stopServices() {
-        CardServices.stop(server);
-    }
+    @Rule
+    public final CardServices services = new CardServices();
 
     /** Picks the suggestion of the card in the set, enters the count and presses the add button. */
     public static void add(Activity screen, String name, String set, String count, int addButton) {

@@ -13,8 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,12 @@ import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.booster.BoosterExtraActivityTest;
 import gdg.mtg.mtgdoctor.search.CardServices;
 import gdg.mtg.mtgdoctor.trader.TraderActivityTest;
-import standin.CardServicesServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishlistActivityTest {
 
-    private CardServicesServer server;
-
-    @Before
-    public void startServices() throws Exception {
-        server = CardServices.start();
-    }
-
-    @After
-    public void stopServices() {
-        CardServices.stop(server);
-    }
+    @Rule
+    public final CardServices services = new CardServices();
 
     @Test
     public void theWishlistIsLoadedPricedMailedAndSaved() throws Exception {

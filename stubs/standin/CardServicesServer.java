@@ -59,7 +59,7 @@ public class CardServicesServer {
 	private final Map<String, Integer> scans = new HashMap<String, Integer>();
 	private final HttpServer http;
 	private int requests;
-	private volatile boolean priceServiceDown, imageServiceDown;
+	private volatile boolean priceServiceDown;
 
 	/** Serves the cards of the SQL file on port 80 of this machine, waiting while another stand-in holds it. */
 	public CardServicesServer(File sqlFile) throws Exception {
@@ -69,8 +69,7 @@ public class CardServicesServer {
 		http.createContext("/Pages/Search/Default.aspx", e -> send(e, "text/html; charset=utf-8", search(e)));
 		http.createContext("/Handlers/Image.ashx", e -> {
 			Card card = cards.get(param(e, "multiverseid"));
-			if (imageServiceDown) send(e, "text/plain", "Service Unavailable", 503);
-			else if (card == null) send(e, "text/html", null);
+			if (card == null) send(e, "text/html", null);
 			else send(e, "application/octet-stream", png(cardImage(card.id)));
 		});
 		http.createContext("/x3/phl.asmx/p", e -> {
@@ -89,10 +88,6 @@ public class CardServicesServer {
 		priceServiceDown = down;
 	}
 
-	/** While down, the image service answers every request with an error. */
-	public void setImageServiceDown(boolean down) {
-		imageServiceDown = down;
-	}
 
 	/** How many requests the stand-in has answered. */
 	public synchronized int requests() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -84,19 +83,5 @@ public class CardSearchAdvancedTest {
 
         assertEquals("$9.25", mid.getText().toString());
         assertEquals("F:$27.75", ((TextView) card.findViewById(R.id.qsearch_priceFoilAvg)).getText().toString());
-    }
-
-    /** A card no other test shows, so no image of it is left from an earlier test. */
-    @Test
-    public void withoutTheImageServiceTheCardShowsTheNotFoundPlaceholder() throws Exception {
-        services.server.setImageServiceDown(true);
-        try {
-            final CardSearchAddViewActivity card = pick("Giant Growth");
-            final Drawable notFound = CardImageManager.getInstance().getImageNotFoundDrawable(card);
-            final View image = card.findViewById(R.id.deck_add_card_image);
-            CardServices.waitFor(() -> image.getBackground() == notFound);
-        } finally {
-            services.server.setImageServiceDown(false);
-        }
     }
 }

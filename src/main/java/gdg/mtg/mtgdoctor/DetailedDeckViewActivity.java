@@ -25,6 +25,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import gdg.mtg.mtgdoctor.cloud.google.drive.save.SaveDeckActivity;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
+import gdg.mtg.mtgdoctor.collections.MTGCollectionLoadManager;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionSetEntry;
 import gdg.mtg.mtgdoctor.mtgo.MTGODeckFileManager;
 import gdg.mtg.mtgdoctor.mtgo.MTGOFileOverwriteActivity;
@@ -1573,6 +1574,10 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 					ProgressDialogFragment.startProgress(deckView.m_progressCollectionUpdateFrag, deckView.getSupportFragmentManager());
 				}
 			});
+			// The sets' entries exist once the collection is built, so a first add builds it.
+			if(!MTGCollectionLoadManager.getInstance().hasCollectionBeenCreated(deckView)){
+				MTGCollectionLoadManager.getInstance().loadCollection(deckView.getApplicationContext());
+			}
 			MTGDatabaseHelper helper = new MTGDatabaseHelper(deckView);
 
 			// Only the map returned by getDeck is merged, and each card is added with its copy

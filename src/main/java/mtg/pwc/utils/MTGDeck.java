@@ -404,15 +404,29 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
         }
 
         /**
-         * Both stacks become new TreeMap copies, and every group list is re-sorted. Callers
-         * holding a map from getDeck or getSideBoard keep the old object.
+         * Both stacks become new TreeMaps sorted by the current card comparison, and every group
+         * list is re-sorted. Callers holding a map from getDeck or getSideBoard keep the old object.
          */
         public void rebuildDeckMap()
         {
                 // rebuild the sorted stacks and re-sort the card groups
-                m_deckCards = new TreeMap<MTGCard, Integer>(m_deckCards);
-                m_sideboardCards = new TreeMap<MTGCard, Integer>(m_sideboardCards);
+                m_deckCards = resorted(m_deckCards);
+                m_sideboardCards = resorted(m_sideboardCards);
                 sortCardGroups();
+        }
+
+        /**
+         * Puts each entry into an empty TreeMap: copying a SortedMap (constructor or putAll) keeps
+         * its old order without comparing the cards again.
+         */
+        private static SortedMap<MTGCard, Integer> resorted(SortedMap<MTGCard, Integer> cards)
+        {
+                SortedMap<MTGCard, Integer> sorted = new TreeMap<MTGCard, Integer>();
+                for (Map.Entry<MTGCard, Integer> entry : cards.entrySet())
+                {
+                        sorted.put(entry.getKey(), entry.getValue());
+                }
+                return sorted;
         }
 
         /**

@@ -86,13 +86,15 @@ public class DetailedDeckViewActivityTest {
     }
 
     @Test
-    public void theSortMenuReordersTheCards() throws Exception {
-        store("Blue", "", "191902", 1, "227676", 1);
+    public void theSortMenuReordersTheCardsKeepingTheirCopies() throws Exception {
+        store("Blue", "", "191902", 4, "227676", 1);
         open("Blue");
 
-        view.onContextItemSelected(item(R.id.menu_deck_sort_a_z, null));
-        assertEquals("Baneslayer Angel", text(child(0, 0), R.id.deck_group_card_view));
         view.onContextItemSelected(item(R.id.menu_deck_sort_z_a, null));
         assertEquals("Snapcaster Mage", text(child(0, 0), R.id.deck_group_card_view));
+        assertEquals("4", text(child(0, 1), R.id.deck_group_card_amount));
+        assertEquals("Creatures (5)", group(0));
+        view.onContextItemSelected(item(R.id.menu_deck_sort_a_z, null));
+        assertEquals("Baneslayer Angel", text(child(0, 0), R.id.deck_group_card_view));
     }
 }

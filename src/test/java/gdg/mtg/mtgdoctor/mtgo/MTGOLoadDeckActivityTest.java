@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import gdg.mtg.mtgdoctor.DetailedDeckViewActivity;
 import gdg.mtg.mtgdoctor.IoTestDecks;
@@ -111,6 +112,21 @@ public class MTGOLoadDeckActivityTest {
     }
 
     @Test
+    public void aDeckCopiedToTheClipboardLoadsBackWithTheSameCardsAndSideboard() throws Exception {
+        MTGDeck saved = IoTestDecks.build(app, "Round Trip");
+        choose(IoTestDecks.openDeckView(saved), R.id.menu_deck_clipboard);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+
+        MTGOLoadDeckActivity activity = Robolectric.buildActivity(MTGOLoadDeckActivity.class,
+                fromDeckList(R.id.deck_load_clipboard)).setup().get();
+        waitFor(activity::isFinishing);
+        MTGDeck loaded = stored("clipboard.txt");
+        assertEquals(names(saved.getDeck()), names(loaded.getDeck()));
+        assertEquals(names(saved.getSideBoard()), names(loaded.getSideBoard()));
+    }
+
+    @Test
     public void savingOverAFileAsksFirst() throws Exception {
         DetailedDeckViewActivity view = IoTestDecks.openDeckView(IoTestDecks.build(app, "Overwritten"));
         File file = write("old.txt", "1 Forest\n");
@@ -175,6 +191,10 @@ public class MTGOLoadDeckActivityTest {
         MTGOLoadDeckActivity activity = Robolectric.buildActivity(MTGOLoadDeckActivity.class,
                 fromDeckList(R.id.deck_load_directory)).setup().get();
         activity.findViewById(R.id.mtgo_load_ok).performClick();
+        // The folder picker shows no file-name box or SAVE button.
+        FileDialogActivity picker = Robolectric.buildActivity(FileDialogActivity.class,
+                shadowOf(activity).peekNextStartedActivityForResult().intent).setup().get();
+        assertEquals(View.GONE, picker.findViewById(R.id.file_save_layout).getVisibility());
         fileDialogAnswers(activity, folder);
         waitFor(activity::isFinishing);
         Set<String> added = deckNames();

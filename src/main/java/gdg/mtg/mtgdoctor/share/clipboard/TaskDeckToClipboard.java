@@ -12,7 +12,8 @@ import mtg.pwc.utils.printers.StringDeckPrinter;
 
 /**
  * Prints a deck as text (the same text as the e-mail) on a worker thread and puts it on the
- * clipboard, reporting to a weakly held listener.
+ * clipboard, reporting to a weakly held listener. The sideboard header goes without the "//"
+ * comment mark, so loading the deck from the clipboard finds the sideboard.
  */
 public class TaskDeckToClipboard extends AsyncTask<Void, Void, String> {
 
@@ -42,7 +43,7 @@ public class TaskDeckToClipboard extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return new StringDeckPrinter("//").printDeck(mDeck).toString();
+        return new StringDeckPrinter("//").printDeck(mDeck).toString().replace("\n//Sideboard:", "\nSideboard:");
     }
 
     @Override

@@ -147,8 +147,7 @@ public class MainCollectionViewActivityTest {
     }
 
     @Test
-    public void theDeckViewAddsTheDecksCardsToTheCollection() throws Exception {
-        openCollection();
+    public void theDeckViewAddsTheDecksCardsToTheCollectionBeforeItWasEverOpened() throws Exception {
         MTGLocalDatabaseHelper cards = new MTGLocalDatabaseHelper(RuntimeEnvironment.getApplication());
         cards.tryDBOpen();
         List<MTGCard> bolt = new ArrayList<MTGCard>();
@@ -168,7 +167,9 @@ public class MainCollectionViewActivityTest {
         view.onContextItemSelected(new RoboMenuItem(R.id.menu_deck_collection_update));
         CardServices.waitFor(() -> storedQty("191089") == 4);
 
-        ListView sets = (ListView) openCollection().findViewById(R.id.col_list_sets);
+        MainCollectionViewActivity main = openCollection();
+        ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
         assertEquals(1, ((MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Magic 2010"))).getCurrentQty());
+        assertTrue(((TextView) main.findViewById(R.id.tv_collection_cards_count)).getText().toString().startsWith("1/"));
     }
 }

@@ -4,6 +4,8 @@
 -- Mana: space-separated tokens (digits, W U B R G). Type lines: "Type - Subtypes". Basic lands have rarity L.
 -- frontMulId/backMulId: both sides of a double-faced card name the front and the back id; '' otherwise.
 -- Multiverse ids 226749, 226755, 227676, 235597 and 191089 are Gatherer's; the others are made up.
+-- num_of_cards counts a double-faced card once, as the set list shows it. Limited Edition Alpha printed no
+-- collector numbers, so its cardNumber is ''.
 -- user_version stays 0 (the helper's version is 142).
 
 CREATE TABLE android_metadata (locale TEXT);
@@ -17,8 +19,9 @@ CREATE TABLE cards (_id INTEGER PRIMARY KEY, cardName TEXT, cardRarity TEXT, man
   cardPower NUMERIC, cardToughness NUMERIC, cardRulesPrinted TEXT, cardFlavorText TEXT, convertedManaCost NUMERIC,
   setName TEXT, setShortName TEXT, cardNumber INTEGER, artistName TEXT, frontMulId TEXT, backMulId TEXT);
 
-INSERT INTO sets VALUES ('Innistrad', 'ISD', 21, 'Sep 30, 2011');
+INSERT INTO sets VALUES ('Innistrad', 'ISD', 20, 'Sep 30, 2011');
 INSERT INTO sets VALUES ('Magic 2010', 'M10', 22, 'Jul 17, 2009');
+INSERT INTO sets VALUES ('Limited Edition Alpha', 'LEA', 4, 'Aug 5, 1993');
 
 -- Innistrad (ISD)
 INSERT INTO cards VALUES (230001, 'Doomed Traveler', 'C', 'W', 'Creature - Human Soldier', 1, 1, 'When Doomed Traveler dies, put a 1/1 white Spirit creature token with flying onto the battlefield.', '', 1, 'Innistrad', 'ISD', 11, 'Lars Grant-West', '', '');
@@ -91,5 +94,13 @@ INSERT INTO cards VALUES (191955, 'Forest', 'L', '', 'Basic Land - Forest', '', 
 
 INSERT INTO set_has_card VALUES ('M10', 191901), ('M10', 191902), ('M10', 191903), ('M10', 191904), ('M10', 191905), ('M10', 191906), ('M10', 191907), ('M10', 191908), ('M10', 191909), ('M10', 191910), ('M10', 191089), ('M10', 191911), ('M10', 191912), ('M10', 191913), ('M10', 191914), ('M10', 191915), ('M10', 191916), ('M10', 191951), ('M10', 191952), ('M10', 191953), ('M10', 191954), ('M10', 191955);
 
-INSERT INTO card_types VALUES ('Artifact'), ('Artifact Creature'), ('Basic Land'), ('Creature'), ('Enchantment'), ('Instant'), ('Legendary Creature'), ('Legendary Planeswalker'), ('Sorcery');
+-- Limited Edition Alpha (LEA)
+INSERT INTO cards VALUES (150001, 'Ancestral Recall', 'R', 'U', 'Instant', '', '', 'Draw 3 cards or force opponent to draw 3 cards.', '', 1, 'Limited Edition Alpha', 'LEA', '', 'Mark Poole', '', '');
+INSERT INTO cards VALUES (150002, 'Time Walk', 'R', '1 U', 'Sorcery', '', '', 'Take an extra turn after this one.', '', 2, 'Limited Edition Alpha', 'LEA', '', 'Amy Weber', '', '');
+INSERT INTO cards VALUES (150003, 'Black Lotus', 'R', '0', 'Mono Artifact', '', '', 'Adds 3 mana of any single color of your choice to your mana pool, then is discarded. Tapping this artifact can be played as an interrupt.', '', 0, 'Limited Edition Alpha', 'LEA', '', 'Christopher Rush', '', '');
+INSERT INTO cards VALUES (150004, 'Sol Ring', 'U', '1', 'Mono Artifact', '', '', 'Add 2 colorless mana to your mana pool. Tapping this artifact can be played as an interrupt.', '', 1, 'Limited Edition Alpha', 'LEA', '', 'Mark Tedin', '', '');
+
+INSERT INTO set_has_card VALUES ('LEA', 150001), ('LEA', 150002), ('LEA', 150003), ('LEA', 150004);
+
+INSERT INTO card_types VALUES ('Artifact'), ('Artifact Creature'), ('Basic Land'), ('Creature'), ('Enchantment'), ('Instant'), ('Legendary Creature'), ('Legendary Planeswalker'), ('Mono Artifact'), ('Sorcery');
 INSERT INTO card_subtypes VALUES ('Ajani'), ('Angel'), ('Aura'), ('Bird'), ('Cleric'), ('Druid'), ('Elf'), ('Forest'), ('Human'), ('Insect'), ('Island'), ('Juggernaut'), ('Liliana'), ('Monk'), ('Mountain'), ('Plains'), ('Soldier'), ('Swamp'), ('Vampire'), ('Wall'), ('Wizard');

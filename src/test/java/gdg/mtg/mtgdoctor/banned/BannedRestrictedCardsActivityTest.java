@@ -3,6 +3,7 @@ package gdg.mtg.mtgdoctor.banned;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -10,6 +11,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import gdg.mtg.mtgdoctor.R;
+import gdg.mtg.mtgdoctor.booster.BoosterExtraActivityTest;
+import gdg.mtg.mtgdoctor.search.CardSearchAddViewActivity_v2;
+import gdg.mtg.mtgdoctor.search.CardServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +46,23 @@ public class BannedRestrictedCardsActivityTest {
         assertEquals("Chaos Orb", cards.getChild(0, 0));
         assertEquals("Restricted Cards (6)", groupTitle(list, 1));
         assertEquals("Black Lotus", cards.getChild(1, 1));
+    }
+
+    @Test
+    public void aTapOnABannedCardOpensItsCardScreen() throws Exception {
+        BannedRestrictedCardsActivity activity = Robolectric.buildActivity(BannedRestrictedCardsActivity.class,
+                BoosterExtraActivityTest.open(R.id.banned_restricted_button)).setup().get();
+        ((Spinner) activity.findViewById(R.id.format_spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = activity.findViewById(R.id.banned_list_results);
+        assertEquals("Black Lotus", list.getExpandableListAdapter().getChild(0, 3));
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 4, 0);
+
+        final Intent[] started = new Intent[1];
+        CardServices.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        final CardSearchAddViewActivity_v2 card = Robolectric.buildActivity(CardSearchAddViewActivity_v2.class, started[0]).setup().get();
+        CardServices.waitFor(() -> "Black Lotus".contentEquals(card.getTitle()));
     }
 }

@@ -77,7 +77,7 @@ public class BoosterExtraActivityTest {
                 .anyMatch(l -> l.msg.equals("Copy Completed Successfully: true")));
 
         List<String> lines = Files.readAllLines(new File(dcim, "DB_CSV.csv").toPath());
-        assertEquals(43, lines.size());
+        assertEquals(47, lines.size());
         assertTrue(lines.get(0).startsWith("Miltiverse Id,Card Name,Rarity,"));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("191089,Lightning Bolt,C,") && l.endsWith(",Instant,"
                 + "Magic 2010,M10,146,Lightning Bolt deals 3 damage to target creature or player.,Christopher Moeller")));

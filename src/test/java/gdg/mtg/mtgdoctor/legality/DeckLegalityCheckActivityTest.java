@@ -18,7 +18,9 @@ import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.legality.responses.LegalityResponseCardNotInFormat;
 import gdg.mtg.mtgdoctor.legality.responses.LegalityResponseDeckSize;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import mtg.pwc.utils.MTGDeckManager;
 
@@ -71,6 +73,19 @@ public class DeckLegalityCheckActivityTest {
                 "4x230009", "24x230105");
         DeckLegalityCheckActivity check = check("Standard");
         assertEquals("Legal", ((TextView) check.findViewById(R.id.legality_status_text)).getText().toString());
+        close(check);
+    }
+
+    @Test
+    public void aBannedCardIsReportedInItsFormat() throws Exception {
+        activeDeck("1x150003", "59x191954");
+        DeckLegalityCheckActivity check = check("Commander");
+        ExpandableListView reasons = (ExpandableListView) check.findViewById(R.id.legality_repsonse_list);
+        ExpandableListAdapter adapter = reasons.getExpandableListAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getChildrenCount(0); i++)
+            rows.add(((TextView) adapter.getChildView(0, i, false, null, reasons).findViewById(R.id.legality_response_card_name)).getText().toString());
+        assertTrue(rows.toString(), rows.contains("Banned: Black Lotus"));
         close(check);
     }
 }

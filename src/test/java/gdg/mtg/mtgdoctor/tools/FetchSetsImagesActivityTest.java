@@ -31,17 +31,17 @@ public class FetchSetsImagesActivityTest {
         final FetchSetsImagesActivity screen = Robolectric.buildActivity(FetchSetsImagesActivity.class,
                 BoosterExtraActivityTest.open(R.id.extra_download_images)).setup().get();
         final ListView sets = (ListView) screen.findViewById(R.id.fetch_sets_list);
-        CardServices.waitFor(() -> sets.getCount() == 2);
-        assertEquals("Magic 2010 - no images", sets.getItemAtPosition(1));
+        CardServices.waitFor(() -> sets.getCount() == 3);
+        assertEquals("Magic 2010 - no images", sets.getItemAtPosition(2));
         final SharedPreferences flags = screen.getSharedPreferences(FetchSetsImagesActivity.PREFS_SET_IMAGES, 0);
         MTGDatabaseHelper userDb = new MTGDatabaseHelper(screen);
 
-        shadowOf(sets).performItemClick(1);
+        shadowOf(sets).performItemClick(2);
         CardServices.waitFor(() -> flags.getBoolean("M10", false));
         assertNotNull(userDb.getCardImage("191089"));
-        assertEquals("Magic 2010 - images stored", sets.getItemAtPosition(1));
+        assertEquals("Magic 2010 - images stored", sets.getItemAtPosition(2));
 
-        sets.getOnItemLongClickListener().onItemLongClick(sets, null, 1, 1);
+        sets.getOnItemLongClickListener().onItemLongClick(sets, null, 2, 2);
         CardServices.waitFor(() -> !flags.getBoolean("M10", true));
         assertNull(userDb.getCardImage("191089"));
         assertFalse(flags.getBoolean("ISD", false));

@@ -358,14 +358,14 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
 						MTGDatabaseHelper helper = new MTGDatabaseHelper(MainCollectionViewActivity.this);
 					
 						// Only sets holding cards are reset. A set whose entries are not loaded
-						// yet (size zero or less) is loaded from the database before being
-						// cleared.
+						// yet (size zero or less) is loaded as the set screen loads it before
+						// being cleared.
 						for ( MTGCollectionSetEntry set: m_col.getCollectionSets() )
 						{
 							if ( set.getCurrentQty() > 0 )
 							{
 								if ( set.getSize() <= 0 )
-									helper.loadSetEntry( set );
+									MTGCollectionLoadManager.getInstance().loadCardsForSetEntry( set );
 								
 								set.resetSet();
 								// Marking the set is what makes the dirty-only upsert below write

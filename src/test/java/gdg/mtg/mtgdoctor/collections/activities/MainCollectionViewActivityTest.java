@@ -44,11 +44,46 @@ import mtg.pwc.utils.filedialog.FileDialogActivity;
 public class MainCollectionViewActivityTest {
 
     private static MainCollectionViewActivity openCollection() throws Exception {
-        MainCollectionViewActivity main = Robolectric.buildActivity(MainCollectionViewActivity.class,
-                BoosterExtraActivityTest.open(R.id.extra_collection_button)).setup().get();
-        final ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
+        return startCollection().get();
+    }
+
+    private static ActivityController<MainCollectionViewActivity> startCollection() throws Exception {
+        ActivityController<MainCollectionViewActivity> controller = Robolectric.buildActivity(MainCollectionViewActivity.class,
+                BoosterExtraActivityTest.open(R.id.extra_collection_button)).setup();
+        final ListView sets = (ListView) controller.get().findViewById(R.id.col_list_sets);
         CardServices.waitFor(() -> sets.getAdapter() != null);
-        return main;
+        return controller;
+    }
+
+    private static String header(MainCollectionViewActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_collection_cards_count)).getText().toString();
+    }
+
+    /** Opens the set from the collection screen, enters the card's count on its card screen and comes back to the set. */
+    private static ActivityController<SetCollectionViewActivity> enterCount(MainCollectionViewActivity main, String set,
+            String card, String count) throws Exception {
+        ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
+        shadowOf(sets).performItemClick(position(sets, set));
+        ActivityController<SetCollectionViewActivity> setController = Robolectric.buildActivity(SetCollectionViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        SetCollectionViewActivity setView = setController.get();
+        final ListView cards = (ListView) setView.findViewById(R.id.col_list_sets);
+        CardServices.waitFor(() -> cards.getAdapter() != null);
+        shadowOf(cards).performItemClick(position(cards, card));
+        CollectionCardEntryActivity entry = Robolectric.buildActivity(CollectionCardEntryActivity.class,
+                shadowOf(setView).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) entry.findViewById(R.id.col_et_card_qty)).setText(count);
+        entry.findViewById(R.id.col_btn_set_info).performClick();
+        return setController.pause().resume();
+    }
+
+    /** Resets the collection from the header menu and confirms. */
+    private static void reset(MainCollectionViewActivity main) {
+        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_reset));
+        ShadowActivity.IntentForResult confirm = shadowOf(main).getNextStartedActivityForResult();
+        ResetCollectionConfirmActivity reset = Robolectric.buildActivity(ResetCollectionConfirmActivity.class, confirm.intent).setup().get();
+        reset.findViewById(R.id.coll_confirm_reset_button).performClick();
+        shadowOf(main).receiveResult(confirm.intent, shadowOf(reset).getResultCode(), null);
     }
 
     private static int position(ListView list, String name) {
@@ -77,29 +112,39 @@ public class MainCollectionViewActivityTest {
     public void setCompletionAndACardCountEnteredAreStored() throws Exception {
         MainCollectionViewActivity main = openCollection();
         ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
-        assertEquals(2, sets.getCount());
+        assertEquals(3, sets.getCount());
         MTGCollectionSetEntry m10 = (MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Magic 2010"));
         assertEquals(22, m10.getTotalQty());
         assertEquals(0, m10.getCurrentQty());
+        // the double-faced card counts once, as the set lists it
+        assertEquals(20, ((MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Innistrad"))).getTotalQty());
 
-        shadowOf(sets).performItemClick(position(sets, "Magic 2010"));
-        ActivityController<SetCollectionViewActivity> setController = Robolectric.buildActivity(SetCollectionViewActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        SetCollectionViewActivity setView = setController.get();
-        final ListView cards = (ListView) setView.findViewById(R.id.col_list_sets);
-        CardServices.waitFor(() -> cards.getAdapter() != null);
-        assertEquals(22, cards.getCount());
-
-        shadowOf(cards).performItemClick(position(cards, "Lightning Bolt"));
-        CollectionCardEntryActivity entry = Robolectric.buildActivity(CollectionCardEntryActivity.class,
-                shadowOf(setView).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) entry.findViewById(R.id.col_et_card_qty)).setText("3");
-        entry.findViewById(R.id.col_btn_set_info).performClick();
+        ActivityController<SetCollectionViewActivity> setController = enterCount(main, "Magic 2010", "Lightning Bolt", "3");
+        assertEquals(22, ((ListView) setController.get().findViewById(R.id.col_list_sets)).getCount());
         assertEquals(3, storedQty("191089"));
 
-        setController.pause().resume();
         main.onResume();
-        assertEquals("1/43", ((TextView) main.findViewById(R.id.tv_collection_cards_count)).getText().toString());
+        assertEquals("1/46", header(main));
+    }
+
+    @Test
+    public void aResetAfterTheScreenWasClosedAndOpenedAgainKeepsTheTotals() throws Exception {
+        ActivityController<MainCollectionViewActivity> first = startCollection();
+        ActivityController<SetCollectionViewActivity> set = enterCount(first.get(), "Magic 2010", "Lightning Bolt", "3");
+        set.get().finish();
+        set.pause().stop().destroy();
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        final MainCollectionViewActivity main = openCollection();
+        assertEquals("1/46", header(main));
+        reset(main);
+        CardServices.waitFor(() -> header(main).startsWith("0/"));
+        assertEquals("0/46", header(main));
+        ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
+        MTGCollectionSetEntry m10 = (MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Magic 2010"));
+        assertEquals("0/22", m10.getCurrentQty() + "/" + m10.getTotalQty());
+        assertEquals(0, storedQty("191089"));
     }
 
     @Test
@@ -125,11 +170,7 @@ public class MainCollectionViewActivityTest {
         String xml = new String(Files.readAllBytes(sheet.toPath()));
         assertTrue(xml.contains("Lightning Bolt") && xml.contains("ss:Name=\"Innistrad\""));
 
-        main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_reset));
-        ShadowActivity.IntentForResult confirm = shadowOf(main).getNextStartedActivityForResult();
-        ResetCollectionConfirmActivity reset = Robolectric.buildActivity(ResetCollectionConfirmActivity.class, confirm.intent).setup().get();
-        reset.findViewById(R.id.coll_confirm_reset_button).performClick();
-        shadowOf(main).receiveResult(confirm.intent, shadowOf(reset).getResultCode(), null);
+        reset(main);
         CardServices.waitFor(() -> storedQty("191089") == 0 && storedQty("227676") == 0);
 
         main.onContextItemSelected(new RoboMenuItem(R.id.menu_col_from_file_replace));

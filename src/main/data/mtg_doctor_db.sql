@@ -98,7 +98,7 @@ INSERT INTO set_has_card VALUES ('M10', 191901), ('M10', 191902), ('M10', 191903
 INSERT INTO cards VALUES (150001, 'Ancestral Recall', 'R', 'U', 'Instant', '', '', 'Draw 3 cards or force opponent to draw 3 cards.', '', 1, 'Limited Edition Alpha', 'LEA', '', 'Mark Poole', '', '');
 INSERT INTO cards VALUES (150002, 'Time Walk', 'R', '1 U', 'Sorcery', '', '', 'Take an extra turn after this one.', '', 2, 'Limited Edition Alpha', 'LEA', '', 'Amy Weber', '', '');
 INSERT INTO cards VALUES (150003, 'Black Lotus', 'R', '0', 'Mono Artifact', '', '', 'Adds 3 mana of any single color of your choice to your mana pool, then is discarded. Tapping this artifact can be played as an interrupt.', '', 0, 'Limited Edition Alpha', 'LEA', '', 'Christopher Rush', '', '');
-INSERT INTO cards VALUES (150004, 'Sol Ring', 'U', '1', 'Mono Artifact', '', '', 'Add 2 colorless mana to your mana pool. Tapping this artifact can be played as an interrupt.', '', 1, 'Limited Edition Alpha', 'LEA', '', 'Mark Tedin', '', '');
+INSERT INTO cards VALUES (150004, 'Sol Ring', 'U', '1', 'Mono Artifact', '', '', 'Adds 2 colorless mana to your mana pool. Tapping this artifact can be played as an interrupt.', '', 1, 'Limited Edition Alpha', 'LEA', '', 'Mark Tedin', '', '');
 
 INSERT INTO set_has_card VALUES ('LEA', 150001), ('LEA', 150002), ('LEA', 150003), ('LEA', 150004);
 

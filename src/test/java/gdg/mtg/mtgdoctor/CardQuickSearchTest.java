@@ -50,6 +50,7 @@ public class CardQuickSearchTest {
         assertEquals("$4.63", ((TextView) screen.findViewById(R.id.qsearch_priceLow)).getText().toString());
         assertEquals("$9.25", ((TextView) screen.findViewById(R.id.qsearch_priceMid)).getText().toString());
         assertEquals("$18.5", ((TextView) screen.findViewById(R.id.qsearch_priceHigh)).getText().toString());
+        assertNull(screen.findViewById(R.id.qsearch_priceFoilAvg)); // no foil price is looked up here
         assertEquals(224, screen.findViewById(R.id.quick_card_image).getBackground().getIntrinsicWidth());
         MTGCard stored = new MTGDatabaseHelper(RuntimeEnvironment.getApplication()).loadCard("Baneslayer Angel");
         assertEquals("191902", stored.getMultiverseID());

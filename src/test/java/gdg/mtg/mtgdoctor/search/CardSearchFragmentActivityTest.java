@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,10 +55,11 @@ public class CardSearchFragmentActivityTest {
     }
 
     /** Picks names in the check-list screen a criteria button opens, and hands its answer back. */
-    private static void pick(Activity search, int button, String... names) {
+    private static void pick(Activity search, int button, boolean tickBox, String... names) {
         search.findViewById(button).performClick();
         Intent request = shadowOf(search).getNextStartedActivityForResult().intent;
         ActivitySetSelect picker = Robolectric.buildActivity(ActivitySetSelect.class, request).setup().get();
+        ((CheckBox) picker.findViewById(R.id.search_cbx_listitem_checkbox)).setChecked(tickBox);
         ListView list = picker.findViewById(R.id.search_checkbox_list);
         for (String name : names) {
             list.performItemClick(null, Arrays.asList(request.getStringArrayExtra("Sets_To_Show")).indexOf(name), 0);
@@ -70,23 +72,42 @@ public class CardSearchFragmentActivityTest {
     public void criteriaSearchListsTheMatchingCardsAndOpensOne() throws Exception {
         CardSearchFragmentActivity search = Robolectric.buildActivity(CardSearchFragmentActivity.class).setup().get();
         ((TextView) search.findViewById(R.id.sca_quick_search_card_edit)).setText("Angel");
-        pick(search, R.id.btn_narrow_by_color, "White");
-        pick(search, R.id.btn_narrow_by_set, "Magic 2010");
-        search.findViewById(R.id.sca_quick_search_card_button).performClick();
-
-        Intent resultsIntent = shadowOf(search).getNextStartedActivity();
-        SearchLongResultsActivity results = Robolectric.buildActivity(SearchLongResultsActivity.class, resultsIntent).setup().get();
-        final ListView list = results.findViewById(R.id.sca_search_results);
-        CardServices.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        pick(search, R.id.btn_narrow_by_color, false, "White");
+        pick(search, R.id.btn_narrow_by_set, false, "Magic 2010");
+        ListView list = results(search);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Baneslayer Angel", ((MTGCardSearchInfo) list.getAdapter().getItem(0)).getCardName());
         assertEquals("Serra Angel", ((MTGCardSearchInfo) list.getAdapter().getItem(1)).getCardName());
 
         list.performItemClick(null, 0, 0);
-        Intent cardIntent = shadowOf(results).getNextStartedActivity();
+        Intent cardIntent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(CardSearchAddViewActivity_v2.class.getName(), cardIntent.getComponent().getClassName());
         final CardSearchAddViewActivity_v2 card = Robolectric.buildActivity(CardSearchAddViewActivity_v2.class, cardIntent).setup().get();
         CardServices.waitFor(() -> "Baneslayer Angel".contentEquals(card.getTitle()));
+    }
+
+    /** Runs the search and waits for its list of results. */
+    private static ListView results(Activity search) throws Exception {
+        search.findViewById(R.id.sca_quick_search_card_button).performClick();
+        Intent resultsIntent = shadowOf(search).getNextStartedActivity();
+        SearchLongResultsActivity results = Robolectric.buildActivity(SearchLongResultsActivity.class, resultsIntent).setup().get();
+        final ListView list = results.findViewById(R.id.sca_search_results);
+        CardServices.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void theTickedColourBoxSaysAnyAndFindsCardsOfAnyPickedColour() throws Exception {
+        CardSearchFragmentActivity search = Robolectric.buildActivity(CardSearchFragmentActivity.class).setup().get();
+        search.findViewById(R.id.btn_narrow_by_color).performClick();
+        ActivitySetSelect picker = Robolectric.buildActivity(ActivitySetSelect.class,
+                shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Any of these (OR)", ((TextView) picker.findViewById(R.id.search_cbx_listitem_itemtext)).getText().toString());
+
+        ((TextView) search.findViewById(R.id.sca_quick_search_card_edit)).setText("Angel");
+        pick(search, R.id.btn_narrow_by_color, true, "White", "Blue");
+        pick(search, R.id.btn_narrow_by_set, false, "Magic 2010");
+        assertEquals(2, results(search).getAdapter().getCount());
     }
 
     /** Takes the photo the test gives for the camera, and waits for the search to end. */

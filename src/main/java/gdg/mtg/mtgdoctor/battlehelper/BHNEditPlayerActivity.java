@@ -9,8 +9,10 @@ import android.widget.TextView;
 import gdg.mtg.mtgdoctor.R;
 
 import mtg.pwc.utils.MTGToastManager;
+import mtg.pwc.utils.eventhandlers.MTGActivityNotifier;
 import mtg.pwc.utils.eventhandlers.MTGEvent;
 import mtg.pwc.utils.eventhandlers.MTGReceiverActivity;
+import mtg.pwc.utils.eventhandlers.events.BattleHelperListRefreshEvent;
 
 /**
  * Edits the name of the tracker's current player. It behaves as a dialog that closes when touched
@@ -63,6 +65,7 @@ public class BHNEditPlayerActivity extends MTGReceiverActivity implements View.O
                     if (info != null)
                     {
                         info.setPlayerName(tv.getText().toString());
+                        MTGActivityNotifier.getInstance().notifyEvent(new BattleHelperListRefreshEvent());
                         finish();
                     }
                 }

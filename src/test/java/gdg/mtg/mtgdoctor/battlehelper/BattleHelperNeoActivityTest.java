@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import gdg.mtg.mtgdoctor.R;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BattleHelperNeoActivityTest {
 
-    @Test
-    public void lifeButtonsCountAndALossIsStoredForTheDeck() {
+    private MTGDatabaseHelper db;
+
+    @Before
+    public void storeDecks() {
         // The deck list is read once per process, so every battle test stores the same decks.
-        MTGDatabaseHelper db = new MTGDatabaseHelper(RuntimeEnvironment.getApplication());
+        db = new MTGDatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertDeck(new MTGDeck("Mono Blue", ""));
         db.insertDeck(new MTGDeck("Red Burn", ""));
+    }
+
+    @Test
+    public void lifeButtonsCountAndALossIsStoredForTheDeck() {
         Activity neo = Robolectric.buildActivity(BattleHelperNeoActivity.class).setup().get();
         ListView players = neo.findViewById(R.id.battle_helper_list_players);
         View block = players.getAdapter().getView(0, null, players);
@@ -54,5 +62,20 @@ public class BattleHelperNeoActivityTest {
         assertEquals("16", ((TextView) oldest.findViewById(R.id.enemy_life_counter)).getText().toString());
         oldest.findViewById(R.id.battle_reset).performClick();
         assertEquals("20", ((TextView) oldest.findViewById(R.id.enemy_life_counter)).getText().toString());
+    }
+
+    @Test
+    public void aRenamedPlayerShowsItsNewNameInItsRow() {
+        Activity neo = Robolectric.buildActivity(BattleHelperNeoActivity.class).setup().get();
+        ListView players = neo.findViewById(R.id.battle_helper_list_players);
+        shadowOf(Looper.getMainLooper()).idle();
+        players.getChildAt(0).findViewById(R.id.player_block_player_name).performClick();
+        Activity edit = Robolectric.buildActivity(BHNEditPlayerActivity.class,
+                shadowOf(neo).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.bhn_name_editText)).setText("Ajani");
+        edit.findViewById(R.id.bhn_ok_button).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ajani", ((TextView) players.getChildAt(0).findViewById(R.id.player_block_player_name)).getText().toString());
     }
 }

@@ -216,13 +216,15 @@ public class NexusPlayerFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * RotatingAdapter takes its rotation when it is constructed, so the deck adapter is rebuilt to
-	 * pick up the new angle. Call this only after onCreateView, since mDeckListSpinned must exist.
+	 * pick up the new angle, and the player's deck is selected in it again. Call this only after
+	 * onCreateView, since mDeckListSpinned must exist.
 	 */
 	public void rotatePlayerPanel(float rotation) {
 		mFragmentRotation = rotation;
 		ArrayAdapter<String> decksChoiceAdapter = new RotatingAdapter<String>(getContext(),R.layout.simple_choice_battle_helper,m_arrDecksList,mFragmentRotation);
 		decksChoiceAdapter.setDropDownViewResource(R.layout.black_spinner_drop_down_item);
 		mDeckListSpinned.setAdapter(decksChoiceAdapter);
+		mDeckListSpinned.setSelection(mPlayer != null ? mPlayer.getSelectedDeckIndex() : 0);
 		ViewModifcationManager.getInstance().rotateView((View)mDeckListSpinned.getParent(),mFragmentRotation);
 		ViewModifcationManager.getInstance().rotateView(mFragmentView,mFragmentRotation);
 	}

@@ -112,6 +112,15 @@ public class BattleHelperNexusActivityTest {
     }
 
     @Test
+    public void theFacingPlayersDeckStaysShownAfterAPause() {
+        pickDeck(panel(R.id.frag_player_secondary), "Red Burn");
+        mController.pause().resume();
+        idle();
+        Spinner decks = panel(R.id.frag_player_secondary).findViewById(R.id.bhn_deck_block_list);
+        assertEquals("Red Burn", decks.getSelectedItem());
+    }
+
+    @Test
     public void playerSelectionTakesTwoToSixPlayersOfTheChosenType() {
         panel(R.id.frag_player_main).findViewById(R.id.battle_helper_add_player).performClick();
         Intent intent = shadowOf(mActivity).getNextStartedActivity();

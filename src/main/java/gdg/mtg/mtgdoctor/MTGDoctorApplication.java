@@ -25,6 +25,8 @@ public class MTGDoctorApplication extends Application
 	{
 		super.onCreate();
 		m_Instance = this;
+		// Lists inflated with the application context take the app's dark theme, as the screens do.
+		setTheme(android.R.style.Theme_Material);
 		ACRA.init(this);
 	}
 

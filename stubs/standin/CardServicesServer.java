@@ -24,8 +24,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,7 +62,7 @@ public class CardServicesServer {
 	/** Serves the cards of the SQL file on port 80 of this machine, waiting while another stand-in holds it. */
 	public CardServicesServer(File sqlFile) throws Exception {
 		loadCards(new String(Files.readAllBytes(sqlFile.toPath()), StandardCharsets.UTF_8));
-		http = bind(80);
+		http = NewsFeedServer.bind(80);
 		http.createContext("/Pages/Card/Details.aspx", e -> send(e, "text/html; charset=utf-8", detailsPage(cards.get(param(e, "multiverseid")))));
 		http.createContext("/Pages/Search/Default.aspx", e -> send(e, "text/html; charset=utf-8", search(e)));
 		http.createContext("/Handlers/Image.ashx", e -> {
@@ -110,17 +108,6 @@ public class CardServicesServer {
 						image.setRGB(x, y, rgb);
 			}
 		return image;
-	}
-
-	private static HttpServer bind(int port) throws IOException, InterruptedException {
-		for (int tries = 0; ; tries++) {
-			try {
-				return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			} catch (BindException e) {
-				if (tries >= 240) throw e;
-				Thread.sleep(500);
-			}
-		}
 	}
 
 	// ---- card data ----

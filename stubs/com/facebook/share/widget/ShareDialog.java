@@ -4,13 +4,16 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
 /**
- * The share dialog. With no Facebook app to hand the post to, it shows a plain dialog naming what
- * would be posted (the photos' sizes) and posts nothing.
+ * The share dialog. With no Facebook app to hand the post to, it shows a plain dialog with the
+ * photos that would be posted and posts nothing. It keeps copies, as the SDK keeps what it posts:
+ * the caller may recycle its bitmaps once they are handed over.
  */
 public class ShareDialog {
     private final Activity mActivity;
@@ -25,16 +28,18 @@ public class ShareDialog {
     }
 
     public void show(SharePhotoContent content) {
-        StringBuilder text = new StringBuilder();
+        LinearLayout photos = new LinearLayout(mActivity);
+        photos.setOrientation(LinearLayout.VERTICAL);
         for (SharePhoto photo : content.getPhotos()) {
             if (photo.getBitmap() != null) {
-                text.append("Photo ").append(photo.getBitmap().getWidth()).append(" x ")
-                        .append(photo.getBitmap().getHeight()).append('\n');
+                ImageView view = new ImageView(mActivity);
+                view.setImageBitmap(photo.getBitmap().copy(photo.getBitmap().getConfig(), false));
+                photos.addView(view);
             }
         }
         new AlertDialog.Builder(mActivity)
                 .setTitle("Share on Facebook")
-                .setMessage(text.toString())
+                .setView(photos)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -1,88 +1,34 @@
 package gdg.mtg.mtgdoctor;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-import java.util.ArrayList;
-
-import mtg.pwc.utils.MTGDeckManager;
-import mtg.pwc.utils.database.MTGDatabaseHelper;
-import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
-import mtg.pwc.utils.fragments.ProgressDialogFragment;
-import mtg.pwc.utils.loaders.MTGPreBuiltDeckLoader;
-import mtg.pwc.utils.loaders.MTGPrebuiltDeck;
+import gdg.mtg.mtgdoctor.introPacks.LoadAllSetClickListener;
+import gdg.mtg.mtgdoctor.introPacks.LoadIntroPacksActivity;
 
 /**
  * Asks before loading the champion decks, the prebuilt event decks with their sideboards, into the
- * user's decks. Confirm loads every one on a worker thread and closes the screen; cancel closes it.
+ * user's decks. Confirm loads them all as the event decks' load-all does and closes the screen once
+ * its progress dialog goes; cancel closes it.
  */
-public class LoadChampionDeckConfirmActivity extends FragmentActivity implements View.OnClickListener
+public class LoadChampionDeckConfirmActivity extends LoadIntroPacksActivity
 {
-	private ProgressDialogFragment m_progressFrag;
-	private Handler m_uiHandler;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		m_currDeckType = INTRO_DECK_TYPES.EVENT_DECK;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.load_champion_deck_confirm);
-		m_uiHandler = new Handler();
-		m_progressFrag = ProgressDialogFragment.newInstance(R.string.champion_decks_loading);
-
-		findViewById(R.id.champ_confirm_load_button).setOnClickListener(this);
-		findViewById(R.id.champ_confirm_cancel_button).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v)
-	{
-		if (v.getId() == R.id.champ_confirm_load_button)
+		findViewById(R.id.champ_confirm_load_button).setOnClickListener(new LoadAllSetClickListener(this));
+		findViewById(R.id.intro_pack_close_btn).setOnClickListener(this);
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks()
 		{
-			v.setEnabled(false);
-			ProgressDialogFragment.startProgress(m_progressFrag, getSupportFragmentManager());
-			new Thread(new Runnable()
+			@Override
+			public void onFragmentDetached(FragmentManager fm, Fragment f)
 			{
-				@Override
-				public void run()
-				{
-					loadChampionDecks();
-					m_uiHandler.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							ProgressDialogFragment.stopProgress(m_progressFrag);
-							finish();
-						}
-					});
-				}
-			}).start();
-		}
-		else
-		{
-			finish();
-		}
-	}
-
-	private void loadChampionDecks()
-	{
-		MTGLocalDatabaseHelper dbLocal = new MTGLocalDatabaseHelper(getApplicationContext());
-		dbLocal.tryDBOpen();
-		MTGDatabaseHelper db = new MTGDatabaseHelper(this);
-		MTGPreBuiltDeckLoader loader = MTGPreBuiltDeckLoader.getInstance();
-
-		for (ArrayList<MTGPrebuiltDeck> setDecks : loader.getEventDecks().values())
-		{
-			for (MTGPrebuiltDeck deck : setDecks)
-			{
-				loader.loadDeckHelper(db, dbLocal, deck.getSetName(), deck.getDeckName(),
-						deck.getDeckDescription(), deck.getCardsInDeck(), deck.getCardsInSideboard());
-				MTGDeckManager.getInstance().setDeckCount(MTGDeckManager.getInstance().getDeckCount() + 1);
+				finish();
 			}
-		}
-		dbLocal.close();
-		db.close();
+		}, false);
 	}
 }

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
@@ -24,7 +24,12 @@ import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.PieChart;
+import org.achartengine.chart.XYChart;
+import org.achartengine.model.CategorySeries;
 import org.achartengine.model.SeriesSelection;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -93,6 +98,28 @@ public final class AnalysisTestSupport {
         return (GraphicalView) ((ViewGroup) activity.findViewById(hostId)).getChildAt(0);
     }
 
+    /** What the chart was given: "category=value" per pie slice, or "index=value" per bar above 0 (values cut to ints). */
+    public static String series(Activity screen) throws Exception {
+        Object chart = field(GraphicalView.class, "mChart").get(chart(screen, R.id.chart));
+        String out = "";
+        if (chart instanceof PieChart) {
+            CategorySeries pie = (CategorySeries) field(PieChart.class, "mSeries").get(chart);
+            for (int i = 0; i < pie.getItemCount(); i++)
+                out += " " + pie.getCategory(i) + "=" + (int) pie.getValue(i);
+        } else {
+            XYSeries bars = ((XYMultipleSeriesDataset) field(XYChart.class, "mDataset").get(chart)).getSeriesAt(0);
+            for (int i = 0; i < bars.getItemCount(); i++)
+                out += bars.getY(i) > 0 ? " " + i + "=" + (int) bars.getY(i) : "";
+        }
+        return out.trim();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     /** Touches the chart where point (or slice) {@code point} of series {@code series} is drawn; null if it is nowhere. */
     public static SeriesSelection touch(GraphicalView chart, int series, int point) {
         for (int y = 0; y < chart.getHeight(); y += 4) {
@@ -111,17 +138,5 @@ public final class AnalysisTestSupport {
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (worker threads post their results to it); at most 10 s. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 }

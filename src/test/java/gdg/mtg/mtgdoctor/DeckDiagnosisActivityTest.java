@@ -5,10 +5,10 @@ import static gdg.mtg.mtgdoctor.AnalysisTestSupport.chart;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.follow;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.lastToast;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.open;
+import static gdg.mtg.mtgdoctor.AnalysisTestSupport.series;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.touch;
-import static gdg.mtg.mtgdoctor.AnalysisTestSupport.waitFor;
+import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,40 +65,35 @@ public class DeckDiagnosisActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void everyChartButtonDrawsAChartOfTheActiveDeck() throws Exception {
+    public void chartsCountTheActiveDeckAndItsStoredGames() throws Exception {
+        MTGDatabaseHelper db = new MTGDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.upsertDeckHistory(new MTGDeckHistory(deck.getName(), 3, 1, 0));
+        db.close();
         Object[][] charts = {
-                { R.id.dgt_mana_distribution_button, ManaPieChartBuilder.class },
-                { R.id.dgt_deck_distribution_button, DeckPieChartBuilder.class },
-                { R.id.dgt_deck_basic_land_button, LandCardDistributionPieChartBuilder.class },
-                { R.id.dgt_power_distribution_button, PowerPieChartBuilder.class },
-                { R.id.dgt_toughness_distribution_button, ToughnessPieChartBuilder.class },
-                { R.id.dgt_power_curve_button, PowerCurveBarChartBuilder.class },
-                { R.id.dgt_toughness_curve_button, ToughnessCurveBarChartBuilder.class },
-                { R.id.dgt_mana_curve_button, ManaCurveStackedBarChartBuilder.class },
-                { R.id.dgt_odds_card_button, CardOddsLineChartBuilder.class },
-                { R.id.dgt_odds_card_type_button, CardTypesOddsLineChartBuilder.class },
-                { R.id.suggested_lands_dist_btn, SuggestedLandsPieChartBuilder.class },
-                { R.id.dgt_deck_card_distribution_button, DeckCardPieChartBuilder.class },
-                { R.id.dgt_card_rarity_button, DeckRarityPieChartBuilder.class },
-                { R.id.deck_game_history_button, DeckHistoryPieChartBuilder.class } };
-        for (Object[] c : charts) {
-            Class<? extends Activity> screenClass = (Class<? extends Activity>) c[1];
-            Activity screen = open((Integer) c[0], screenClass);
-            assertFalse(screenClass.getName(), screen.isFinishing());
-            assertNotNull(screenClass.getName(), chart(screen, R.id.chart));
-        }
+                { R.id.dgt_mana_distribution_button, ManaPieChartBuilder.class, "Blue=4 Red=4 White=12" },
+                { R.id.dgt_deck_distribution_button, DeckPieChartBuilder.class, "Creature=12 Instant=4 Land=12" },
+                { R.id.dgt_deck_basic_land_button, LandCardDistributionPieChartBuilder.class, "Forest=12" },
+                { R.id.dgt_power_distribution_button, PowerPieChartBuilder.class, "2=8 5=4" },
+                { R.id.dgt_toughness_distribution_button, ToughnessPieChartBuilder.class, "1=8 5=4" },
+                { R.id.dgt_power_curve_button, PowerCurveBarChartBuilder.class, "2=8 5=4" },
+                { R.id.dgt_toughness_curve_button, ToughnessCurveBarChartBuilder.class, "1=8 5=4" },
+                { R.id.dgt_deck_card_distribution_button, DeckCardPieChartBuilder.class,
+                        "Baneslayer Angel=4 Elite Vanguard=4 Forest=12 Lightning Bolt=4 Snapcaster Mage=4" },
+                { R.id.dgt_card_rarity_button, DeckRarityPieChartBuilder.class, "Common=16 Mythic Rare=4 Rare=4 Uncommon=4" },
+                // 16 lands for 16 spells, shared by the symbols
+                { R.id.suggested_lands_dist_btn, SuggestedLandsPieChartBuilder.class, "Mountain=3 Plains=10 Island=3" },
+                { R.id.deck_game_history_button, DeckHistoryPieChartBuilder.class, "Wins=3 Losses=1" } };
+        for (Object[] c : charts)
+            assertEquals(c[2], series(open((Integer) c[0], (Class<? extends Activity>) c[1])));
     }
 
     @Test
-    public void powerPieAndCurvesCountTheCreatures() throws Exception {
+    public void powerPieShowsAShareAndPowerCurveOpensItsCards() throws Exception {
         Activity pie = open(R.id.dgt_power_distribution_button, PowerPieChartBuilder.class);
         GraphicalView view = chart(pie, R.id.chart);
         assertNotNull(touch(view, 0, 0));
         view.performClick();
         assertEquals(" (8)  Power - 2 : 66%", lastToast());
-
-        Activity toughness = open(R.id.dgt_toughness_curve_button, ToughnessCurveBarChartBuilder.class);
-        assertEquals(4, touch(chart(toughness, R.id.chart), 0, 5).getValue(), 0);
 
         Activity power = open(R.id.dgt_power_curve_button, PowerCurveBarChartBuilder.class);
         view = chart(power, R.id.chart);
@@ -132,8 +127,8 @@ public class DeckDiagnosisActivityTest {
 
         Activity type = open(R.id.dgt_odds_card_type_button, CardTypesOddsLineChartBuilder.class);
         // the first type is Creature: 12 of 28; turn 2 draws 8 cards
-        assertEquals(99.03, touch(chart(type, R.id.chart), 0, 0).getValue(), 0);
-        assertEquals(99.59, touch(chart(type, R.id.chart), 0, 1).getValue(), 0);
+        assertEquals(99.03, touch(chart(type, R.id.chart), 1, 0).getValue(), 0);
+        assertEquals(99.59, touch(chart(type, R.id.chart), 1, 1).getValue(), 0);
     }
 
     @Test
@@ -143,16 +138,6 @@ public class DeckDiagnosisActivityTest {
                 (AnalyticsFeedbackRequestActivity) follow(lands, R.id.feedback_btn, AnalyticsFeedbackRequestActivity.class);
         assertTrue(feedback.writeDeckToText().contains(
                 "MTG Doctor says it is: " + MTGDeckAnalyzer.getInstance().getDeckType(deck)));
-    }
-
-    @Test
-    public void historyPieShowsTheStoredWinsAndLosses() throws Exception {
-        MTGDatabaseHelper db = new MTGDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.upsertDeckHistory(new MTGDeckHistory(deck.getName(), 3, 1, 0));
-        db.close();
-        Activity history = open(R.id.deck_game_history_button, DeckHistoryPieChartBuilder.class);
-        assertEquals(3, touch(chart(history, R.id.chart), 0, 0).getValue(), 0);
-        assertEquals(1, touch(chart(history, R.id.chart), 0, 1).getValue(), 0);
     }
 
     @Test

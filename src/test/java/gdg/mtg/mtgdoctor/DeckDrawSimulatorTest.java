@@ -4,7 +4,7 @@ import static gdg.mtg.mtgdoctor.AnalysisTestSupport.activeDeck;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.close;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.lastToast;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.open;
-import static gdg.mtg.mtgdoctor.AnalysisTestSupport.waitFor;
+import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;

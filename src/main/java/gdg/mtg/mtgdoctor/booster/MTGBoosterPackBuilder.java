@@ -414,6 +414,14 @@ public class MTGBoosterPackBuilder
 		}
 	}
 	
+	/** cardAmount random cards of the list, drawn as addRandomCardFromListMTG draws them. */
+	public List<MTGCard> getRandomCardsFromListMTG(List<MTGCard> fromCardsList, int cardAmount)
+	{
+		List<MTGCard> cardsOut = new ArrayList<MTGCard>();
+		addRandomCardFromListMTG(fromCardsList, cardAmount, cardsOut);
+		return cardsOut;
+	}
+
 	/**
 	 * A card failing req also uses up a try, so a strict requirement can leave the slot short; req
 	 * must not be null.

@@ -142,7 +142,7 @@ public class CardOddsLineChartBuilder extends Activity implements AdapterView.On
 	 * keep their previous values. Only the first two entries of values are read, because there are
 	 * two titles.
 	 */
-	private void calulateDistribution(int card_index){
+	protected void calulateDistribution(int card_index){
 		m_lastSelectedIndex = card_index;
 		Map<MTGCard, Integer> deck = m_activeDeck.getDeck();
 				
@@ -160,6 +160,16 @@ public class CardOddsLineChartBuilder extends Activity implements AdapterView.On
 			int card_amount = deck.get(card);
 			m_lastCardAmount = card_amount;
 			titles[0] = card.getCardName() + "\nCard Odds";
+		    m_cutOffPoint = (int)card.getConvertedManaCost();
+		    calculateOdds(valuesDouble, card_amount);
+			
+			values.add(valuesDouble);
+			values.add(valuesDouble);
+		}
+	}
+
+	/** Fills valuesDouble with the chance, in percent, of at least one of card_amount cards by each turn. */
+	protected void calculateOdds(double[] valuesDouble, int card_amount){
 			// Setup the format
 			DecimalFormat df2 = new DecimalFormat("0.00");
 		    DecimalFormatSymbols dfs = new DecimalFormatSymbols();
@@ -168,7 +178,6 @@ public class CardOddsLineChartBuilder extends Activity implements AdapterView.On
 		    dfs.setDecimalSeparator('.');
 		    df2.setDecimalFormatSymbols(dfs);
 		    int totalCards = m_activeDeck.getTotalAmountOfCardsInDeck();
-		    m_cutOffPoint = (int)card.getConvertedManaCost();
 			for(int i=0; i<valuesDouble.length; i++){
 				// At index i the sample holds i + 7 cards: seven at turn 1 and one more on each
 				// later turn. The guard keeps the sample smaller than the deck. Once the whole
@@ -183,10 +192,6 @@ public class CardOddsLineChartBuilder extends Activity implements AdapterView.On
 					valuesDouble[i] = Double.valueOf(df2.format(100L));
 				}
 			}
-			
-			values.add(valuesDouble);
-			values.add(valuesDouble);
-		}
 	}
 	/**
 	 * Replaces mRenderer on every call, so settings made earlier on the old renderer are lost.
@@ -284,7 +289,7 @@ public class CardOddsLineChartBuilder extends Activity implements AdapterView.On
 	 * 
 	 * @return the long click listener
 	 */
-	private View.OnLongClickListener createBarChartLongClickListener() {
+	protected View.OnLongClickListener createBarChartLongClickListener() {
 		// Acts only when a point is under the touch, then edits the selected card whatever point
 		// was hit. Returning true consumes the press.
 		return new View.OnLongClickListener() {

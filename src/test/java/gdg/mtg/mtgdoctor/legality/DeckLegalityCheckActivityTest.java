@@ -3,7 +3,7 @@ package gdg.mtg.mtgdoctor.legality;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.activeDeck;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.close;
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.open;
-import static gdg.mtg.mtgdoctor.AnalysisTestSupport.waitFor;
+import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package gdg.mtg.mtgdoctor.oracle;
 
 import static gdg.mtg.mtgdoctor.AnalysisTestSupport.activeDeck;
-import static gdg.mtg.mtgdoctor.AnalysisTestSupport.waitFor;
+import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

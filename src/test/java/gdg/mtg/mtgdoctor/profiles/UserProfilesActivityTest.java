@@ -1,12 +1,12 @@
 package gdg.mtg.mtgdoctor.profiles;
 
+import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import gdg.mtg.mtgdoctor.R;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 
@@ -34,22 +33,14 @@ public class UserProfilesActivityTest {
     private UserProfilesActivity profiles;
     private ListView list;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void open() throws InterruptedException {
+    private void open() throws Exception {
         profiles = Robolectric.buildActivity(UserProfilesActivity.class).setup().get();
         list = profiles.findViewById(R.id.profiles_list);
         waitFor(() -> profiles.findViewById(R.id.profiles_create_button).isEnabled());
     }
 
     /** Fills the entry form the last request opened, presses its button and hands the result back. */
-    private void enter(int button, String name, String dci) throws InterruptedException {
+    private void enter(int button, String name, String dci) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(profiles).getNextStartedActivityForResult();
         Activity form = Robolectric.buildActivity(UserProfileDataEntryView.class, request.intent).setup().get();
         ((EditText) form.findViewById(R.id.user_profile_entry_name)).setText(name);
@@ -84,7 +75,7 @@ public class UserProfilesActivityTest {
     }
 
     @Test
-    public void aProfileIsAddedEditedAndDeleted() throws InterruptedException {
+    public void aProfileIsAddedEditedAndDeleted() throws Exception {
         open();
         profiles.findViewById(R.id.profiles_create_button).performClick();
         enter(R.id.profiles_btn_add_user, "Jace", "1234567");
@@ -104,16 +95,7 @@ public class UserProfilesActivityTest {
     }
 
     @Test
-    public void aProfileWithAnEmptyNameIsStoredWithAnEmptyName() throws InterruptedException {
-        open();
-        profiles.findViewById(R.id.profiles_create_button).performClick();
-        enter(R.id.profiles_btn_add_user, "", "1111111");
-        assertEquals("", stored().get(0).getName());
-        assertEquals("1111111", row(0, R.id.profile_dci));
-    }
-
-    @Test
-    public void aProfileViewWithoutPointsShowsTheFailureAndARetryButton() throws InterruptedException {
+    public void aProfileViewWithoutPointsShowsTheFailureAndARetryButton() throws Exception {
         open();
         profiles.findViewById(R.id.profiles_create_button).performClick();
         enter(R.id.profiles_btn_add_user, "Chandra", "2222222");

@@ -4,11 +4,19 @@ import static gdg.mtg.mtgdoctor.IoTestDecks.choose;
 import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextPaint;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import gdg.mtg.mtgdoctor.DetailedDeckViewActivity;
 import gdg.mtg.mtgdoctor.IoTestDecks;
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +51,32 @@ public class DeckShareTest {
         assertTrue(copied.contains("2 Liliana of the Veil"));
     }
 
+    /** Whether 6 rows of the picture are the line, white text of this size at x 10. */
+    private static boolean holds(Bitmap picture, String line, int size) {
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.LINEAR_TEXT_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(size);
+        Bitmap drawn = Bitmap.createBitmap(300, 6, picture.getConfig());
+        new Canvas(drawn).drawText(line, 10, 6, paint);
+        for (int y = 0; y < picture.getHeight() - 6; y++)
+            if (drawn.sameAs(Bitmap.createBitmap(picture, 0, y, 300, 6)))
+                return true;
+        return false;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDeckPictureReachesTheFacebookShareDialog() throws Exception {
         DetailedDeckViewActivity view = IoTestDecks.openDeckView(IoTestDecks.build(app, "Pictured"));
         choose(view, R.id.menu_deck_send_facebook);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String shared = ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).getMessage().toString();
-        assertTrue(shared, shared.startsWith("Photo 448 x "));
+        ViewGroup photos = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(448, picture.getWidth());
+        assertEquals(259, picture.getHeight());
+        assertTrue(holds(picture, "Deck Name: Pictured", 15));
+        for (String line : new String[] { "  4 x Lightning Bolt", "  2 x Baneslayer Angel", "  3 x Snapcaster Mage",
+                "20 x Forest", "  2 x Liliana of the Veil", "  3 x Doom Blade" })
+            assertTrue(line, holds(picture, line, 12));
     }
 }

@@ -48,11 +48,11 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
         // set has mythics. Otherwise the rare list must not be empty, or get(0) throws.
         if(builder.getRandomPicker().nextInt(8) + 1 > 7 && builder.getMythicCardListMTG().size() > 0)
         {
-            rareInBuster = getRandomCardsFromList(builder, builder.getMythicCardListMTG(), 1).get(0);
+            rareInBuster = builder.getRandomCardsFromListMTG(builder.getMythicCardListMTG(), 1).get(0);
         }
         else
         {
-            rareInBuster = getRandomCardsFromList(builder, builder.getRareCardListMTG(), 1).get(0);
+            rareInBuster = builder.getRandomCardsFromListMTG(builder.getRareCardListMTG(), 1).get(0);
         }
 
         // Null when the rare has no partner clause or its partner is not in the rare's own rarity
@@ -71,7 +71,7 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
         else // doesn't have a partner
         {
             // Pick uncommons; an uncommon with a partner brings its partner along.
-            MTGCard uncommonA = getRandomCardsFromList(builder, builder.getUncommonCarListMTG(), 1).get(0);
+            MTGCard uncommonA = builder.getRandomCardsFromListMTG(builder.getUncommonCarListMTG(), 1).get(0);
             boosterCards.add(uncommonA);
 
             MTGCard partnerOfUncommon;
@@ -88,7 +88,7 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
             else
             {
 
-                MTGCard uncommonB = getRandomCardsFromList(builder, builder.getUncommonCarListMTG(), 1).get(0);
+                MTGCard uncommonB = builder.getRandomCardsFromListMTG(builder.getUncommonCarListMTG(), 1).get(0);
                 boosterCards.add(uncommonB);
 
                 // If B has a partner, that partner becomes the third uncommon.
@@ -122,16 +122,6 @@ public class BattlebondBoosterGenStrategy implements BoosterGenerationStrategy
         MTGBoosterPack booster = new MTGBoosterPack(builder.getLastSetName(), null, boosterCards);
 
         return booster;
-    }
-
-    /**
-     * cardAmount random cards of the list, drawn through the builder as the other strategies draw.
-     */
-    private List<MTGCard> getRandomCardsFromList(MTGBoosterPackBuilder builder, List<MTGCard> fromCards, int cardAmount)
-    {
-        List<MTGCard> cardsOut = new ArrayList<MTGCard>();
-        builder.addRandomCardFromListMTG(fromCards, cardAmount, cardsOut);
-        return cardsOut;
     }
 
     /**

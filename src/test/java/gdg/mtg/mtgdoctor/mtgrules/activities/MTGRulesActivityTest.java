@@ -1,11 +1,11 @@
 package gdg.mtg.mtgdoctor.mtgrules.activities;
 
+import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.mtgrules.interfaces.ITopic;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MTGRulesActivityTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static ListView openRules(Intent intent) throws InterruptedException {
+    private static ListView openRules(Intent intent) throws Exception {
         MTGRulesActivity rules = Robolectric.buildActivity(MTGRulesActivity.class, intent).setup().get();
         ListView list = rules.findViewById(R.id.lst_rules);
         waitFor(() -> list.getAdapter() != null);
@@ -45,7 +35,7 @@ public class MTGRulesActivityTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(viewId)).getText().toString();
     }
 
-    private static ExpandableListView openTopics() throws InterruptedException {
+    private static ExpandableListView openTopics() throws Exception {
         MTGRulesTopicsActivity topics = Robolectric.buildActivity(MTGRulesTopicsActivity.class).setup().get();
         ExpandableListView list = topics.findViewById(R.id.elv_topics);
         waitFor(() -> list.getExpandableListAdapter() != null);
@@ -53,7 +43,7 @@ public class MTGRulesActivityTest {
     }
 
     @Test
-    public void aSubtopicOpensItsRulesEachFollowedByItsSubrules() throws InterruptedException {
+    public void aSubtopicOpensItsRulesEachFollowedByItsSubrules() throws Exception {
         ExpandableListView topicList = openTopics();
         ExpandableListAdapter topics = topicList.getExpandableListAdapter();
         assertEquals(4, topics.getGroupCount());
@@ -75,7 +65,7 @@ public class MTGRulesActivityTest {
     }
 
     @Test
-    public void storedQuotesAndApostrophesReadBackAsTyped() throws InterruptedException {
+    public void storedQuotesAndApostrophesReadBackAsTyped() throws Exception {
         ListView rules = openRules(MTGRulesActivity.getLaunchingIntent(
                 RuntimeEnvironment.getApplication(), "1", "101", "101."));
         assertEquals("When one rule or effect lets something happen and another says it can't, the \"can't\" wins.",
@@ -83,7 +73,7 @@ public class MTGRulesActivityTest {
     }
 
     @Test
-    public void aGlossaryTermOpensItsDefinition() throws InterruptedException {
+    public void aGlossaryTermOpensItsDefinition() throws Exception {
         ExpandableListView topicList = openTopics();
         MTGRulesTopicsActivity activity = (MTGRulesTopicsActivity) topicList.getContext();
         activity.onChildClick(topicList, null, 3, 0, 0);

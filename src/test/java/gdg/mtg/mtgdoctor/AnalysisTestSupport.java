@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,20 +99,25 @@ public final class AnalysisTestSupport {
         return (GraphicalView) ((ViewGroup) activity.findViewById(hostId)).getChildAt(0);
     }
 
-    /** What the chart was given: "category=value" per pie slice, or "index=value" per bar above 0 (values cut to ints). */
+    /**
+     * What the chart was given: "category=value" per pie slice, sorted (slices follow the deck's card order), or
+     * "index=value" per bar above 0. Values are cut to whole numbers.
+     */
     public static String series(Activity screen) throws Exception {
         Object chart = field(GraphicalView.class, "mChart").get(chart(screen, R.id.chart));
-        String out = "";
+        List<String> out = new ArrayList<String>();
         if (chart instanceof PieChart) {
             CategorySeries pie = (CategorySeries) field(PieChart.class, "mSeries").get(chart);
             for (int i = 0; i < pie.getItemCount(); i++)
-                out += " " + pie.getCategory(i) + "=" + (int) pie.getValue(i);
+                out.add(pie.getCategory(i) + "=" + (int) pie.getValue(i));
+            Collections.sort(out);
         } else {
             XYSeries bars = ((XYMultipleSeriesDataset) field(XYChart.class, "mDataset").get(chart)).getSeriesAt(0);
             for (int i = 0; i < bars.getItemCount(); i++)
-                out += bars.getY(i) > 0 ? " " + i + "=" + (int) bars.getY(i) : "";
+                if (bars.getY(i) > 0)
+                    out.add(i + "=" + (int) bars.getY(i));
         }
-        return out.trim();
+        return String.join(" ", out);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -81,8 +81,8 @@ public class DeckDiagnosisActivityTest {
                         "Baneslayer Angel=4 Elite Vanguard=4 Forest=12 Lightning Bolt=4 Snapcaster Mage=4" },
                 { R.id.dgt_card_rarity_button, DeckRarityPieChartBuilder.class, "Common=16 Mythic Rare=4 Rare=4 Uncommon=4" },
                 // 16 lands for 16 spells, shared by the symbols
-                { R.id.suggested_lands_dist_btn, SuggestedLandsPieChartBuilder.class, "Mountain=3 Plains=10 Island=3" },
-                { R.id.deck_game_history_button, DeckHistoryPieChartBuilder.class, "Wins=3 Losses=1" } };
+                { R.id.suggested_lands_dist_btn, SuggestedLandsPieChartBuilder.class, "Island=3 Mountain=3 Plains=10" },
+                { R.id.deck_game_history_button, DeckHistoryPieChartBuilder.class, "Losses=1 Wins=3" } };
         for (Object[] c : charts)
             assertEquals(c[2], series(open((Integer) c[0], (Class<? extends Activity>) c[1])));
     }

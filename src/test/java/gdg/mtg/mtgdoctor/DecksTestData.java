@@ -22,9 +22,9 @@ import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 
 /** Decks and cards for the deck screen tests, made through the app's own classes. */
-final class DecksTestData {
+public final class DecksTestData {
 
-    static MTGCard card(String multiverseId) {
+    public static MTGCard card(String multiverseId) {
         MTGLocalDatabaseHelper local = new MTGLocalDatabaseHelper(RuntimeEnvironment.getApplication());
         local.tryDBOpen();
         List<MTGCard> found = new ArrayList<MTGCard>();

@@ -1,14 +1,12 @@
 package gdg.mtg.mtgdoctor.search;
 
+import static gdg.mtg.mtgdoctor.DecksTestData.card;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import gdg.mtg.mtgdoctor.R;
 import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
-import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 import mtg.pwc.utils.fragments.PricingInfoFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +29,6 @@ public class CardSearchAddViewActivity_v2Test {
 
     @ClassRule
     public static final CardServices services = new CardServices();
-
-    private static MTGCard card(String multiverseId) {
-        MTGLocalDatabaseHelper local = new MTGLocalDatabaseHelper(RuntimeEnvironment.getApplication());
-        local.tryDBOpen();
-        List<MTGCard> found = new ArrayList<MTGCard>();
-        local.getCardsByMultiverseID(new String[] { multiverseId }, found);
-        local.close();
-        return found.get(0);
-    }
 
     /** Searches the card by name in the search screen and opens the first result. */
     private static CardSearchAddViewActivity_v2 find(CardSearchFragmentActivity search, String name) throws Exception {

@@ -183,7 +183,7 @@ public class MTGCollectionLoadManager implements SearchVisitor {
             set = helper.hasSetEntry(setEntry);
             if (set != null) {
                 // set is in the database so load its cards
-                helper.loadSetEntry(setEntry);
+                set = helper.loadSetEntry(setEntry);
             }
             helper.close();
             // we still need check if set has all of the cards and if not then

@@ -59,16 +59,23 @@ public class MainCollectionViewActivityTest {
         return ((TextView) main.findViewById(R.id.tv_collection_cards_count)).getText().toString();
     }
 
-    /** Opens the set from the collection screen, enters the card's count on its card screen and comes back to the set. */
-    private static ActivityController<SetCollectionViewActivity> enterCount(MainCollectionViewActivity main, String set,
-            String card, String count) throws Exception {
+    /** Opens the set from the collection screen and waits for its card list. */
+    private static ActivityController<SetCollectionViewActivity> openSet(MainCollectionViewActivity main, String set) throws Exception {
         ListView sets = (ListView) main.findViewById(R.id.col_list_sets);
         shadowOf(sets).performItemClick(position(sets, set));
         ActivityController<SetCollectionViewActivity> setController = Robolectric.buildActivity(SetCollectionViewActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        SetCollectionViewActivity setView = setController.get();
-        final ListView cards = (ListView) setView.findViewById(R.id.col_list_sets);
+        final ListView cards = (ListView) setController.get().findViewById(R.id.col_list_sets);
         CardServices.waitFor(() -> cards.getAdapter() != null);
+        return setController;
+    }
+
+    /** Opens the set from the collection screen, enters the card's count on its card screen and comes back to the set. */
+    private static ActivityController<SetCollectionViewActivity> enterCount(MainCollectionViewActivity main, String set,
+            String card, String count) throws Exception {
+        ActivityController<SetCollectionViewActivity> setController = openSet(main, set);
+        SetCollectionViewActivity setView = setController.get();
+        ListView cards = (ListView) setView.findViewById(R.id.col_list_sets);
         shadowOf(cards).performItemClick(position(cards, card));
         CollectionCardEntryActivity entry = Robolectric.buildActivity(CollectionCardEntryActivity.class,
                 shadowOf(setView).getNextStartedActivityForResult().intent).setup().get();
@@ -145,6 +152,22 @@ public class MainCollectionViewActivityTest {
         MTGCollectionSetEntry m10 = (MTGCollectionSetEntry) sets.getItemAtPosition(position(sets, "Magic 2010"));
         assertEquals("0/22", m10.getCurrentQty() + "/" + m10.getTotalQty());
         assertEquals(0, storedQty("191089"));
+    }
+
+    @Test
+    public void aSetOpenedASecondTimeListsItsCardsAndItsResetIsStored() throws Exception {
+        MainCollectionViewActivity main = openCollection();
+        ActivityController<SetCollectionViewActivity> first = openSet(main, "Innistrad");
+        first.get().onContextItemSelected(new RoboMenuItem(R.id.menu_col_set_add_single));
+        CardServices.waitFor(() -> storedQty("227676") == 1);
+        first.get().finish();
+        first.pause().stop().destroy();
+        main.onResume();
+
+        ActivityController<SetCollectionViewActivity> second = openSet(main, "Innistrad");
+        assertEquals(20, ((ListView) second.get().findViewById(R.id.col_list_sets)).getCount());
+        second.get().onContextItemSelected(new RoboMenuItem(R.id.menu_col_set_reset));
+        CardServices.waitFor(() -> storedQty("227676") == 0);
     }
 
     @Test

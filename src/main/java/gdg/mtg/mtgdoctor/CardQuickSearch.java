@@ -62,7 +62,7 @@ public class CardQuickSearch extends Activity implements View.OnClickListener, V
         mProgress.setVisibility(View.GONE);
 
         // Background threads use this static context to open MTGDatabaseHelper.
-        context = this;
+        context = getApplicationContext();
         cardNameEditBox = (EditText) findViewById(R.id.quick_search_card_edit);
         mSearchBtn = (Button) findViewById(R.id.quick_search_card_button);
         mSearchBtn.setOnClickListener(this);
@@ -166,6 +166,7 @@ public class CardQuickSearch extends Activity implements View.OnClickListener, V
                 mProgress.setVisibility(View.VISIBLE);
                 mCardImageView.setVisibility(View.GONE);
                 m_priceLayout.setVisibility(View.GONE);
+                mSearchBtn.setEnabled(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -189,12 +190,6 @@ public class CardQuickSearch extends Activity implements View.OnClickListener, V
                                 db.storeCard(foundCard);
                             }
                         }
-                        mSearchBtn.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSearchBtn.setEnabled(true);
-                            }
-                        });
                         if (foundCard == null) {
                             mSearchBtn.post(new Runnable() {
                                 @Override
@@ -217,6 +212,12 @@ public class CardQuickSearch extends Activity implements View.OnClickListener, V
                             foundCardPrice = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard(foundCard.getCardName(), "");
                             setPriceInformationOnScreen(foundCardPrice);
                         }
+                        mSearchBtn.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSearchBtn.setEnabled(true);
+                            }
+                        });
                     }
                 }).start();
             }else{

@@ -33,8 +33,8 @@ public class DeckAddCardSearchActivity extends Activity implements View.OnClickL
 	 */
 	private static MTGCard foundCard;
 	/**
-	 * Reassigned in onCreate and onResume so the search thread opens the database with the current
-	 * instance.
+	 * Reassigned in onCreate and onResume so the search thread opens the database with the
+	 * application context.
 	 */
 	private static Context context;
 	ImageView m_cardImageView;
@@ -70,7 +70,7 @@ public class DeckAddCardSearchActivity extends Activity implements View.OnClickL
 		
 		m_searchContenteLayout = findViewById(R.id.deck_add_card_control_layout);
 		
-		context = this;		
+		context = getApplicationContext();		
 	}
 
 	@Override
@@ -240,13 +240,14 @@ public class DeckAddCardSearchActivity extends Activity implements View.OnClickL
 	protected void onPause() 
 	{
 		super.onPause();
-		// Saving only when finishing keeps a pause caused by another screen, such as the one
-		// opened on long click, from writing the deck.
-		if( isDirty == true && isFinishing() ) //save the active deck only when finishing with changes
+		// Saving on every pause with changes keeps a rotation or a later process kill from
+		// losing added cards.
+		if( isDirty == true ) //save the active deck when there are changes
 		{
 			MTGDatabaseHelper db = new MTGDatabaseHelper(this);
 			db.updateDeck(MTGDeckManager.getInstance().getActiveDeck());
 			db.close();
+			isDirty = false;
 		}
 	}
 
@@ -254,7 +255,7 @@ public class DeckAddCardSearchActivity extends Activity implements View.OnClickL
 	protected void onResume() 
 	{
 		super.onResume();
-		context = this;
+		context = getApplicationContext();
 	}
 	
 	

@@ -60,6 +60,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 	private ScaleGestureDetector m_scaleListener;
 	private View m_activeCardView;
 	private static boolean mBAlreadyScried = false;
+	private static boolean mBMulliganed = false;
 	private static MTGCard mCardToScry;
 	private Handler uiHandler;
 
@@ -177,6 +178,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 				{
 					m_HolderList = new ArrayList<DrawSimCardHolder>();
 				}
+				m_HolderList.clear();
 
 				LinearLayout lay = (LinearLayout)DeckDrawSimulator.this.findViewById(R.id.drawSimHandLayout);
 				int i = 0;
@@ -305,6 +307,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 		if(this.isFinishing())
 		{
 			mBAlreadyScried = false;
+			mBMulliganed = false;
 			m_nHandSize = MAX_HAND_SIZE;
 			resetHandHolder();
 		}
@@ -463,9 +466,9 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 		}
 		else if(item.getItemId() == R.id.mulligan_scry_1)
 		{
-			// Scry is offered only after at least one mulligan (hand below 7) and only once per
+			// Scry is offered only after at least one mulligan, with the hand below 7, and only once per
 			// hand. A mulligan or reshuffle clears mBAlreadyScried.
-			if(m_nHandSize >= MAX_HAND_SIZE)
+			if(m_nHandSize >= MAX_HAND_SIZE || !mBMulliganed)
 			{
 				MTGToastManager.getInstance().displayTextToast(this.getString(R.string.mulligan_vancouver_error_message), this);
 			}
@@ -545,6 +548,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 		if(v.getId() == R.id.reshuffle_bnt)
 		{
 			mBAlreadyScried = false;
+			mBMulliganed = false;
 			this.resetHandHolder();
 			m_nHandSize = MAX_HAND_SIZE;
 			AsynchDeckLoading();
@@ -582,6 +586,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 		m_nHandSize = m_nHandSize > 0 ? m_nHandSize : 1;
 		AsynchDeckLoading();
 		mBAlreadyScried = false;
+		mBMulliganed = true;
 	}
 
 	public boolean onLongClick(View view)
@@ -632,9 +637,12 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 
 	private void notifyScaleFactor()
 	{
-		for(int i = 0; i < m_HolderList.size(); ++i)
+		if(m_HolderList != null)
 		{
-			m_HolderList.get(i).setZoom(scaleFactor);
+			for(int i = 0; i < m_HolderList.size(); ++i)
+			{
+				m_HolderList.get(i).setZoom(scaleFactor);
+			}
 		}
 		this.m_cardsView.invalidate();
 	}

@@ -62,6 +62,20 @@ public class DeckDrawSimulatorTest {
     }
 
     @Test
+    public void playingACardIsNoMulliganForScry() throws Exception {
+        activeDeck("4x191902", "4x191089", "4x227676", "4x230105", "4x230011");
+        DeckDrawSimulator sim = (DeckDrawSimulator) open(R.id.draw_simul_button, DeckDrawSimulator.class, false);
+        final LinearLayout hand = (LinearLayout) sim.findViewById(R.id.drawSimHandLayout);
+        waitFor(() -> hand.getChildCount() == 1 + 7);
+        sim.setActiveCardView(hand.getChildAt(1));
+        sim.onContextItemSelected(new RoboMenuItem(R.id.choice_simulator_play));
+
+        sim.onContextItemSelected(new RoboMenuItem(R.id.mulligan_scry_1));
+        assertEquals("Scry only after a mulligan.", lastToast());
+        close(sim);
+    }
+
+    @Test
     public void withoutAnActiveDeckItShowsItsErrorAndCloses() {
         MTGDeckManager.getInstance().setActiveDeck(null);
         DeckDrawSimulator sim = Robolectric.buildActivity(DeckDrawSimulator.class).setup().get();

@@ -41,10 +41,9 @@ public class DeckEditCardCopiesActivity extends android.app.Activity implements
 		ViewTreeObserver.OnPreDrawListener {
 	private MTGDeck m_ActiveDeck;
 	/**
-	 * This field is static, so every instance shares it. The loader threads set it from the
-	 * manager's active card.
+	 * The loader threads set it from the manager's active card.
 	 */
-	private static MTGCard foundCard;
+	private volatile MTGCard foundCard;
 	private Drawable m_drCardImageDrawable;
 	private View m_CardsHolder;
 	private View m_MainHolder;
@@ -140,13 +139,14 @@ public class DeckEditCardCopiesActivity extends android.app.Activity implements
 				moveButton.setText("To Deck");
 			}
 			
-				// The price is fetched off the UI thread. lookUpPrice does nothing while foundCard
-				// is still null.
+				// The price is fetched off the UI thread. lookUpPrice does nothing when there is no
+				// active card.
 				new Thread(new Runnable(){
 
 					@Override
 					public void run() {
 						
+						foundCard = MTGDeckManager.getInstance().getActiveCard();
 						lookUpPrice();							
 					}
 				
@@ -473,6 +473,9 @@ public class DeckEditCardCopiesActivity extends android.app.Activity implements
 					// Lowering the count frees space, so this branch skips the free-space check.
 					if(amount < currAmount){
 						activeDeck.setSideBoardCardAmount(foundCard, amount);
+						MTGDatabaseHelper db = new MTGDatabaseHelper(this);
+						db.upsertCardInDeck(activeDeck,foundCard,true);
+						db.close();
 					    
 					}
 				    else if(activeDeck.getSideDeckSpaceLeft() <= 0){
@@ -480,7 +483,7 @@ public class DeckEditCardCopiesActivity extends android.app.Activity implements
 
 				    }
 					else{
-						if(activeDeck.getSideDeckSpaceLeft() < amount)
+						if(activeDeck.getSideDeckSpaceLeft() < amount - currAmount)
 							amount = activeDeck.getSideDeckSpaceLeft() + currAmount;
 						activeDeck.setSideBoardCardAmount(foundCard, amount);
 					    MTGDatabaseHelper db = new MTGDatabaseHelper(this);
@@ -532,7 +535,7 @@ public class DeckEditCardCopiesActivity extends android.app.Activity implements
                 
             }
         } 
-		else if(v.getId() == R.id.deck_edit_move_button) {
+		else if(v.getId() == R.id.deck_edit_move_button && foundCard != null) {
 			TextView amountToAdd = (TextView) findViewById(R.id.deck_amount_edit_card_edit);
 			int amount = Integer.parseInt(amountToAdd.getText().toString().length() <= 0 ? "0" : amountToAdd
 					.getText().toString());

@@ -138,7 +138,7 @@ public class DeckEditCardCopiesActivity_v2 extends FragmentActivity implements V
 	/**
 	 * The card that we are trying to edit.
 	 */
-	private static MTGCard foundCard;
+	private volatile MTGCard foundCard;
 
 	/**
 	 * Loads the active card with its main deck count and fetches its image and price.
@@ -157,8 +157,8 @@ public class DeckEditCardCopiesActivity_v2 extends FragmentActivity implements V
 	private void loadCardsFromDeck(final boolean useSideboardInstead) {
 		// Create a thread so the UI doesn't get blocked.
 		Thread fetchCardData = new Thread(new Runnable() {
-			// Runs off the main thread and writes the static foundCard, which onClick and
-			// onLongClick read later; until it is set, the Set button does nothing.
+			// Runs off the main thread and writes foundCard, which onClick and onLongClick read
+			// later; until it is set, the Set and Move buttons do nothing.
 			public void run() {
 				// Get the active card from the deck manager.
 				foundCard = MTGDeckManager.getInstance().getActiveCard();
@@ -285,7 +285,7 @@ public class DeckEditCardCopiesActivity_v2 extends FragmentActivity implements V
 					finish();
 				}
 			}
-		} else if (v.getId() == R.id.deck_edit_move_button) {
+		} else if (v.getId() == R.id.deck_edit_move_button && foundCard != null) {
 			TextView amountToAdd = (TextView) findViewById(R.id.deck_amount_edit_card_edit);
 			int amount = Integer.parseInt(amountToAdd.getText().toString().length() <= 0 ? "0" : amountToAdd
 					.getText().toString());

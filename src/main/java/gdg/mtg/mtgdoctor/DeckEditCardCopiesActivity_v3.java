@@ -112,6 +112,7 @@ public class DeckEditCardCopiesActivity_v3 extends FragmentActivity implements V
 			--mCardIndex;
 			if( mCardIndex < 0 )
 				mCardIndex = nLastCard-1;
+			mCardIndex %= nLastCard;
 		}
 
 		IMTGCard cardToShow = aCards.get(mCardIndex);

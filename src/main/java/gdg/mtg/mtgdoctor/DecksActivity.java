@@ -188,15 +188,16 @@ public class DecksActivity extends FragmentActivity implements View.OnClickListe
 				showView(findViewById(R.id.decks_load_progress), true);
 				showView(findViewById(R.id.deckList), false);
 
-				db = new MTGDatabaseHelper(DecksActivity.this);
-				allDecks = db.loadAllDecksInfoOnly();
+				final MTGDatabaseHelper db = new MTGDatabaseHelper(DecksActivity.this);
+				final ArrayList<MTGDeck> loadedDecks = db.loadAllDecksInfoOnly();
+				allDecks = loadedDecks;
 				db.close();
 				
 				MTGManagerActivityTools.getInstance().releaseOrientation(currOrientation, DecksActivity.this);
 				
 				// A null result leaves the current adapter in place and only restores the list's
 				// visibility.
-				if(allDecks == null)
+				if(loadedDecks == null)
 				{
 					showView(findViewById(R.id.decks_load_progress), false);
 					showView(findViewById(R.id.deckList), true);
@@ -204,12 +205,17 @@ public class DecksActivity extends FragmentActivity implements View.OnClickListe
 				else
 				{
 					// Sorted by MTGDeck's natural ordering before it reaches the adapter.
-					Collections.sort(allDecks);
-					uiHandler.post(new Runnable()
+					Collections.sort(loadedDecks);
+					final Handler handler = uiHandler;
+					if(handler != null) handler.post(new Runnable()
 					{
 						public void run()
 						{
-							adapter = new DeckListAdapterImproved(DecksActivity.this, allDecks);
+							if(decksList == null)
+							{
+								return;
+							}
+							adapter = new DeckListAdapterImproved(DecksActivity.this, loadedDecks);
 							decksList.setAdapter(adapter);
 							decksList.setOnItemClickListener(DecksActivity.this);
 							registerForContextMenu(decksList);
@@ -217,7 +223,7 @@ public class DecksActivity extends FragmentActivity implements View.OnClickListe
 							
 							// Set on the UI thread together with the adapter, so the count always
 							// matches what is shown.
-							m_lastDeckAmount = allDecks.size();
+							m_lastDeckAmount = loadedDecks.size();
 							
 							showView(findViewById(R.id.decks_load_progress), false);
 							showView(findViewById(R.id.deckList), true);
@@ -522,7 +528,8 @@ public class DecksActivity extends FragmentActivity implements View.OnClickListe
 				}
 				db.close();
 				
-				uiHandler.post(new Runnable()
+				final Handler handler = uiHandler;
+				if(handler != null) handler.post(new Runnable()
 				{
 					@Override
 					public void run()
@@ -536,37 +543,42 @@ public class DecksActivity extends FragmentActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Safe to call from worker threads, because the visibility change is always posted to the UI
-	 * thread.
+	 * Safe to call from worker threads, because the visibility change is posted to the UI
+	 * thread, and skipped once the handler has been released.
 	 */
 	public void showView(final View v, final boolean show)
 	{
 		viewPlaceHolder = v;
+		final Handler handler = uiHandler;
+		if(handler == null)
+		{
+			return;
+		}
 		if (!show)
 		{
-			uiHandler.post(new Runnable()
+			handler.post(new Runnable()
 			{
 				public void run()
 				{
-					if(viewPlaceHolder == null)
+					if(v == null)
 					{
 						Log.e("DecksActivity", "Leaked Context - viewPlaceHolder is NULL");
 					}
 					else
 					{
-						viewPlaceHolder.setVisibility(View.GONE);
+						v.setVisibility(View.GONE);
 					}
 				}
 			});
 		}
 		if (show)
 		{
-			uiHandler.post(new Runnable()
+			handler.post(new Runnable()
 			{
 				public void run()
 				{
-					viewPlaceHolder.setVisibility(View.GONE);
-					viewPlaceHolder.setVisibility(View.VISIBLE);
+					v.setVisibility(View.GONE);
+					v.setVisibility(View.VISIBLE);
 				}
 			});
 		}

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -72,6 +73,23 @@ public class DecksActivityTest {
         MTGDeck copy = db().loadDeck(copyName);
         assertEquals(6, copy.getTotalAmountOfCardsInDeck());
         assertEquals(4, copy.getCopiesForCardInDeck(copy.getCard("191902")));
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsDoesNotCrash() throws Exception {
+        store("Angels", "fast");
+        controller = Robolectric.buildActivity(DecksActivity.class).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        // back as soon as the loading thread has posted its first view change
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(1);
+        controller.get().finish();
+        controller.pause();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     @Test

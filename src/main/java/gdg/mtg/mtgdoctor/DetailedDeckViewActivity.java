@@ -202,11 +202,6 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 				enableDeckControls(true);			
 				//Load the deck information 
 				loadDeckInformation();
-				
-				if(m_mtgdActiveDeck != null && m_mtgdActiveDeck.m_bShouldDispose == true)
-				{
-					m_mtgdActiveDeck.releaseMemory();
-				}
 			}
 		}).start();
 		
@@ -736,7 +731,7 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 	 */
 	public static void sendEmail(Context context, String[] recipientList, String title, String subject, String body) {	
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
@@ -1081,13 +1076,18 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 							ExpandableListAdapter expAdapter = cardList.getExpandableListAdapter();
 							DeckExpandableListAdapter deckAdapter = (DeckExpandableListAdapter)expAdapter;
 							
-							// The new copy count is written straight into the adapter's map for
-							// this group, so the redraw after invalidateViews shows it without
-							// rebuilding the adapter.
+							// The new copy count is written into the adapter's map for this group
+							// on the UI thread, so the redraw after invalidateViews shows it
+							// without rebuilding the adapter.
 							final Map<MTGCard, Integer> cardMap = deckAdapter.getGroupCards(parentPos);
 							
 							if(cardMap != null){
-								cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInDeck(tempCard));
+								uiHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInDeck(tempCard));
+									}
+								});
 							}
 						}
 						catch(Exception e){
@@ -1146,7 +1146,12 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 						final Map<MTGCard, Integer> cardMap = deckAdapter.getGroupCards(parentPos);
 						
 						if(cardMap != null){
-							cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInSideboard(tempCard));
+							uiHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInSideboard(tempCard));
+								}
+							});
 						}
 						
 						uiHandler.post(new Runnable() {

@@ -170,7 +170,7 @@ public class DieRollActivity extends Activity implements View.OnClickListener, A
 			}
 			else if (selection.equals(DIE_D_PLANAR))
 			{
-				int result = (int)(Math.random() * 100 ) % 6;
+				int result = (int)(Math.random() * 6);
 				result = result + 1;
 
 				// Face 1 is Chaos, face 6 is Planeswalker and faces 2 to 5 are Blank. The label
@@ -195,7 +195,7 @@ public class DieRollActivity extends Activity implements View.OnClickListener, A
 				dieNumber = ((selectionIndex - 1) * 2) + 4;
 				
 				// Example: with dieNumber 8, the result is 0..7, shifted to 1..8.
-				die_num = (int)(Math.random() * 100 ) % dieNumber;
+				die_num = (int)(Math.random() * dieNumber);
 				die_num = die_num + 1;
 			}
 			

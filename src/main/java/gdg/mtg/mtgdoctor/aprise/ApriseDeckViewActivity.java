@@ -91,13 +91,14 @@ public class ApriseDeckViewActivity extends Activity implements ExpandableListVi
 			
 			// The adapter is built off the UI thread; refreshing it and attaching it to the list
 			// are posted back to the UI thread.
+			m_viewInfoLayout.setVisibility(View.GONE);
 			new Thread(new Runnable(){
 				public void run() {
-					m_viewInfoLayout.setVisibility(View.GONE);
-					adapter = new DeckExpandableListAdapter(ApriseDeckViewActivity.this, MTGDeckManager.getInstance().getActiveDeck());
+					final DeckExpandableListAdapter newAdapter = new DeckExpandableListAdapter(ApriseDeckViewActivity.this, MTGDeckManager.getInstance().getActiveDeck());
 					
 					uiHandler.post(new Runnable(){
 						public void run() {
+							adapter = newAdapter;
 							adapter.refreshCards();
 							
 							cardList.setAdapter(adapter);

@@ -99,6 +99,10 @@ public class BannedRestrictedCardsActivity extends Activity implements Expandabl
                         }
                     }
                 }
+                else
+                {
+                    db_helper.close();
+                }
             }
 
         }).start();

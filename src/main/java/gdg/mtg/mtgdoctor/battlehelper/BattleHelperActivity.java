@@ -128,6 +128,7 @@ public class BattleHelperActivity extends WearableActivity implements View.OnCli
     {
         super.onDestroy();
         EventManager.getInstance().deleteObserver(this);
+        mClient.disconnect();
     }
 
     /**

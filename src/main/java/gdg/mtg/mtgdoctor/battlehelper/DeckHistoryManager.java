@@ -42,6 +42,7 @@ public class DeckHistoryManager {
 		else {
 			MTGDatabaseHelper db = new MTGDatabaseHelper(context);
 			deckHistory = db.loadDeckHistory(deckName);
+			db.close();
 			mDeckHistoryRecords.put(deckName, deckHistory);
 		}
 		return deckHistory;

@@ -278,7 +278,15 @@ public class PlayerGameInfoView implements View.OnClickListener, AdapterView.OnI
 			{
 				MTGDatabaseHelper db = new MTGDatabaseHelper(m_cContext);
 				
-				MTGDeckHistory deckHistory = db.loadDeckHistory(m_arrDecksList[position]);
+				MTGDeckHistory deckHistory;
+				try
+				{
+					deckHistory = db.loadDeckHistory(m_arrDecksList[position]);
+				}
+				finally
+				{
+					db.close();
+				}
 				
 				m_playerInfo.setDeckHistory(deckHistory);
 			}

@@ -186,7 +186,7 @@ public class NexusPlayerFragment extends Fragment implements View.OnClickListene
 					String text="" + activeTracker.getCount();
 
 					boolean animate = true;
-					if(text.endsWith(mPlayerCounterDisplay.getText().toString())) {
+					if(text.equals(mPlayerCounterDisplay.getText().toString())) {
 						// mPrevTracker records the tracker last shown, so refreshing the same
 						// tracker at the same value does not replay the scale-up.
 						if(activeTracker.equals(mPrevTracker)) {
@@ -442,7 +442,7 @@ public class NexusPlayerFragment extends Fragment implements View.OnClickListene
 			if(!trackerClicked.equals(activeTracker)) {
 				mPlayer.setActiveTracker(trackerClicked);
 				updateView(mPlayer);
-				EventDispatcher.getInstance().notifyObservers(new EventPlayerTrackerSelected(mPlayer, activeTracker));
+				EventDispatcher.getInstance().notifyObservers(new EventPlayerTrackerSelected(mPlayer, trackerClicked));
 			}
 		}
 	}

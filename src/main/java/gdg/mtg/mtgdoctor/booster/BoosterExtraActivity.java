@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import gdg.mtg.mtgdoctor.DemoMessage;
 import gdg.mtg.mtgdoctor.MTGDoctorApplication;
@@ -257,6 +258,7 @@ public class BoosterExtraActivity extends Activity
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not open the export file.", Toast.LENGTH_LONG).show();
             }
             // True is returned even when the file could not be opened. The long press is therefore
             // always consumed, and no click follows it.

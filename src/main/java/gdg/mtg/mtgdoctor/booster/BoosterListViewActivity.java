@@ -44,6 +44,8 @@ public class BoosterListViewActivity extends Activity
     private EditText m_SetAmountTextEdit;
     private int m_SetSelectedIndex = 0;
     private static boolean m_bLoading = false;
+    // The instance now on screen, so a finished load refreshes its views.
+    private static BoosterListViewActivity m_activeInstance;
 
     private static int m_lastScrollPosition = 0;
     private static int m_scrollY = 0;
@@ -55,6 +57,7 @@ public class BoosterListViewActivity extends Activity
         super.onCreate(savedInstanceState);
 
         m_uiHandler = new Handler();
+        m_activeInstance = this;
 
         setContentView(R.layout.booster_list_viewer);
 
@@ -117,12 +120,20 @@ public class BoosterListViewActivity extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(m_activeInstance == this) {
+            m_activeInstance = null;
+        }
+    }
+
+    @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
         m_boosterList.remove(position);
         m_listAdapter = new BoosterListAdapter(this, m_boosterList.toArray(new MTGBoosterPack[0]));
         m_boosterListView.setAdapter(m_listAdapter);
-        return false;
+        return true;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -161,6 +172,10 @@ public class BoosterListViewActivity extends Activity
             if(m_SetAmountTextEdit.getText().length() <= 0) {
                 MTGToastManager.getInstance().displayTextToast("Enter a number of packs to generate.", this);
                 allowAMount = false;
+            } else if(!isAllowedAmount(m_SetAmountTextEdit.getText().toString())) {
+                MTGToastManager.getInstance().displayTextToast(
+                        "Enter at most " + MAX_BOOSTER_PACKS_ALLOWED + " packs.", this);
+                allowAMount = false;
             }
             boolean allowedSet = true;
             // Spinner position 0 counts as no set chosen, so only later entries can generate
@@ -175,7 +190,17 @@ public class BoosterListViewActivity extends Activity
         }
     }
 
+    private static boolean isAllowedAmount(String text) {
+        try {
+            return Integer.parseInt(text) <= MAX_BOOSTER_PACKS_ALLOWED;
+        } catch(NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void loadBoosters() {
+        m_bLoading = true;
+        final int boosterAmount = Integer.parseInt(m_SetAmountTextEdit.getText().toString());
         // The controls are disabled on the UI thread so no second add or clear can start while the
         // worker runs.
         m_uiHandler.post(new Runnable() {
@@ -194,36 +219,40 @@ public class BoosterListViewActivity extends Activity
                 MTGDatabaseHelper helper = new MTGDatabaseHelper(BoosterListViewActivity.this);
                 MTGLocalDatabaseHelper localHelper = new MTGLocalDatabaseHelper(BoosterListViewActivity.this);
                 localHelper.tryDBOpen();
-                m_bLoading = true;
-                int boosterAmount = Integer.parseInt(m_SetAmountTextEdit.getText().toString());
-                // Generated packs are appended to the shared list, so packs from earlier runs stay
-                // in it.
+                final List<MTGBoosterPack> newBoosters = new ArrayList<MTGBoosterPack>();
+                // Generated packs are collected apart and appended to the shared list on the UI
+                // thread, so packs from earlier runs stay in it.
                 MTGBoosterPackBuilder.
                         getInstance()
-                        .getBoostersFromSet(localHelper, m_boosterList, m_SetSelectedIndex, boosterAmount);
+                        .getBoostersFromSet(localHelper, newBoosters, m_SetSelectedIndex, boosterAmount);
                 localHelper.close();
                 // Fall back to the main database when the local one yields no boosters
-                if(m_boosterList.size() <= 0) {
+                if(newBoosters.size() <= 0) {
                     System.out.println("Boosters not found on the database");
                     MTGBoosterPackBuilder.
                             getInstance()
-                            .getBoostersFromSet(helper, m_boosterList, m_SetSelectedIndex, boosterAmount);
+                            .getBoostersFromSet(helper, newBoosters, m_SetSelectedIndex, boosterAmount);
                 }
-                m_bLoading = false;
                 // Views may only be touched on the UI thread, so the refresh and re-enabling are
                 // posted back through the handler.
                 m_uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        m_listAdapter =
-                                new BoosterListAdapter(BoosterListViewActivity.this,
+                        m_boosterList.addAll(newBoosters);
+                        m_bLoading = false;
+                        BoosterListViewActivity activity = m_activeInstance;
+                        if(activity == null) {
+                            return;
+                        }
+                        activity.m_listAdapter =
+                                new BoosterListAdapter(activity,
                                         m_boosterList.toArray(new MTGBoosterPack[0]));
-                        m_boosterListView.setAdapter(m_listAdapter);
-                        m_boosterListView.setEnabled(true);
-                        progressView.setVisibility(View.GONE);
-                        addButton.setEnabled(true);
-                        clearButton.setEnabled(true);
-                        boosterSetSpinner.setEnabled(true);
+                        activity.m_boosterListView.setAdapter(activity.m_listAdapter);
+                        activity.m_boosterListView.setEnabled(true);
+                        activity.progressView.setVisibility(View.GONE);
+                        activity.addButton.setEnabled(true);
+                        activity.clearButton.setEnabled(true);
+                        activity.boosterSetSpinner.setEnabled(true);
                     }
                 });
             }

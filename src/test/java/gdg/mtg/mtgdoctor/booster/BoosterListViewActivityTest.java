@@ -1,15 +1,20 @@
 package gdg.mtg.mtgdoctor.booster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -88,6 +93,21 @@ public class BoosterListViewActivityTest {
             }
             assertEquals(1, dual);
         }
+    }
+
+    @Test
+    public void aLongPressRemovesThePackAndOpensNone() throws Exception {
+        BoosterListViewActivity screen = generate("Magic 2010", 2);
+        ListView list = (ListView) screen.findViewById(R.id.booster_list_results);
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        // a press on the first row held past the long-press time, then lifted
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getCount());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class BoosterPackViewerActivity extends Activity implements View.OnClickL
 		setContentView(R.layout.sample_draw);
 		
 		uiHandler = new Handler();
+		m_lastCallerActitivity = null;
 		
 		// The pack only arrives through the static field set by openBoosterToShow, so a viewer
 		// started any other way has nothing to show and closes at once.

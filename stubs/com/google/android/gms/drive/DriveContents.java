@@ -36,6 +36,17 @@ public class DriveContents {
         return mOutput;
     }
 
+    /** Closes the contents' input stream. */
+    public void discard(GoogleApiClient client) {
+        if (mInput != null) {
+            try {
+                mInput.close();
+            } catch (IOException e) {
+                // nothing left to release
+            }
+        }
+    }
+
     byte[] getWrittenBytes() {
         return mOutput.toByteArray();
     }

@@ -83,6 +83,7 @@ public class TaskLoadDeck extends AsyncTask<DriveFile, Void, Boolean> {
         DriveResource.MetadataResult fileMetaDataResult = file.getMetadata(mClient).await();
         // Either failed call ends with false, and nothing is written to the database.
         if (!fileMetaDataResult.getStatus().isSuccess()) {
+            driveContentsResult.getDriveContents().discard(mClient);
             return false;
         }
 
@@ -94,7 +95,12 @@ public class TaskLoadDeck extends AsyncTask<DriveFile, Void, Boolean> {
         String deckName = fileInfo.getTitle();
         String filename = fileInfo.getTitle();
         
-        loadDeckHelper(deckName, filename, InStream);
+        try {
+            loadDeckHelper(deckName, filename, InStream);
+        }
+        finally {
+            driveContents.discard(mClient);
+        }
         
         // True once the file was read, even if no card was saved, since loadDeckHelper reports
         // nothing back.

@@ -140,6 +140,7 @@ public class MTGCollectionLoadManager implements SearchVisitor {
             // Once we have the collection that was loaded in locally turn into
             // the primary database by inserting the entire collection
             collectionDB.upsertEntireCollection(m_collection);
+            collectionDB.close();
 
             // Set a preference flag to indicate that we have created the
             // collection
@@ -203,9 +204,10 @@ public class MTGCollectionLoadManager implements SearchVisitor {
         }
         // apply patches for known missing cards
         // patch 1: the antiquities set is missing Wall of Shadows
-        if(set != null) {
-            handleMissingCardsPatch(set);
+        if(set == null) {
+            return null;
         }
+        handleMissingCardsPatch(set);
         set.recalculateTotal();
 
         if (set.getCardsInSetEntry().size() < set.getExpectedTotalQty()) {

@@ -164,6 +164,7 @@ public class MTGCollectionSetEntry implements Comparable<MTGCollectionSetEntry>
 		{
 			m_nCurrentQty = 0;
 			m_nTotalQty = 0;
+			m_totalCardCopies = 0;
 		}
 		// A card counts as owned if either quantity is positive. Example: foil 2 and regular 0
 		// adds 1 to current, 1 to total and 2 to copies.

@@ -26,6 +26,7 @@ public class MTGDatabaseLoaderStrategy implements iMTGCollectionLoaderStrategy {
 				cursor.getInt(3)
 				);
 		
+		cursor.close();
 		//The current and total columns come in the opposite order to the constructor arguments
 		cursor = sqlDB.query("ColSetEntry", 
 				new String[]{"CollectionID","SetName","SetCurrentQty", "SetTotalQty", "SetCurrentValue", "SetHidden"},
@@ -42,6 +43,7 @@ public class MTGDatabaseLoaderStrategy implements iMTGCollectionLoaderStrategy {
 			col.addSetEntryToCollection(setEntry);
 		}
 		
+		cursor.close();
 		return col;
 	}
 
@@ -71,6 +73,7 @@ public class MTGDatabaseLoaderStrategy implements iMTGCollectionLoaderStrategy {
 			// the cards found.
 			setEntry.addEntryToSet(cardEntry);
 		}
+		cursor.close();
 		// The database is closed here, so the caller's handle cannot be reused afterwards.
 		sqlDB.close();
 		return setEntry;

@@ -27,6 +27,7 @@ public class MTGLocalDatabaseLoaderStrategy implements iMTGCollectionLoaderStrat
 			MTGCollectionSetEntry setEntry = new MTGCollectionSetEntry("col1", MTGLocalDatabaseHelper.unSanetizeString(cursor.getString(0)), cursor.getInt(1), 0);
 			m_collection.addSetEntryToCollection(setEntry);
 		}
+		cursor.close();
 
 		return m_collection;
 	}

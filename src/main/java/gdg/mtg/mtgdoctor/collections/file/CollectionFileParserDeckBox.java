@@ -41,8 +41,9 @@ public class CollectionFileParserDeckBox implements CollectionFileParser{
     @Override
     public List<CollectionInfoEntry> parseFile(String filePath) {
         List<CollectionInfoEntry> cardsLoaded = new ArrayList<CollectionInfoEntry>();
+        Reader fileReader = null;
         try {
-            Reader fileReader = new FileReader(filePath);
+            fileReader = new FileReader(filePath);
             // The column names are given explicitly, so the file's own header line is parsed as a
             // record too and has to be skipped below. Fields are read by these names, so the
             // file's columns must follow this order.
@@ -102,6 +103,15 @@ public class CollectionFileParserDeckBox implements CollectionFileParser{
         catch (Exception e){
             e.printStackTrace();
             cardsLoaded = null;
+        }
+        finally {
+            if(fileReader != null){
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return cardsLoaded;
     }

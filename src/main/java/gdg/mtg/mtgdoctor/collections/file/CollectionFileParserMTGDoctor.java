@@ -48,7 +48,7 @@ public class CollectionFileParserMTGDoctor implements CollectionFileParser{
     @Override
     public List<CollectionInfoEntry> parseFile(String filePath) {
         List<CollectionInfoEntry> cardsChanged = new ArrayList<CollectionInfoEntry>();
-        FileReader jsonFileReader;
+        FileReader jsonFileReader = null;
         try {
             jsonFileReader = new FileReader(filePath);
             JSONParser jsonParser = new JSONParser();
@@ -70,6 +70,14 @@ public class CollectionFileParserMTGDoctor implements CollectionFileParser{
         catch (Exception e){
             e.printStackTrace();
             cardsChanged = null;
+        } finally {
+            if (jsonFileReader != null) {
+                try {
+                    jsonFileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return cardsChanged;
     }
@@ -158,12 +166,14 @@ public class CollectionFileParserMTGDoctor implements CollectionFileParser{
             // Creates the file, or truncates an existing one.
             collectionFileWriter = new FileWriter(fileToWrite);
 
-            collectionsJson.writeJSONString(collectionFileWriter);
-            StringWriter writer = new StringWriter();
-            collectionsJson.writeJSONString(writer);
-
-            // Closed before the media scan so the scanner sees the complete file.
-            collectionFileWriter.close();
+            try {
+                collectionsJson.writeJSONString(collectionFileWriter);
+                StringWriter writer = new StringWriter();
+                collectionsJson.writeJSONString(writer);
+            } finally {
+                // Closed before the media scan so the scanner sees the complete file.
+                collectionFileWriter.close();
+            }
             //ask the media scanner to index the new file so it becomes visible
             MediaScannerConnection.scanFile(MTGDoctorApplication.getInstance().getApplicationContext(),
                     new String[]{fileToWrite.getAbsolutePath()}, null, null);

@@ -67,18 +67,20 @@ public class CollectionParserMicrosoftExcel implements CollectionFileParser {
             File fileToWrite = new File(filename);
             // The file is created or truncated before any set is loaded.
             FileWriter collectionWriter = new FileWriter(fileToWrite);
+            try {
+                WorkbookAdapter collectionAdapter = new WorkbookAdapter(coll);
 
-            WorkbookAdapter collectionAdapter = new WorkbookAdapter(coll);
-
-            //load the set entries that are not loaded yet
-            for(MTGCollectionSetEntry setEntry : coll.getCollectionSets()) {
-                if (setEntry.getSize() == 0) {
-                    collectionDatabase.loadSetEntry(setEntry);
+                //load the set entries that are not loaded yet
+                for(MTGCollectionSetEntry setEntry : coll.getCollectionSets()) {
+                    if (setEntry.getSize() == 0) {
+                        collectionDatabase.loadSetEntry(setEntry);
+                    }
                 }
+                collectionAdapter.writeToFile(collectionWriter);
+            } finally {
+                //lets close the stream before I do anything else
+                collectionWriter.close();
             }
-            collectionAdapter.writeToFile(collectionWriter);
-            //lets close the stream before I do anything else
-            collectionWriter.close();
 
             // Runs only after the writer is closed, so the indexed file is complete.
             MediaScannerConnection.scanFile(MTGDoctorApplication.getInstance().getApplicationContext(),

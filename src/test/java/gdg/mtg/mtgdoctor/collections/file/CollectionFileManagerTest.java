@@ -9,6 +9,8 @@ import android.content.Context;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import gdg.mtg.mtgdoctor.collections.MTGCollection;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionLoadManager;
@@ -58,5 +60,19 @@ public class CollectionFileManagerTest {
         MTGCollectionCardEntry bolt = collection.getCollectionCardEntry("191089");
         assertEquals(2, bolt.getCardQty());
         assertEquals(1, bolt.getCardFoilQty());
+    }
+
+    @Test
+    public void aCardNameWithAnAmpersandIsExportedAsReadableXml() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MTGCollection saved = new MTGCollection("col1", "My Collection", 1, 1);
+        MTGCollectionSetEntry unstable = new MTGCollectionSetEntry("col1", "Unstable", 1, 1);
+        unstable.addEntryToSet(new MTGCollectionCardEntry("col1", "439395", "R&D's Secret Lair", "Unstable", "R", 1, 0));
+        saved.addSetEntryToCollection(unstable);
+        File file = new File(context.getExternalFilesDir(null), "collection.xls");
+        assertTrue(CollectionFileManager.saveCollectionToFile(file.getPath(), saved, new MTGDatabaseHelper(context)));
+
+        String text = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement().getTextContent();
+        assertTrue(text.contains("R&D's Secret Lair"));
     }
 }

@@ -142,8 +142,15 @@ public class RowAdapter implements IExcelElementAdapter {
         builder.append('<').append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Cell>\n")
                 .append('<').append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Data ")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Type=\"").append(rowValueType).append("\">")
-                .append(rowValue)
+                .append(escapeXml(rowValue))
                 .append("</").append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Data>\n")
                 .append("</").append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Cell>\n");
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

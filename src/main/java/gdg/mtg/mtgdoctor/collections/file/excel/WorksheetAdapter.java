@@ -64,14 +64,21 @@ public class WorksheetAdapter implements IExcelElementAdapter {
         // then "Duel Decks-" is dropped. For example, "Duel Decks: Jace vs. Chandra" becomes "
         // Jace vs. Chandra", keeping the leading space.
         String setName = mCollectionSet.getSetName().replace("\"", "").replace(":", "-").replace("Duel Decks-", "");
-        builder.append(setName).append("\">\n")
+        builder.append(escapeXml(setName)).append("\">\n")
                 .append('<').append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Table>\n")
                 .append('<').append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Row ")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":StyleID=\"1\">\n");
         // The title cell shows the set name unchanged, with none of the cleaning applied above.
-        appendCell(builder, mCollectionSet.getSetName(), "String");
+        appendCell(builder, escapeXml(mCollectionSet.getSetName()), "String");
         builder.append("</").append(WorkbookAdapter.WORKBOOK_NAMESAPCE).append(":Row>\n");
         return builder.toString();
+    }
+
+    /**
+     * Escapes XML markup characters in text written into an attribute or cell.
+     */
+    private String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

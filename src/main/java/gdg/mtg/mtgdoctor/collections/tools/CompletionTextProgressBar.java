@@ -28,16 +28,32 @@ public class CompletionTextProgressBar extends ProgressBar {
 	public CompletionTextProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
-		// Only the "textSize" attribute is read. Its value up to the first 's', as in "14sp", is
-		// parsed as a number and applied as dp.
+		// Only the "textSize" attribute is read. A dimension resource reference is resolved directly;
+		// otherwise its numeric part is applied as px when the unit is "px" and as dp for any other unit.
 		for(int i = 0; attrs != null && i<attrs.getAttributeCount(); i++) {
 			String attName = attrs.getAttributeName(i);
 			String attValue = attrs.getAttributeValue(i);
 			if (attName.equals("textSize")) {
 				//0=px, 1=dp, 2=sp, 3=pt, 4=in, 5=mm
 				int textSizeUnit = TypedValue.COMPLEX_UNIT_DIP;
-				float textSize = Float.parseFloat(attValue.substring(0, attValue.indexOf('s')));
-				setTextSize(TypedValue.applyDimension(textSizeUnit, textSize, getResources().getDisplayMetrics()));
+				int resId = attrs.getAttributeResourceValue(i, 0);
+				if (resId != 0) {
+					setTextSize(getResources().getDimension(resId));
+					continue;
+				}
+				int unitStart = 0;
+				while (unitStart < attValue.length() && !Character.isLetter(attValue.charAt(unitStart))) {
+					unitStart++;
+				}
+				if (attValue.startsWith("px", unitStart)) {
+					textSizeUnit = TypedValue.COMPLEX_UNIT_PX;
+				}
+				try {
+					float textSize = Float.parseFloat(attValue.substring(0, unitStart));
+					setTextSize(TypedValue.applyDimension(textSizeUnit, textSize, getResources().getDisplayMetrics()));
+				} catch (NumberFormatException e) {
+					// Not a plain number; keep the default text size.
+				}
 			}
 		}
 	}

@@ -155,13 +155,6 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 				// changes to uiHandler.
 				enableDeckControls(true);
 				loadDeckInformation();
-				if (m_mtgdActiveDeck != null) {
-					// This runs after loadDeckInformation has only been started, so that thread
-					// may still be reading the deck.
-					if (m_mtgdActiveDeck.m_bShouldDispose) {
-						m_mtgdActiveDeck.releaseMemory();
-					}
-				}
 			}
 		});
 		t.start();
@@ -586,7 +579,7 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 	 */
 	public static void sendEmail(Context context, String[] recipientList, String title, String subject, String body) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
@@ -796,7 +789,12 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 							if (cardMap != null) {
 								// Puts the new count into the adapter's group map so the row shows
 								// it without a full reload. invalidateViews then redraws the rows.
-								cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInDeck(tempCard));
+								uiHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInDeck(tempCard));
+									}
+								});
 							}
 						}
 						catch (Exception e) {
@@ -843,12 +841,16 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 								.getExpandableListAdapter();
 						Map<MTGCard, Integer> cardMap = adapter.getGroupCards(parentPos);
 						if (cardMap != null) {
-							cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInSideboard(tempCard));
+							uiHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									cardMap.put(tempCard, m_mtgdActiveDeck.getCopiesForCardInSideboard(tempCard));
+								}
+							});
 						}
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								m_totalCardCount = m_totalCardCount + (m_mtgdActiveDeck.getCopiesForCardInSideboard(tempCard) - amountBefore);
 								m_totalCardCountView.setText("Main Deck Total: "
 										+ m_totalCardCount);
 								cardList.invalidateViews();
@@ -1073,7 +1075,6 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								m_totalCardCount--;
 								m_totalCardCountView.setText("Main Deck Total: "
 										+ m_totalCardCount);
 								((DeckExpandableListAdapter) cardList.getExpandableListAdapter())

@@ -62,6 +62,7 @@ public class GameSimulationViewerActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        m_lastCallerActitivity = null;
         setContentView(R.layout.sample_draw);
         uiHandler = new Handler();
         if (m_simInstance == null)
@@ -145,7 +146,7 @@ public class GameSimulationViewerActivity extends Activity implements
 
                 m_LastDeck = m_tempInstance.getCardsInSimulation();
                 m_currImg = 1;
-                m_totalImg = m_tempInstance.getEnd();
+                m_totalImg = m_tempInstance.getEnd() - m_tempInstance.getStart();
                 for (int i = m_tempInstance.getStart(); i < m_tempInstance.getEnd(); i++)
                 {
                     final MTGCard tempCard = m_LastDeck.get(i);
@@ -168,7 +169,8 @@ public class GameSimulationViewerActivity extends Activity implements
 
                 m_HolderList = new ArrayList<>();
                 // This only posts to the UI thread. Each card is then added by its own thread, so
-                // cards can arrive after the progress view hides, and in any order.
+                // cards can arrive after the progress view hides, in any order, but each is placed
+                // by its index.
                 loadCardHelper(m_tempInstance.getStart(), m_tempInstance.getEnd());
 
                 uiHandler.post(new Runnable()
@@ -324,7 +326,17 @@ public class GameSimulationViewerActivity extends Activity implements
 
                             m_HolderList.add(holder);
                             LinearLayout handLayout = (LinearLayout) findViewById(R.id.drawSimHandLayout);
-                            handLayout.addView(cardImage);
+                            int pos = handLayout.getChildCount();
+                            for (int c = 1; c < handLayout.getChildCount(); c++)
+                            {
+                                View child = handLayout.getChildAt(c);
+                                if (child instanceof ImageView && child.getId() > cardImage.getId())
+                                {
+                                    pos = c;
+                                    break;
+                                }
+                            }
+                            handLayout.addView(cardImage, pos);
                         }
                     });
                 }

@@ -56,6 +56,7 @@ public class ColorScrewStrategy implements IPileAnalyticsStrategy
 			MTGCard spellCardInQuestion = spellCards.get(i); // card we are running colored mana test on
 			HashMap<String, Integer> cardSymbolCount = spellCardInQuestion.getManaSymbolsString(); // all colored symbols
 		
+			boolean canCast = true; // set false once any symbol cannot be satisfied
 			// For each colored symbol, loop through to see if mana base can support
 			for(String symbols : cardSymbolCount.keySet())
 			{
@@ -112,13 +113,15 @@ public class ColorScrewStrategy implements IPileAnalyticsStrategy
 					// One unmet symbol marks the whole spell unsatisfied. The break skips its
 					// remaining symbols, so each spell counts at most once.
 					spellsNotSatisfied += 1.0;
+					canCast = false;
 					break;
 				}
 				
-				// Now, add to mana base (since we were considered to be able to cast spell)
-				if(spellCardInQuestion.canProduceMana())
-					manaProcucingCards.add(spellCardInQuestion);
 			}
+			
+			// Now, add to mana base (since we were considered to be able to cast spell)
+			if(canCast && spellCardInQuestion.canProduceMana())
+				manaProcucingCards.add(spellCardInQuestion);
 		}
 		
 		// Example: 10 spells with 7 unsatisfied gives 1 - 0.7 = 0.3 < 0.40, so the result is true.

@@ -34,6 +34,8 @@ public class LoadIntroPacksActivity extends FragmentActivity implements View.OnC
 	private static Handler m_uiHandler; // handler for post runnables back to UI thread
 	private static ProgressDialogFragmentIntroPacks progressFragment; // basic progress fragment used for lockouts indicators
 	private static Activity m_lastInstance = null; // last initialized instance, used for orientation locking
+	private static int m_progressCount = 0; // number of loads currently showing progress
+	private static final String EXTRA_DECK_TYPE = "deckType"; // intent extra holding the deck type
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -44,6 +46,10 @@ public class LoadIntroPacksActivity extends FragmentActivity implements View.OnC
 		m_frgMan = getSupportFragmentManager();
 		// The handler binds to the UI thread here, so posts from worker threads run on it.
 		m_uiHandler = new Handler();
+		
+		// Restore the deck type from the intent when the static field was lost
+		if(m_currDeckType == null)
+			m_currDeckType = (INTRO_DECK_TYPES)getIntent().getSerializableExtra(EXTRA_DECK_TYPE);
 		
 		// Depending on type of dec, set title accordingly
 		if(m_currDeckType.equals(INTRO_DECK_TYPES.INTRO_DECK))
@@ -90,7 +96,8 @@ public class LoadIntroPacksActivity extends FragmentActivity implements View.OnC
 		Intent i = new Intent(caller, LoadIntroPacksActivity.class);
     	// Must be assigned before startActivity so the new activity's onCreate reads the chosen
     	// type.
-    	m_currDeckType = type; // passed through a static field instead of an Intent extra
+    	m_currDeckType = type; // passed through a static field and also as an Intent extra
+    	i.putExtra(EXTRA_DECK_TYPE, type);
     	caller.startActivity(i);
 	}
 	
@@ -101,6 +108,12 @@ public class LoadIntroPacksActivity extends FragmentActivity implements View.OnC
 	{
 		// Saves the requested orientation so finishProgress can restore it. m_lastInstance must be
 		// set, which holds only between onCreate and finishing.
+		// Only the first of overlapping loads saves and locks orientation and shows the fragment.
+		synchronized(LoadIntroPacksActivity.class)
+		{
+			if(m_progressCount++ > 0)
+				return;
+		}
 		m_lastOrientation = m_lastInstance.getRequestedOrientation();
 		MTGManagerActivityTools.getInstance().lockOrientation(m_lastOrientation, m_lastInstance);
 		
@@ -135,6 +148,12 @@ public class LoadIntroPacksActivity extends FragmentActivity implements View.OnC
 	 */
 	public static void finishProgress()
 	{
+		// Only the last of overlapping loads dismisses and releases.
+		synchronized(LoadIntroPacksActivity.class)
+		{
+			if(--m_progressCount > 0)
+				return;
+		}
 		m_uiHandler.post(new Runnable()
 		{
 			public void run()

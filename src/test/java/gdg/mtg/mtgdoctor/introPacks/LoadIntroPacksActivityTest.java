@@ -4,6 +4,7 @@ import static gdg.mtg.mtgdoctor.IoTestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -45,5 +46,13 @@ public class LoadIntroPacksActivityTest {
         db.close();
         assertEquals(60, deck.getTotalAmountOfCardsInDeck());
         assertEquals(4, deck.getCopiesForCardInDeck(deck.findCardByName("Serra Angel")));
+    }
+
+    @Test
+    public void eventDecksStayEventDecksWhenTheScreenComesBackInANewProcess() {
+        Intent intent = IoTestDecks.fromDeckList(R.id.deck_load_event);
+        LoadIntroPacksActivity.m_currDeckType = null; // a new process starts with its static fields empty
+        LoadIntroPacksActivity screen = Robolectric.buildActivity(LoadIntroPacksActivity.class, intent).setup().get();
+        assertEquals("Load Event Decks", screen.getTitle().toString());
     }
 }

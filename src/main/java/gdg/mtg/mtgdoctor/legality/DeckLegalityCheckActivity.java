@@ -123,8 +123,8 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 	}
 
 	private void performValidityTest(final String formatName) {
-		// Only one check runs at a time. Requests made while a task exists are dropped until
-		// onLegalityCheckCompleted clears the field.
+		// Only one check runs at a time. Requests made while a task exists are dropped here;
+		// onLegalityCheckCompleted then starts the format picked meanwhile.
 		if(mTaskLegalityCheck == null){
 			// Takes the deck from the manager at call time, not the m_activeDeck captured in
 			// onCreate.
@@ -143,7 +143,10 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 				// Reruns when the format changed or nothing is cached. Otherwise the cached
 				// results for the same index are redrawn, such as after recreation.
 				if(position != mLastSelectedIndex || mLastResponseList == null){
-					mLastSelectedIndex = position; 
+					if(mTaskLegalityCheck == null){
+						mLastSelectedIndex = position; 
+						mLastResponseList = null;
+					}
 					performValidityTest(m_formatChoices[position]);
 					lastSet = m_formatChoices[position];
 				}
@@ -231,6 +234,13 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 		MTGManagerActivityTools.getInstance().releaseOrientation(mCurrOrientation, this);
 		// Clearing the task lets the next selection start a new check.
 		mTaskLegalityCheck = null;
+		int selected = m_formatSpinner.getSelectedItemPosition();
+		if(selected > 0 && selected != mLastSelectedIndex && !isFinishing()){
+			mLastSelectedIndex = selected;
+			mLastResponseList = null;
+			lastSet = m_formatChoices[selected];
+			performValidityTest(m_formatChoices[selected]);
+		}
 	}
 
 	private void showLegalityResponses(final ArrayList<ArrayList<LegalityResponse>> validityResponses) {

@@ -271,7 +271,22 @@ public class DeckLegalityChecker {
 			if(bCheckPauper){
 				//If card is not common, it is illegal
 				if(!card.isCommon() && !card.isBasicLand()){					
-					validateReasons.add(new LegalityResponsePauperCardRarity(card, checkDeck, false));
+					MTGLocalDatabaseHelper lite = new MTGLocalDatabaseHelper(MTGDoctorApplication.getInstance());
+					lite.tryDBOpen();
+					List<MTGCard> copies = new ArrayList<>();
+					lite.getCardsByName(new String[]{card.getCardName()}, copies);
+					lite.close();
+					boolean hasCommon = false;
+					for (MTGCard mtgCard : copies) {
+						if(mtgCard.isCommon()){
+							hasCommon = true;
+							break;
+						}
+					}
+					
+					if(!hasCommon){
+						validateReasons.add(new LegalityResponsePauperCardRarity(card, checkDeck, false));
+					}
 				}
 			}
 			

@@ -82,7 +82,7 @@ public class MTGOCardInfo {
 
 	/**
 	 * Tests if the two given objects are equal to each other.
-	 * If the other object is a MTGOCardInfo, a superclass comparison is performed.
+	 * If the other object is a MTGOCardInfo, the Card Name and Card Set Symbol are compared.
 	 * 
      * @param     obj   the reference object with which to compare.
      * @return    {@code true} if this object is the same as the Object;
@@ -92,7 +92,9 @@ public class MTGOCardInfo {
 	public boolean equals(Object obj) {
 		if(obj instanceof MTGOCardInfo)
 		{
-			return super.equals(obj);
+			MTGOCardInfo other = (MTGOCardInfo) obj;
+			return (this.m_cardName == null ? other.m_cardName == null : this.m_cardName.equals(other.m_cardName))
+					&& (this.m_cardSetSymbol == null ? other.m_cardSetSymbol == null : this.m_cardSetSymbol.equals(other.m_cardSetSymbol));
 		}
 		else
 		{

@@ -175,6 +175,10 @@ public class MTGODeckFileManager {
 				fos.close();
 			} catch (FileNotFoundException fnfe) {
 			} catch (IOException ioe) {
+			} finally {
+				if (fos != null) {
+					try { fos.close(); } catch (IOException closeEx) {}
+				}
 			}
 		}
 		
@@ -241,6 +245,10 @@ public class MTGODeckFileManager {
 					
 				} catch (FileNotFoundException fnfe) {
 				} catch (IOException ioe) {
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (IOException closeEx) {}
+					}
 				}
 			}
 			

@@ -302,6 +302,7 @@ public class MTGOLoadDeckActivity extends Activity implements View.OnClickListen
 							} catch (Exception e) {
 								ErrorReporter.getInstance().putCustomData(
 										"CardId:", cardInfo.getCardID());
+								ErrorReporter.getInstance().handleSilentException(e);
 							}
 						}
 
@@ -321,6 +322,7 @@ public class MTGOLoadDeckActivity extends Activity implements View.OnClickListen
 							} catch (Exception e) {
 								ErrorReporter.getInstance().putCustomData(
 										"CardId:", cardInfo.getCardID());
+								ErrorReporter.getInstance().handleSilentException(e);
 							}
 						}
 

@@ -127,7 +127,7 @@ public abstract class ADeckStrategy implements IDeckStorageStrategy
 		// Only names holding both "//" and "(" are cut; all others pass through unchanged.
 		if (cardName.contains("//") && cardName.contains("("))
 		{
-			cardName = cardName.substring(cardName.lastIndexOf('/'), cardName.indexOf('(')).trim();
+			cardName = cardName.substring(cardName.lastIndexOf('/') + 1, cardName.indexOf('(')).trim();
 		}
 		return cardName;
 	}

@@ -157,6 +157,12 @@ public class MTGOLoadDeckActivityTest {
     }
 
     @Test
+    public void aCsvRowWithoutAMultiverseIdIsFoundByName() throws Exception {
+        File file = write("noid.dcsv", "Card Amount,Card Name,Multiverse Id\n4,Lightning Bolt,\n");
+        assertEquals(Collections.singletonMap("Lightning Bolt", 4), names(loadFile(file).getDeck()));
+    }
+
+    @Test
     public void aCardNotInTheLocalDatabaseIsLookedUpOnlineAndOneFoundNowhereIsLeftOut() throws Exception {
         // The online card service knows one card the local database lacks.
         File serviceCards = write("service.sql", "INSERT INTO cards VALUES (999001, 'Grizzly Bears', 'C', '1 G', "

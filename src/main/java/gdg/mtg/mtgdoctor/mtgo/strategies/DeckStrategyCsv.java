@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mtg.pwc.utils.MTGCard;
@@ -48,9 +50,9 @@ public class DeckStrategyCsv extends ADeckStrategy
 					continue;
 				}
 				
-				// split drops trailing empty strings, so the separator line ",," written by
-				// getDeckOutput gives an empty array and is caught by the length check.
-				lineParts = line.split(",");
+				// The separator line ",," written by getDeckOutput gives empty fields and is
+				// caught by the empty amount check.
+				lineParts = splitCsvLine(line);
 				
 				// if there is no information or no amount, then it is the signal to switch to SideDeck
 				if (lineParts.length == 0 || lineParts[0].length() == 0)
@@ -162,6 +164,40 @@ public class DeckStrategyCsv extends ADeckStrategy
 		
 		return output;
 
+	}
+
+	private String[] splitCsvLine(String line)
+	{
+		List<String> fields = new ArrayList<String>();
+		StringBuilder field = new StringBuilder();
+		boolean inQuotes = false;
+		for (int i = 0; i < line.length(); i++)
+		{
+			char c = line.charAt(i);
+			if (c == '"')
+			{
+				if (i + 1 < line.length() && line.charAt(i + 1) == '"')
+				{
+					field.append('"');
+					i++;
+				}
+				else
+				{
+					inQuotes = !inQuotes;
+				}
+			}
+			else if (c == ',' && !inQuotes)
+			{
+				fields.add(field.toString());
+				field.setLength(0);
+			}
+			else
+			{
+				field.append(c);
+			}
+		}
+		fields.add(field.toString());
+		return fields.toArray(new String[fields.size()]);
 	}
 
 	private String formatNameForCsv(String inName)

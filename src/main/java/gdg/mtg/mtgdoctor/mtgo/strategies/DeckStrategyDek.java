@@ -61,6 +61,7 @@ public class DeckStrategyDek extends ADeckStrategy
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 			return;
 		}
 	}

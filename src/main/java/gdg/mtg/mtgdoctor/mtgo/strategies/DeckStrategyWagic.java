@@ -145,7 +145,7 @@ public class DeckStrategyWagic extends ADeckStrategy
 			builder.append("\n");
 			
 			builder.append("#DESC: ");
-			builder.append(deckOut.getDescription());
+			builder.append(String.valueOf(deckOut.getDescription()).replace("\n", "\n#DESC: "));
 			builder.append("\n");
 			
 			// Two more #DESC lines with no text are written; reading them back adds " \n" to the

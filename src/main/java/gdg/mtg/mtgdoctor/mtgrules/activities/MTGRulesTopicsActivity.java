@@ -68,10 +68,15 @@ public class MTGRulesTopicsActivity
                         mSubtopicMap.put(tempTopic.getID(), tempList);
                     }
                 }
-            }
 
-            TopicsExpandableAdapter topicsAdapter = new TopicsExpandableAdapter(getApplicationContext(), mTopics, mSubtopicMap);
-            setListAdapter(topicsAdapter);
+                TopicsExpandableAdapter topicsAdapter = new TopicsExpandableAdapter(getApplicationContext(), mTopics, mSubtopicMap);
+                setListAdapter(topicsAdapter);
+            }
+            else
+            {
+                DBLoaderTask loaderTask = new DBLoaderTask(this);
+                loaderTask.execute();
+            }
         }
         else
         {

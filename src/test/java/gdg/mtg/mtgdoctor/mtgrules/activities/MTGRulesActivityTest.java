@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -62,6 +63,15 @@ public class MTGRulesActivityTest {
         assertEquals("100.2 ", text(rules, 2, R.id.tv_rule_id));
         assertEquals("a", text(rules, 2, R.id.tv_subrule_id));
         assertTrue(text(rules, 3, R.id.tv_subrule_text).startsWith("A limited deck"));
+    }
+
+    @Test
+    public void aScreenTurnedBeforeTheTopicsLoadedLoadsThemAgain() throws Exception {
+        // The state saved while the first load still ran holds no topics.
+        MTGRulesTopicsActivity topics = Robolectric.buildActivity(MTGRulesTopicsActivity.class).setup(new Bundle()).get();
+        ExpandableListView list = topics.findViewById(R.id.elv_topics);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -57,6 +57,11 @@ public class BasicTopic implements ITopic {
     }
 
     @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

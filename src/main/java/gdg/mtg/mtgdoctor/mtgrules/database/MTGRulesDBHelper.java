@@ -222,9 +222,11 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 		ZipInputStream zip = new ZipInputStream( new BufferedInputStream( 
 				myInput ) );
 		ZipEntry ze = null;
+		OutputStream myOutput = null;
+		try {
 		
 		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream( 
+		myOutput = new FileOutputStream( 
 				mAppContext.getDatabasePath( DB_NAME ) );
 		
 		//transfer bytes from the inputfile to the outputfile
@@ -256,9 +258,10 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 	    	
 	    }
 		
+		} finally {
 		//Close the streams
 		if( myOutput != null ) {
-			// Errors while closing are ignored; the copy has already been written by this point.
+			// Errors while closing are ignored; on success the copy has already been written by this point.
 			try{
 				myOutput.flush();
 				myOutput.close();
@@ -276,6 +279,7 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 				zip.close();
 			}
 			catch( Exception e ) {}
+		}
 		}
 	}
 
@@ -314,6 +318,7 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 			outTopics.add( tempTopic );
 		}
 		
+		cursor.close();
 		db.close();
 		return outTopics;
 	}
@@ -394,6 +399,7 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 			subtopicsMap.get( tempSubtopic.getParentID() ).add( tempSubtopic );
 		}
 		
+		cursor.close();
 		db.close();
 		return subtopicsMap;
 	}
@@ -469,19 +475,26 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 				null, 
 				null, 
 				null );
+		List<IRule> rules = new ArrayList<IRule>();
 		while( cursor != null && cursor.moveToNext() ) {
 			IRule tempRule = getRuleFromCursor( cursor );
 			// Rows with an empty id are skipped along with their subrules.
 			if( tempRule.getID().length() > 0 ) {
-				outRules.add( tempRule );
-				// The subrules are appended right after their rule, so the list reads rule, its
-				// subrules, next rule. The values passed in are already sanitized, and sanitizing
-				// them again inside getSubrules changes nothing.
-				getSubrules( sanetizedTopic, 
-						sanetizedSubtopic, 
-						tempRule.getID(),
-						outRules );
+				rules.add( tempRule );
 			}
+		}
+		if( cursor != null ) {
+			cursor.close();
+		}
+		for( IRule tempRule : rules ) {
+			outRules.add( tempRule );
+			// The subrules are appended right after their rule, so the list reads rule, its
+			// subrules, next rule. The values passed in are already sanitized, and sanitizing
+			// them again inside getSubrules changes nothing.
+			getSubrules( sanetizedTopic, 
+					sanetizedSubtopic, 
+					tempRule.getID(),
+					outRules );
 		}
 
 		db.close();
@@ -575,6 +588,9 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 				outSubrules.add( tempRule );
 			}
 		}
+		if( cursor != null ) {
+			cursor.close();
+		}
 		db.close();
 		return outSubrules;
 	}
@@ -649,6 +665,7 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 			subtopicsMap.get( tempSubtopic.getParentID() ).add( tempSubtopic );
 		}
 		
+		cursor.close();
 		db.close();
 		return subtopicsMap;
 	}

@@ -72,11 +72,12 @@ public class NfcDeckReceiver extends FragmentActivity implements TaskNfcDeckLoad
     	super.onResume();
     	
     	mLastInstance = this;
-    	// Runs on every resume, so the same NDEF intent is parsed again if the activity resumes
-    	// before it finishes.
+    	// Runs on every resume. The stored intent is replaced once handled, so the same NDEF
+    	// intent is not parsed again if the activity resumes before it finishes.
     	if(NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
     		
 		    processIntent(getIntent());
+		    setIntent(new Intent());
         }
     }
 

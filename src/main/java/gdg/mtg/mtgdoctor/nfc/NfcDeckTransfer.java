@@ -42,7 +42,7 @@ public class NfcDeckTransfer 	extends
 	private TextView					mMessageView;
 	private View						mCloseBtn;
 	private int 						m_lastOrientation;
-	private boolean						mBShouldCancel		= false;
+	private volatile boolean			mBShouldCancel		= false;
 	
 	
     @Override
@@ -124,6 +124,7 @@ public class NfcDeckTransfer 	extends
 		
 		// Any pause ends the activity, so the static deck is cleared and the orientation lock
 		// released here.
+		mBShouldCancel = true;
 		finish();
 		
 		if(isFinishing()) {

@@ -100,6 +100,8 @@ public class TaskNfcDeckLoader extends AsyncTask<Void, Void, Void> {
             notifyProgress(message, i+1, cardsOut.size());
         }
 
+        localHelper.close();
+
         dbHelper.insertDeck(mDeckToLoad);
         dbHelper.updateDeck(mDeckToLoad);
         return null;

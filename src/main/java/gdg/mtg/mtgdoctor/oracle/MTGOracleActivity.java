@@ -33,7 +33,7 @@ public class MTGOracleActivity extends Activity implements View.OnTouchListener,
     private LinearLayout m_contentHolder;
     private MTGDeck m_activeDeck;
     private static int MAX_ORACLE_SIZE = 5;
-    private ArrayList<MTGOracleComponent> m_OracleComp;
+    private ArrayList<MTGOracleComponent> m_OracleComp = new ArrayList<MTGOracleComponent>();
     private Handler uiHandler;
 
     @Override
@@ -86,9 +86,9 @@ public class MTGOracleActivity extends Activity implements View.OnTouchListener,
                         int count = 0;
 
                         for(MTGCard card : cardChances.keySet()) {
-                            // The check runs before adding, so counts 0 to MAX_ORACLE_SIZE pass,
-                            // which is up to 6 components.
-                            if( count > MAX_ORACLE_SIZE ) {
+                            // The check runs before adding, so counts 0 to MAX_ORACLE_SIZE - 1 pass,
+                            // which is up to MAX_ORACLE_SIZE components.
+                            if( count >= MAX_ORACLE_SIZE ) {
                                 break;
                             }
                             oracleComp.add(new MTGOracleComponent(card, cardChances.get(card), m_contentHolder, MTGOracleActivity.this));

@@ -24,11 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 public class MTGOracleActivityTest {
 
     /** Starts the oracle on the active deck and waits for its cards, most likely first (off a window: its card images resize themselves on every frame). */
-    private static Activity oracle() throws Exception {
+    private static Activity oracle(int shown) throws Exception {
         Activity oracle = Robolectric.buildActivity(MTGOracleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MTGOracleActivity.class)).create().start().resume().get();
         final LinearLayout cards = (LinearLayout) oracle.findViewById(R.id.oracle_content_holder);
-        waitFor(() -> cards.getChildCount() == 3);
+        waitFor(() -> cards.getChildCount() == shown);
         return oracle;
     }
 
@@ -41,7 +41,7 @@ public class MTGOracleActivityTest {
     public void ranksTheNextCardsAndCountsTheCardsInPlay() throws Exception {
         // 20 cards: Baneslayer Angel 4, Forest 14, Snapcaster Mage 2
         activeDeck("4x191902", "14x230105", "2x227676");
-        Activity oracle = oracle();
+        Activity oracle = oracle(3);
         assertEquals("Chance: 70.0%", firstChance(oracle));
 
         oracle.findViewById(R.id.oracle_in_play_btn).performClick();
@@ -54,6 +54,13 @@ public class MTGOracleActivityTest {
         forest.findViewById(R.id.oracle_plus_btn).performClick();
         assertEquals("2", ((TextView) forest.findViewById(R.id.oracle_in_play_card_count_txt)).getText().toString());
         // 12 Forests left in 18 cards
-        assertEquals("Chance: 66.67%", firstChance(oracle()));
+        assertEquals("Chance: 66.67%", firstChance(oracle(3)));
+    }
+
+    @Test
+    public void showsAtMostFiveCards() throws Exception {
+        // six different cards: only the five most likely are shown
+        activeDeck("4x191089", "2x191902", "3x227676", "20x230105", "2x235597", "3x191909");
+        oracle(5);
     }
 }

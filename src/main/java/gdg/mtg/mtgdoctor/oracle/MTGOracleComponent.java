@@ -236,10 +236,28 @@ public class MTGOracleComponent implements ViewTreeObserver.OnPreDrawListener, V
 	public void onClick(View v) {
 		// A tap only affects dual cards, swapping in the other face's image.
 		if (m_card instanceof MTGDualCard) {
-			MTGDualCard dual = (MTGDualCard) m_card;
+			final MTGDualCard dual = (MTGDualCard) m_card;
 			dual.setFlipped(!dual.getFlipped());
-			m_drCardImageDrawable = dual.getCardImage();
-			m_cardImageView.setBackgroundDrawable(m_drCardImageDrawable);
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					Drawable image = dual.getCardImage();
+					if (image == null) // fall back to the "image not found" drawable
+					{
+						image = CardImageManager.getInstance()
+								.getImageNotFoundDrawable(m_context);
+					}
+					final Drawable face = image;
+					uiHandler.post(new Runnable() {
+						public void run() {
+							m_drCardImageDrawable = face;
+							m_cardImageView
+									.setBackgroundDrawable(m_drCardImageDrawable);
+						}
+					});
+				}
+			}).start();
 		}
 
 	}

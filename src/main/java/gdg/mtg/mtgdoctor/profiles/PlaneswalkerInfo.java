@@ -49,17 +49,19 @@ public class PlaneswalkerInfo
 		{
 			String data=((String)value);
 			// Keeps only the text before the first '&', e.g. "250&x" becomes "250". With no '&',
-			// indexOf gives -1 and substring throws.
+			// the whole text is kept.
 			int indexOfAmp=data.indexOf('&');
 			
-			value=(Object)data.substring(0, indexOfAmp);
+			value=(Object)(indexOfAmp >= 0 ? data.substring(0, indexOfAmp) : data);
 		}
 		else if(key.equals(KEY_HISTORY_POINTS))
 		{
 			Document doc = getXMLDocFromString((String)value); 
-			NodeList list = doc.getChildNodes();
+			NodeList list = (doc != null) ? doc.getChildNodes() : null;
 			
-			if(list.getLength() > 0)
+			if(list == null)
+				value=(Object)new ArrayList<HistoryPointsRow>();
+			else if(list.getLength() > 0)
 			{
 				// The only top-level node is the MTG wrapper added by getXMLDocFromString.
 				Node mtgRoot = list.item(0);
@@ -70,9 +72,11 @@ public class PlaneswalkerInfo
 		else if(key.equals(KEY_COMPETITION_POINTS))
 		{
 			Document doc = getXMLDocFromString((String)value); 
-			NodeList list = doc.getChildNodes();
+			NodeList list = (doc != null) ? doc.getChildNodes() : null;
 			
-			if(list.getLength() > 0)
+			if(list == null)
+				value=(Object)new ArrayList<SeasonPointsRow>();
+			else if(list.getLength() > 0)
 			{
 				Node mtgRoot = list.item(0);
 				

@@ -89,8 +89,12 @@ public class UserProfileViewActivity extends FragmentActivity
 
 		FragmentManager fragMan = getSupportFragmentManager();
 		
-		// m_profile must be set by openActivity first. createView returns null for a null profile,
-		// and the title line would throw.
+		// m_profile must be set by openActivity first. After the process was recreated it is null,
+		// and the screen closes.
+		if (m_profile == null) {
+			finish();
+			return;
+		}
 		View activityView = UserProfileViewBuilder.getInstance().createView(m_profile, this, null);
 		setContentView(activityView);
 		setTitle("DCI#: " + m_profile.getDCINumber() + " - " + m_profile.getName());
@@ -266,7 +270,9 @@ public class UserProfileViewActivity extends FragmentActivity
 		// Cached before display so a later onResume reuses it. A negative-level result is cached
 		// too, so it is not refetched on resume, only through the button. A null result leaves the
 		// cache empty, so the next resume fetches again.
-		m_planesWalkerInfo = infoFetched;
+		if (!isFinishing()) {
+			m_planesWalkerInfo = infoFetched;
+		}
 		displayPlaneswalkerInfo(infoFetched);
 
         //unlock the screen orientation, since it was previously locked in in progress

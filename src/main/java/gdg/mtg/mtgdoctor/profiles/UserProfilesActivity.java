@@ -169,20 +169,28 @@ public class UserProfilesActivity extends FragmentActivity
 				@Override
 				public void run() 
 				{
+					boolean removed = false;
 					try {
 						MTGDatabaseHelper localDB = new MTGDatabaseHelper(UserProfilesActivity.this);
-						localDB.deleteUserProfile(profile);
-						localDB.close();					
+						try {
+							localDB.deleteUserProfile(profile);
+							removed = true;
+						} finally {
+							localDB.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						// Posted from finally, so the UI is unlocked and the profile is removed
-						// from the list even when the database delete threw.
+						// Posted from finally, so the UI is unlocked even when the database delete
+						// threw. The profile is removed from the list only if the delete succeeded.
+						final boolean deleted = removed;
 						m_uiHandler.post(new Runnable() {
 							public void run() {
 								
 								btnCreate.setEnabled(true);
-								((UserProfilesListAdapter)m_profilesList.getAdapter()).removeProfile(profile);						
+								if (deleted) {
+									((UserProfilesListAdapter)m_profilesList.getAdapter()).removeProfile(profile);
+								}
 								((UserProfilesListAdapter)m_profilesList.getAdapter()).notifyDataSetChanged();
 								showResutls();
 								m_progressView.setVisibility(View.GONE);
@@ -233,15 +241,21 @@ public class UserProfilesActivity extends FragmentActivity
 				
 				@Override
 				public void run() {
+					boolean saved = false;
 					try {
 						MTGDatabaseHelper db = new MTGDatabaseHelper(UserProfilesActivity.this);
-						db.upsertUserProfile(profile);
-						db.close();
+						try {
+							db.upsertUserProfile(profile);
+							saved = true;
+						} finally {
+							db.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						// Runs even if the upsert threw. A new profile is then still added to the
-						// list.
+						// Runs even if the upsert threw. A new profile is added to the list only
+						// if it was stored.
+						final boolean stored = saved;
 						m_uiHandler.post(new Runnable() {
 							public void run() {
 								btnCreate.setEnabled(true);
@@ -250,7 +264,7 @@ public class UserProfilesActivity extends FragmentActivity
 								
 								// If this is a newly added profile, then add it otherwise it will be changed
 								// in the list and the adapter should be notified of the change.
-								if (requestCode == UserProfileDataEntryView.RESULT_USER_ENTRY) {
+								if (stored && requestCode == UserProfileDataEntryView.RESULT_USER_ENTRY) {
 									((UserProfilesListAdapter)m_profilesList.getAdapter()).addProfile(profile);										
 								}
 								
@@ -277,7 +291,7 @@ public class UserProfilesActivity extends FragmentActivity
 		} else {
 			m_messageFragment.setMessage("No player profiles have been created yet. To " +
 					                     "create your profile click the button above and enter your DCI# " +
-					                     "along with your" +
+					                     "along with your " +
 					                     "information.");
 			m_messageFragment.setVisibility(View.VISIBLE);
 		}

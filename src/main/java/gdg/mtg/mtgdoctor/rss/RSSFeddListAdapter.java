@@ -37,8 +37,7 @@ public class RSSFeddListAdapter extends ArrayAdapter<RSSFeedMessage> {
 
 		// Set up title
 		TextView rssTitle = (TextView) rowView.findViewById(R.id.rss_item_title);
-		// Rows read from rssToDisplay while the row count comes from the array given to super.
-		// Both must have at least as many entries as the count.
+		// Rows read from rssToDisplay, and the row count comes from the same array.
 		rssTitle.setText(rssToDisplay[position].getTitle());
 
 		TextView feedDate = (TextView) rowView.findViewById(R.id.rss_item_date);
@@ -54,14 +53,19 @@ public class RSSFeddListAdapter extends ArrayAdapter<RSSFeedMessage> {
 		return rowView;
 	}
 
+	@Override
+	public int getCount() {
+		return rssToDisplay.length;
+	}
+
 	public RSSFeedMessage[] getRSSFeeds() {
 		return rssToDisplay;
 	}
 
 	public void setRSSFeed(List<RSSFeedMessage> packs) {
 		if (packs != null) {
-			// A null list leaves the current array in place. Only this field changes, not the
-			// items the ArrayAdapter counts.
+			// A null list leaves the current array in place. Only this field changes; the row
+			// count follows it.
 			rssToDisplay = packs.toArray(new RSSFeedMessage[0]);
 		}
 	}

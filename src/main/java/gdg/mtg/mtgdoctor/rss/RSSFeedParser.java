@@ -78,6 +78,7 @@ public class RSSFeedParser implements IRSSFeedParser {
 			// than null.
 			feed = new RSSFeed();
 			if (in != null) {
+				try {
 				XmlPullParser eventReader = inputFactory.newPullParser();
 
 				eventReader.setInput(new InputStreamReader(in));
@@ -148,6 +149,13 @@ public class RSSFeedParser implements IRSSFeedParser {
 						break;
 					}
 					event = eventReader.next();
+				}
+				} finally {
+					// Closing the stream also releases the reader wrapped around it.
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		} catch (IOException e) {

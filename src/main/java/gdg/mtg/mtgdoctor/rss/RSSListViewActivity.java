@@ -220,37 +220,38 @@ public class RSSListViewActivity extends Activity implements AdapterView.OnItemC
 			}
 		});
 
+		m_bLoading = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				m_bLoading = true;
 				// The index is read when the thread runs, so a selection made after the load was
 				// requested is the one fetched.
-				String selectedKey = m_RssFeedsMap.keySet().toArray()[m_SetSelectedIndex].toString();
+				final int selectedIndex = m_SetSelectedIndex;
+				String selectedKey = m_RssFeedsMap.keySet().toArray()[selectedIndex].toString();
 				String feedLink = m_RssFeedsMap.get(selectedKey);
 
 				final RSSFeed feed;
 				IRSSFeedParser parser;
 				// The first feed is a JSON feed, the others are XML
-				if (m_SetSelectedIndex == 0) {
+				if (selectedIndex == 0) {
 					parser = new RSSMtgJSONFeedParser(feedLink);
 				} else {
 					parser = new RSSFeedParser(feedLink);
 				}
 				feed = parser.readFeed();
-				// The static list is replaced here, off the UI thread, and handleRssListDisplay
-				// reads it later on the UI thread.
-				m_rssFeedsList = feed.getMessages();
-				m_lastFeed = feed;
-				m_lastSelectedIndex = m_SetSelectedIndex;
-
-				m_bLoading = false;
+				// The static list is replaced on the UI thread, just before handleRssListDisplay
+				// reads it.
 				// update the UI
 				m_uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						m_rssFeedsList = feed.getMessages();
+						m_lastFeed = feed;
+						m_lastSelectedIndex = selectedIndex;
+
+						m_bLoading = false;
 						handleRssListDisplay(feed);
 					}
 				});

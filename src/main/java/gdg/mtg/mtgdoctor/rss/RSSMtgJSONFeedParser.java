@@ -69,6 +69,11 @@ public class RSSMtgJSONFeedParser implements IRSSFeedParser {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 

@@ -23,7 +23,7 @@ public class TransferToSDProgress extends Activity implements View.OnClickListen
 	private Handler uiHandler;
 	private TextView m_progressText;
 	private View     m_progressLayout, m_errorLayout;
-	private boolean  m_bFailed = false, m_bSucceded = false;
+	private volatile boolean  m_bFailed = false, m_bSucceded = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -44,8 +44,10 @@ public class TransferToSDProgress extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == R.id.transfer_failed_btn)
+		if (v.getId() == R.id.transfer_failed_btn && m_errorLayout.getVisibility() == View.VISIBLE)
 		{
+			m_errorLayout.setVisibility(View.GONE);
+			m_progressLayout.setVisibility(View.VISIBLE);
 			performTransfer();
 		}
 	}

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A lazily created singleton that caches placeholder images from assets. Each image is read on
@@ -50,14 +51,21 @@ public class CardImageManager
 	{
 		if (m_drwImageNotFound == null)
 		{
+			InputStream is = null;
 			try
 			{
-				Drawable d = Drawable.createFromStream(con.getAssets().open("image/image_not_found_place_holder.png"), null);
+				is = con.getAssets().open("image/image_not_found_place_holder.png");
+				Drawable d = Drawable.createFromStream(is, null);
 				m_drwImageNotFound = d;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (is != null)
+					try { is.close(); } catch (IOException e) { }
 			}
 		}
 		return m_drwImageNotFound;
@@ -70,12 +78,14 @@ public class CardImageManager
 			// A sample size of 2 decodes at half width and height, so a 200x180 asset becomes
 			// 100x90.
 			int SampleSize = 2;
+			InputStream is = null;
 			try
 			{
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = SampleSize;
 				
-				Bitmap bmp = BitmapFactory.decodeStream(con.getAssets().open("image/image_not_found_place_holder.png"), null, opts);
+				is = con.getAssets().open("image/image_not_found_place_holder.png");
+				Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);
 				// Crops 82x70 pixels starting at (15,20) of the half-size bitmap. That bitmap must
 				// be at least 97 wide and 90 high, or createBitmap throws
 				// IllegalArgumentException.
@@ -86,6 +96,11 @@ public class CardImageManager
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (is != null)
+					try { is.close(); } catch (IOException e) { }
+			}
 		}
 		return m_drwImageNotFoundThumbnail;
 	}
@@ -94,14 +109,21 @@ public class CardImageManager
 	{
 		if (m_drwImageDownloading == null)
 		{
+			InputStream is = null;
 			try
 			{
-				Drawable d = Drawable.createFromStream(con.getAssets().open("image/image_downloading_place_holder.png"), null);
+				is = con.getAssets().open("image/image_downloading_place_holder.png");
+				Drawable d = Drawable.createFromStream(is, null);
 				m_drwImageDownloading = d;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (is != null)
+					try { is.close(); } catch (IOException e) { }
 			}
 		}
 		return m_drwImageDownloading;

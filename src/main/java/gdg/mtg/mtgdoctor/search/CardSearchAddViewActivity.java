@@ -257,8 +257,9 @@ public class CardSearchAddViewActivity extends Activity implements
 	 */
 	public void cleanupForSearch(){	
 		//We set it here so we have a designated place to sync the two. Thread Work 
-		if (foundCard != null)
-			m_drCardImageDrawable = foundCard.getCardImage();
+		MTGCard card = foundCard;
+		if (card != null)
+			m_drCardImageDrawable = card.getCardImage();
 		else
 			m_drCardImageDrawable = null;
 		//We need to display the actual card information
@@ -289,7 +290,7 @@ public class CardSearchAddViewActivity extends Activity implements
 	private void displayLoadingCardInformation(){
 		Drawable loadingCardInfoDrawable = null;
 		showHideProgressLayout(View.GONE);
-		loadingCardInfoDrawable = CardImageManager.getInstance().getImageDownloadingDrawable(context);
+		loadingCardInfoDrawable = CardImageManager.getInstance().getImageDownloadingDrawable(CardSearchAddViewActivity.this);
 		displayImageInSearchWindow(loadingCardInfoDrawable);
 		displayCardSearchControls();
 	}
@@ -378,9 +379,10 @@ public class CardSearchAddViewActivity extends Activity implements
         m_bShouldScale = true;
         prepareForSearch();
         
-        // If the deck manager already holds an active card, the lookup is skipped. Only the price
-        // fetch and cleanup run.
-        foundCard = getActiveCard();
+        // A card given to openSearchActivity is kept; otherwise the deck manager's active card is
+        // used. If either is present, the lookup is skipped. Only the price fetch and cleanup run.
+        if (foundCard == null)
+        	foundCard = getActiveCard();
 		helper = new MTGDatabaseHelper(this); // For DB reference
 		
         if (foundCard == null){
@@ -400,7 +402,7 @@ public class CardSearchAddViewActivity extends Activity implements
 			localHelper.close();
 			
 			// An empty local result throws here. The id is reported only when it is non-empty, and
-			// the method returns with no price lookup or cleanup.
+			// the online lookup below is tried instead.
 			try{
 				foundCard = cardsFound.get(0);
 			}catch(Exception e){
@@ -408,7 +410,7 @@ public class CardSearchAddViewActivity extends Activity implements
 					ErrorReporter.getInstance().putCustomData("CardID:", multiverseID);
 					ErrorReporter.getInstance().handleSilentException(e);
 				}
-				return;
+				foundCard = null;
 			}
 			if (foundCard == null){
 				//Look for card online
@@ -419,12 +421,13 @@ public class CardSearchAddViewActivity extends Activity implements
 					return;
 				}
 				
+				MTGCard builtCard = foundCard;
 				displayLoadingCardInformation();
 				
 				// Both faces are loaded by flipping the card, then it is set back to unflipped.
 				// Image taps therefore start from the front face.
-				if (foundCard instanceof MTGDualCard) {
-					MTGDualCard dual = (MTGDualCard) foundCard;
+				if (builtCard instanceof MTGDualCard) {
+					MTGDualCard dual = (MTGDualCard) builtCard;
 					dual.SetDBReference(helper);
 					dual.getCardImage();
 					dual.setFlipped(true);
@@ -434,22 +437,23 @@ public class CardSearchAddViewActivity extends Activity implements
 				}
 
 				// Card found remove and prep for cleanup
-				if (foundCard != null) {
-					foundCard.SetDBReference(helper);
-					foundCard.getCardImage();
+				if (builtCard != null) {
+					builtCard.SetDBReference(helper);
+					builtCard.getCardImage();
 					
 					//Store Card
-					if(foundCard.isDirty()){
-						helper.storeCard(foundCard);
+					if(builtCard.isDirty()){
+						helper.storeCard(builtCard);
 					}
-					helper.storeCard(foundCard);
+					helper.storeCard(builtCard);
 				}
 			}
 			
-			if(foundCard != null){
+			MTGCard shownCard = foundCard;
+			if(shownCard != null){
 				displayLoadingCardInformation();
-				foundCard.SetDBReference(helper);
-				foundCard.getCardImage();
+				shownCard.SetDBReference(helper);
+				shownCard.getCardImage();
 				// foundCard is checked again under the lock because onPause on the UI thread can
 				// clear it once the activity is finishing.
 				synchronized (m_lock) {
@@ -468,8 +472,8 @@ public class CardSearchAddViewActivity extends Activity implements
 				}
 			}
 			
-			if(foundCard != null){
-				setWindowCardTitle(foundCard.getCardName());
+			if(shownCard != null){
+				setWindowCardTitle(shownCard.getCardName());
 			}
         }
         if (foundCard != null){
@@ -539,8 +543,13 @@ public class CardSearchAddViewActivity extends Activity implements
 			
 			TextView amountToAdd = (TextView) findViewById(R.id.deck_amount_add_card_edit);
 			// An empty amount box is parsed as "0". Amounts of zero or less add nothing.
-			int amount = Integer.parseInt((amountToAdd.getText().toString().length() <= 0) 
+			int amount;
+			try{
+				amount = Integer.parseInt((amountToAdd.getText().toString().length() <= 0) 
 					? ZERO : amountToAdd.getText().toString());
+			}catch(NumberFormatException e){
+				return;
+			}
 			
 			if (amount > 0 && getActiveDeck() != null){
 				boolean cardAdded;
@@ -710,6 +719,17 @@ public class CardSearchAddViewActivity extends Activity implements
 		super.onStop();
 		// viewCard is cleared on stop, so a later open with an active deck returns to add mode.
 		viewCard = null;
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if (context == this){
+			context = null;
+		}
+		if (helper != null){
+			helper.close();
+		}
 	}
 	
 	@Override

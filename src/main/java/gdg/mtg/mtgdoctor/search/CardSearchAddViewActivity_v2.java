@@ -90,7 +90,7 @@ public class CardSearchAddViewActivity_v2 extends FragmentActivity implements Vi
 		m_priceFragment = (PricingInfoFragment)fragMan.findFragmentById(R.id.pricing_info);
 		m_imageFragment = (CardImageFragment)fragMan.findFragmentById(R.id.card_image);
 		
-		context = this;
+		context = getApplicationContext();
 		
 		// Opened from ApriseDeckViewActivity, the screen shows a buy button instead of the add
 		// controls.
@@ -310,9 +310,17 @@ public class CardSearchAddViewActivity_v2 extends FragmentActivity implements Vi
 			if (foundCard == null ) return;
 			
 			TextView amountToAdd = (TextView)findViewById(R.id.deck_amount_add_card_edit);
-			// An empty field counts as 0, so nothing is added. Integer.parseInt throws
-			// NumberFormatException on non-digit text or values outside int range.
-			int amount = Integer.parseInt((amountToAdd.getText().toString().length() <= 0 ? ZERO : amountToAdd.getText().toString()));
+			// An empty field counts as 0, so nothing is added. Non-digit text or values outside
+			// int range add nothing either.
+			int amount;
+			try
+			{
+				amount = Integer.parseInt((amountToAdd.getText().toString().length() <= 0 ? ZERO : amountToAdd.getText().toString()));
+			}
+			catch (NumberFormatException e)
+			{
+				return;
+			}
 			if (amount > 0 && getActiveDeck() != null)
 			{
 				helperAddCardsToPilesOnView(v, amount);
@@ -383,7 +391,7 @@ public class CardSearchAddViewActivity_v2 extends FragmentActivity implements Vi
 
 	/**
 	 * Writes one card's deck entry on a worker thread while a progress dialog shows. Exceptions
-	 * are ignored, and the dialog is still stopped.
+	 * are reported with a toast, and the dialog is still stopped.
 	 */
 	private void threadedUpdateDB(final MTGDeck activeDeck, final MTGCard card, final boolean isSideBoard, final Context context, final Handler uiHandler)
 	{
@@ -394,16 +402,21 @@ public class CardSearchAddViewActivity_v2 extends FragmentActivity implements Vi
 					final ProgressDialogFragment progressDiag = ProgressDialogFragment.newInstance("Updating Deck...");
 					uiHandler.post(new Runnable() { public void run() { ProgressDialogFragment.startProgress(progressDiag, CardSearchAddViewActivity_v2.this.getSupportFragmentManager()); } });
 					
+					MTGDatabaseHelper db = null;
 					try
 					{
-						MTGDatabaseHelper db = new MTGDatabaseHelper(context);
+						db = new MTGDatabaseHelper(context);
 						
 						db.upsertCardInDeck(activeDeck, card, isSideBoard);
-						
-						db.close();
 					}
 					catch (Exception e)
 					{
+						uiHandler.post(new Runnable() { public void run() { ViewFuncHelper.getInstance().displayTextToast(CardSearchAddViewActivity_v2.this, "Deck Could Not Be Saved"); } });
+					}
+					finally
+					{
+						if (db != null)
+							db.close();
 					}
 					
 					uiHandler.post(new Runnable() { public void run() { ProgressDialogFragment.stopProgress(progressDiag); } });
@@ -442,8 +455,8 @@ public class CardSearchAddViewActivity_v2 extends FragmentActivity implements Vi
 	protected void onResume()
 	{
 		super.onResume();
-		// Points the static context at whichever instance is currently in front.
-		context = this;
+		// Points the static context at the application, not at this instance.
+		context = getApplicationContext();
 	}
 
 	@Override

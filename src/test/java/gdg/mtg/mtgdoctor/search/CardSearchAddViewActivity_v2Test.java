@@ -88,4 +88,11 @@ public class CardSearchAddViewActivity_v2Test {
         assertEquals(-1, prices.getPriceData().getLowPrice(), 0);
         assertEquals("$-.--", ((TextView) view.findViewById(R.id.qsearch_priceMid)).getText().toString());
     }
+
+    @Test
+    public void anAmountTooLargeForANumberAddsNothing() throws Exception {
+        CardSearchAddViewActivity_v2 view = find(Robolectric.buildActivity(CardSearchFragmentActivity.class).setup().get(), "Lightning Bolt");
+        ((TextView) view.findViewById(R.id.deck_amount_add_card_edit)).setText("99999999999");
+        view.findViewById(R.id.deck_add_card_button).performClick();
+    }
 }

@@ -151,7 +151,7 @@ public class CardSearchAdvanced extends FragmentActivity implements View.OnClick
 			mProgress.setVisibility(View.GONE);
 			
 			imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			context = this;
+			context = getApplicationContext();
 			
 			cardNameEditBox = (AutoCompleteTextView) findViewById(R.id.quick_search_card_edit);
 			cardNameEditBox.setOnClickListener(this);
@@ -482,6 +482,8 @@ public class CardSearchAdvanced extends FragmentActivity implements View.OnClick
 			}
 			if(v.getId() == R.id.quick_search_card_button)
 			{
+				m_sDropSelectedSet = "";
+				m_nCardSetSelectedIndex = ((Spinner) findViewById(R.id.sca_card_set_list)).getSelectedItemPosition();
 				String search = getDBSearchString();
 				quickSearchHelper(search);
 			}
@@ -500,9 +502,23 @@ public class CardSearchAdvanced extends FragmentActivity implements View.OnClick
 				// Clears the shared active card so a stale one is not handed to the next screen.
 				setCardForTransfer(null);
 				PrepareForSearch();
+				final Thread previousSearch = m_tSearchThread;
 				m_tSearchThread = new Thread(new Runnable(){
 					public void run()
 					{
+						// A search started while another runs waits for it, so that the two
+						// never fill the shared result list at once.
+						if(previousSearch != null)
+						{
+							try
+							{
+								previousSearch.join();
+							}
+							catch (InterruptedException e)
+							{
+								return;
+							}
+						}
 						clearList();
 						
 						MTGCard card = null; 

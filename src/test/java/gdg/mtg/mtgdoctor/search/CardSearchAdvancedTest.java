@@ -57,7 +57,10 @@ public class CardSearchAdvancedTest {
 
     /** Picks the card's name from the name box's suggestions, and opens the card screen the pick starts. */
     private static CardSearchAddViewActivity pick(String cardName) throws Exception {
-        CardSearchAdvanced search = Robolectric.buildActivity(CardSearchAdvanced.class).setup().get();
+        return pick(Robolectric.buildActivity(CardSearchAdvanced.class).setup().get(), cardName);
+    }
+
+    private static CardSearchAddViewActivity pick(final CardSearchAdvanced search, String cardName) throws Exception {
         final AutoCompleteTextView name = search.findViewById(R.id.quick_search_card_edit);
         CardServices.waitFor(() -> name.getAdapter() != null);
         name.setText(cardName);
@@ -83,5 +86,18 @@ public class CardSearchAdvancedTest {
 
         assertEquals("$9.25", mid.getText().toString());
         assertEquals("F:$27.75", ((TextView) card.findViewById(R.id.qsearch_priceFoilAvg)).getText().toString());
+    }
+
+    @Test
+    public void aNameTypedAfterAPickedSuggestionIsSearchedInEverySet() throws Exception {
+        CardSearchAdvanced search = Robolectric.buildActivity(CardSearchAdvanced.class).setup().get();
+        final TextView name = search.findViewById(R.id.quick_search_card_edit);
+        pick(search, "Baneslayer Angel");
+        CardServices.waitFor(() -> name.getText().length() == 0);
+        name.setText("Snapcaster Mage");
+        search.findViewById(R.id.quick_search_card_button).performClick();
+        final ListView list = search.findViewById(R.id.sca_search_results);
+        CardServices.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && "227676".equals(((MTGCardSearchInfo) list.getAdapter().getItem(0)).getID()));
     }
 }

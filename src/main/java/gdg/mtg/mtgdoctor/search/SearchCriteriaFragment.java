@@ -80,6 +80,7 @@ public class SearchCriteriaFragment extends Fragment implements OnItemSelectedLi
     private ArrayAdapter manaChoiceAdapter;
 
     private Handler m_uiHandler;
+    private Cursor m_nameCursor, m_typeCursor, m_artistCursor;
 
     private String[] m_cardSetChoices = null;
     private String[] m_blockChoices = null;
@@ -237,6 +238,10 @@ public class SearchCriteriaFragment extends Fragment implements OnItemSelectedLi
 
                     @Override
                     public void run() {
+
+                        m_nameCursor = initialCursor;
+                        m_typeCursor = typeCursor;
+                        m_artistCursor = artistCursor;
 
                         CardNameCursorAdapter adapter = new CardNameCursorAdapter(MTGDoctorApplication.getInstance().getApplicationContext(), initialCursor);
                         m_cardNameEditBox.setAdapter(adapter);
@@ -435,6 +440,23 @@ public class SearchCriteriaFragment extends Fragment implements OnItemSelectedLi
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        if (m_nameCursor != null)
+            m_nameCursor.close();
+        if (m_typeCursor != null)
+            m_typeCursor.close();
+        if (m_artistCursor != null)
+            m_artistCursor.close();
+
+        m_nameCursor = null;
+        m_typeCursor = null;
+        m_artistCursor = null;
     }
 
     @Override

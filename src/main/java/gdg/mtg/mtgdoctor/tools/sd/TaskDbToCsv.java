@@ -22,6 +22,7 @@ public class TaskDbToCsv extends AsyncTask<Void, Void, Boolean> {
     private MTGLocalDatabaseHelper mCardsDb;
     private OutputStream mOutStream;
     private WeakReference<DbToCsvListener> mListener;
+    private boolean mWriteFailed;
 
     public TaskDbToCsv(MTGLocalDatabaseHelper db, OutputStream outputStream, DbToCsvListener listener) {
 
@@ -96,9 +97,9 @@ public class TaskDbToCsv extends AsyncTask<Void, Void, Boolean> {
 
         }
 
-        // Write errors are swallowed in writeCardCsv, so true only means the database opened and
-        // the loop ran.
-        return true;
+        // Write errors are recorded in writeCardCsv, so true means the database opened and every
+        // write succeeded.
+        return !mWriteFailed;
     }
 
     private void writeCardCsv(MTGCard card, OutputStream outputStream) {
@@ -152,6 +153,7 @@ public class TaskDbToCsv extends AsyncTask<Void, Void, Boolean> {
             outputStream.write(outBytes, 0, outBytes.length);
         } catch (IOException e) {
 
+            mWriteFailed = true;
             e.printStackTrace();
         }
     }
@@ -217,7 +219,7 @@ public class TaskDbToCsv extends AsyncTask<Void, Void, Boolean> {
 
         if(fieldValue.contains(",")) {
 
-            fieldValue = "\"" + fieldValue + "\"";
+            fieldValue = "\"" + fieldValue.replace("\"", "\"\"") + "\"";
         }
 
         if(fieldValue.contains("\n")) {

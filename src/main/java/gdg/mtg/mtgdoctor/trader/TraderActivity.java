@@ -54,6 +54,7 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 	private static double 					 m_dTotal_2;
 	private static double					 m_dProfitMargin;
 	private static String					m_selectedSetName;
+	private String							m_selectedCardName = "";
 	
 	private static TraderCardListAdapter m_adapterList_1;
 	private static TraderCardListAdapter m_adapterList_2;
@@ -83,8 +84,9 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 				TextView setView = (TextView) selectedView.findViewById(R.id.card_set);
 				String setName = setView.getText().toString();
 				// Remembers the set printed in the picked suggestion row; the next add matches
-				// both card name and this set.
+				// both card name and this set while the name is left as picked.
 				m_selectedSetName = setName;
+				m_selectedCardName = cardNameEditBox.getText().toString();
 			}		
 		});
 		
@@ -133,6 +135,11 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 		this.m_cardsListView_2.setOnItemClickListener(this);
 		this.m_cardsListView_2.setClickable(true);
 		
+		for(TraderCardInfo info : m_tradeCards_1)
+			info.setPriceChangeListener(this);
+		for(TraderCardInfo info : m_tradeCards_2)
+			info.setPriceChangeListener(this);
+		
 		this.m_profitText = (TextView)this.findViewById(R.id.trader_profit_margnin_text);
 		
 		this.m_dProfitMargin = 0.0;
@@ -152,11 +159,15 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 			{
 				// The name cursor is fetched off the UI thread. The adapter is attached through
 				// the handler because widgets may only be touched on the UI thread.
+				final Cursor initialCursor;
+				synchronized(localHelper)
+				{
 				localHelper.tryDBOpen();
 				
-				final Cursor initialCursor = localHelper.getCardNamesCursor("");
+				initialCursor = localHelper.getCardNamesCursor("");
 				
 				localHelper.close();
+				}
 				
 				uiHandler.post(new Runnable()
 				{
@@ -229,6 +240,8 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 			amt = 1;
 		
 		final int searchAmount = amt;
+		final String selectedSetName = cardNameToSearch.equals(m_selectedCardName) ? m_selectedSetName : "";
+		m_selectedSetName = "";
 		
 		// make sure we're searching for a valid string
 		if(cardNameToSearch.length() > 0)
@@ -245,11 +258,14 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 				@Override
 				public void run()
 				{
+					synchronized(localHelper)
+					{
 					localHelper.tryDBOpen();
 					
 					String sanetizedCardName = MTGLocalDatabaseHelper.sanetizeString(cardNameToSearch);
-					String searchQuery = "cardName = '" + sanetizedCardName + "' AND "
-										+ "setName = '" + MTGLocalDatabaseHelper.sanetizeString(m_selectedSetName) + "' ";										
+					String searchQuery = "cardName = '" + sanetizedCardName + "' ";
+					if(selectedSetName.length() > 0)
+						searchQuery += "AND setName = '" + MTGLocalDatabaseHelper.sanetizeString(selectedSetName) + "' ";
 						
 					Cursor cursor = localHelper.getCardInfoCursorWithSet(searchQuery);
 
@@ -289,7 +305,6 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 						// The owner ID routes later price changes and removals back to this list.
 						cardInfo.setOwnerID(listView.getId());
 						cardInfo.setPriceChangeListener( TraderActivity.this );
-						cardList.add(cardInfo);
 						
 						uiHandler.post(new Runnable()
 						{
@@ -298,6 +313,7 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 							public void run()
 							{
 								addBtn.setEnabled(true);
+								cardList.add(cardInfo);
 								adapter.notifyDataSetChanged();	
 								
 								System.out.println("Search Time: " + (System.currentTimeMillis() - start));
@@ -305,8 +321,8 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 							
 						});																				
 					
-						// The lookup runs after the card is listed, so the card first shows with
-						// its initial price. priceChange then refreshes the total.
+						// The lookup's result is posted after the card is listed, so the card first
+						// shows with its initial price. priceChange then refreshes the total.
 						cardInfo.searchPrice();
 						
 					}else
@@ -324,7 +340,10 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 						});
 					}
 					
+					if(cursor != null)
+						cursor.close();
 					localHelper.close();
+					}
 				}// end run	
 			}).start();
 		}

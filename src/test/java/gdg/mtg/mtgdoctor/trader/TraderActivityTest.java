@@ -73,6 +73,18 @@ public class TraderActivityTest {
     }
 
     @Test
+    public void aTypedOrEditedCardNameIsFoundWithoutItsSuggestion() throws Exception {
+        final TraderActivity trader = Robolectric.buildActivity(TraderActivity.class).setup().get();
+        trader.findViewById(R.id.trader_card_clear_btn).performClick();
+        ((AutoCompleteTextView) trader.findViewById(R.id.trader_card_name_input)).setText("Lightning Bolt");
+        trader.findViewById(R.id.trader_card_add_btn_1).performClick();
+        ((AutoCompleteTextView) trader.findViewById(R.id.trader_card_name_input)).setText("Snapcaster Mage");
+        add(trader, "Serra Angel", "Innistrad", "1", R.id.trader_card_add_btn_2);
+        CardServices.waitFor(() -> text(trader, R.id.trader_profit_margnin_text).equals("Profit: $1.30"));
+        trader.findViewById(R.id.trader_card_clear_btn).performClick();
+    }
+
+    @Test
     public void anEmptyCardNameAddsNothing() throws Exception {
         TraderActivity trader = Robolectric.buildActivity(TraderActivity.class).setup().get();
         trader.findViewById(R.id.trader_card_clear_btn).performClick();

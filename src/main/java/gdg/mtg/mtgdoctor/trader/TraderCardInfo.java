@@ -47,6 +47,8 @@ public class TraderCardInfo {
     
     private int m_nSearchState;
     
+    private volatile int m_nSearchID;
+    
     
     
     public TraderCardInfo(String multiverseID, String cardName, String set, int quantity, Handler uiHandler, TreeMap<String, String> setMaps) {
@@ -160,25 +162,25 @@ public class TraderCardInfo {
     public void searchPrice() {
         // This is or-ed in, so any earlier result bit stays set until the fetch completes.
         this.m_nSearchState |= STATE_SEARCHING;
+        final int searchID = ++this.m_nSearchID;
+        final String setName = this.m_setName;
         new Thread(new Runnable(){
             public void run() {
                 final MTGPriceData foundCardPrice;
                 
-                foundCardPrice = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard(m_cardName, m_setName);
+                foundCardPrice = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard(m_cardName, setName);
                 
                 // Any negative average, high or low price counts as a failed search.
-                if(foundCardPrice.getAveragePrice() < 0 ||
-                        foundCardPrice.getHighPrice() < 0 || foundCardPrice.getLowPrice() < 0) {
-                    m_nSearchState &= STATE_CLEAR;
-                    m_nSearchState |= STATE_SEARCH_FAILED;
-                } else {
-                    m_nSearchState &= STATE_CLEAR;
-                    m_nSearchState |= STATE_SEARCH_SUCCESS;
-                }
+                final boolean searchFailed = foundCardPrice.getAveragePrice() < 0 ||
+                        foundCardPrice.getHighPrice() < 0 || foundCardPrice.getLowPrice() < 0;
                 
                 uiHandler.post(new Runnable() {
                     
                     public void run() {
+                            if(searchID != m_nSearchID)
+                                return;
+                            m_nSearchState &= STATE_CLEAR;
+                            m_nSearchState |= searchFailed ? STATE_SEARCH_FAILED : STATE_SEARCH_SUCCESS;
                         
                             m_price = foundCardPrice.getAveragePrice();
                             // A negative average is stored as 0, so a failed search leaves both

@@ -1,5 +1,6 @@
 package gdg.mtg.mtgdoctor.wear.logic.states;
 
+import android.app.PendingIntent;
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -55,7 +56,12 @@ public class StateWearConnecting extends AStateWearConnection {
             }
             ConnectionResult connResult = failedEvent.getConnectionResult();
             if(connResult.hasResolution()){
-                connResult.getResolution();
+                try {
+                    connResult.getResolution().send();
+                } catch (PendingIntent.CanceledException e) {
+                    LoggerManager.getInstance().getLogger().error(TAG, "Failed Connect Wear: Resolution canceled");
+                }
+                objectToManage.getFsm().changeState(new StateWearConnectionInitial());
             } else {
                 // With no resolution available, the machine returns to initial. Connecting again
                 // then needs a new start event.

@@ -16,6 +16,7 @@ public class StateWearConnectionFinal extends AStateWearConnection {
         GoogleApiClient client = objectToManage.getWearableClient();
         if(client != null) {
             client.disconnect();
+            objectToManage.setWearableClient(null);
         } else {
             objectToManage.setWearableClient(null);
         }

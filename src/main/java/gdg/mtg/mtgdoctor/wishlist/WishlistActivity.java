@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -85,9 +87,28 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
 				final String setName = setView.getText().toString() ;
 				
 				// The set of the chosen suggestion is stored here. The add query matches on both
-				// card name and this set, so a name typed without picking a suggestion is searched
-				// with whatever set was stored last ("" after onCreate).
+				// card name and this set when one is stored, so a name typed or edited without
+				// picking a suggestion is searched by name only.
 				WishlistActivity.m_selectedSetName = setName ;
+			}
+		});
+        cardNameEditBox.addTextChangedListener(new TextWatcher()
+        {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+				// Any edit of the name drops the set of an earlier suggestion.
+				WishlistActivity.m_selectedSetName = "" ;
 			}
 		});
         cardNameEditBox.requestFocus() ;
@@ -119,6 +140,9 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
         if( m_adapterList_1 == null )
         	m_adapterList_1 = new WishlistCardListAdapter( getApplicationContext() , m_tradeCards_1 ) ;
         
+        for (WishlistCardInfo info : m_tradeCards_1)
+        	info.setPriceChangeListener(this) ;
+        
         m_cardsListView1.setAdapter(m_adapterList_1) ;
         m_cardsListView1.setOnItemClickListener(this) ;
         
@@ -140,9 +164,13 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
 			@Override
 			public void run()
 			{
+				final Cursor initialCursor ;
+				synchronized( localHelper )
+				{
 				localHelper.tryDBOpen() ;
-				final Cursor initialCursor = localHelper.getCardNamesCursor("") ;
+				initialCursor = localHelper.getCardNamesCursor("") ;
 				localHelper.close();
+				}
 				
 				uiHandler.post(new Runnable() 
 				{
@@ -169,9 +197,10 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
     
     private void SaveWishlistFromFile()
     {
+    	FileWriter outWriter = null ;
     	try
     	{
-    		FileWriter outWriter = new FileWriter( new File( WISHLIST_FULL_PATH , WISHLIST_FILENAME ));
+    		outWriter = new FileWriter( new File( WISHLIST_FULL_PATH , WISHLIST_FILENAME ));
     
     	for (WishlistCardInfo cardInfo : m_tradeCards_1) 
     	{
@@ -208,18 +237,27 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
     		ErrorReporter.getInstance().putCustomData("Save Wishlist: ", WISHLIST_FULL_PATH ) ;
     		ErrorReporter.getInstance().handleSilentException(e) ;
     		e.printStackTrace();
+    		try
+    		{
+    			if( outWriter != null )
+    				outWriter.close() ;
+    		}
+    		catch (Exception closeError)
+    		{
+    		}
 			}
     }
     
     // Reads the older ':'-separated format; falls back to the '@'-separated one on failure
     private void LoadWishlistFromFile()
     {
+    	Scanner scan = null ;
     	try
     	{
 	    	File f = new File( WISHLIST_FULL_PATH , WISHLIST_FILENAME ) ;
 	    	if( f.exists() )
 	    	{
-		    	Scanner scan = new Scanner( f ) ;
+		    	scan = new Scanner( f ) ;
 		    	while( scan.hasNextLine() )
 		    	{
 		    		String line = scan.nextLine() ;
@@ -255,6 +293,8 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
     	{
 			// Any failure in the ':' parse, including a missing file field, retries the whole file
 			// with the '@' separator.
+			if( scan != null )
+				scan.close() ;
 			LoadWishlistFromFileNew() ;
     	}
     }
@@ -352,6 +392,7 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
     	final View listView = m_cardsListView1 ;
     	
     	final String cardNameToSearch = cardNameEditBox.getText().toString() ;
+    	final String setNameToSearch = m_selectedSetName ;
     	
     	String amount = cardAmountEditBox.getText().toString() ;
     	// An empty amount counts as 1, and zero or negative amounts are raised to 1.
@@ -373,12 +414,15 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
 				@Override
 				public void run()
 				{
+					synchronized( localHelper )
+					{
 					localHelper.tryDBOpen() ;
 					
 					final String sanetizedName = MTGLocalDatabaseHelper.sanetizeString(cardNameToSearch) ;
 					final String searchQuery = "cardName = '" + sanetizedName + "' " +
+											   ( setNameToSearch.length() > 0 ?
 											   "AND " +
-											   "setName = '" + MTGLocalDatabaseHelper.sanetizeString(m_selectedSetName) + "' " ;
+											   "setName = '" + MTGLocalDatabaseHelper.sanetizeString(setNameToSearch) + "' " : "" ) ;
 					
 					Cursor cursor = localHelper.getCardInfoCursorWithSet(searchQuery) ;
 					if( cursor != null && cursor.getCount() > 0 )
@@ -417,22 +461,21 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
 						cardInfo.setOwnerID(listView.getId()) ;
 						cardInfo.setPriceChangeListener(WishlistActivity.this);
 
-						// The shared list is changed on this worker thread. Only the notify is
-						// posted to the UI thread.
-						cardList.add(cardInfo) ;
-						
+						// The shared list is changed on the UI thread together with the
+						// notify.
 						uiHandler.post(new Runnable() 
 						{
 							@Override
 							public void run()
 							{
+								cardList.add(cardInfo) ;
 								addBtn.setEnabled(true) ;
 								adapter.notifyDataSetChanged() ;
 							}
 						});
 						
-						// The price lookup starts after the card is already listed. When the price
-						// arrives, priceChange recomputes the totals.
+						// The price arrives after the card is already listed. Then priceChange
+						// recomputes the totals.
 						cardInfo.searchPrice() ;
 					}
 					else
@@ -448,7 +491,10 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
 						});
 					}
 					
+					if( cursor != null )
+						cursor.close() ;
 					localHelper.close();
+					}
 				}
 			}).start( );
 		}
@@ -530,7 +576,7 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
     public static void sendEmail(Context context, String[] recipientList,String title, String subject, String body){
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);

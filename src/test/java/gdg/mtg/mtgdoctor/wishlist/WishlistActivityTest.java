@@ -57,6 +57,17 @@ public class WishlistActivityTest {
     }
 
     @Test
+    public void anEditedCardNameIsFoundWithoutItsSuggestion() throws Exception {
+        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        wishlist.findViewById(R.id.trader_card_clear_btn).performClick();
+        ((TextView) wishlist.findViewById(R.id.trader_card_name_input)).setText("Snapcaster Mage");
+        TraderActivityTest.add(wishlist, "Lightning Bolt", "Innistrad", "1", R.id.trader_card_add_btn_1);
+        final ListView list = (ListView) wishlist.findViewById(R.id.trader_card_list_view_1);
+        CardServices.waitFor(() -> list.getCount() == 1);
+        wishlist.findViewById(R.id.trader_card_clear_btn).performClick();
+    }
+
+    @Test
     public void anEmptyCardNameAddsNothing() throws Exception {
         WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
         wishlist.findViewById(R.id.trader_card_clear_btn).performClick();

@@ -167,8 +167,14 @@ public class WishlistCardEditAcitivity extends Activity implements View.OnClickL
             if( quatity.length() <= 0 )
                 quatity = "0";
 
-            double dPrice = Double.parseDouble(price);
-            int nQuantity = Integer.parseInt(quatity);
+            double dPrice;
+            int nQuantity;
+            try {
+                dPrice = Double.parseDouble(price);
+                nQuantity = Integer.parseInt(quatity);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             m_currInfo.setPrice(dPrice);
             m_currInfo.setQuantity(nQuantity);

@@ -68,6 +68,20 @@ public class WishlistActivityTest {
     }
 
     @Test
+    public void aLoneDecimalPointAsPriceKeepsThePrice() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "MTG_Doctor_whishlist.wsh");
+        Files.write(file.toPath(), "227676@1@Snapcaster Mage@Innistrad@2.5@false@Innistrad@227676\n".getBytes());
+        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        shadowOf((ListView) wishlist.findViewById(R.id.trader_card_list_view_1)).performItemClick(0);
+        WishlistCardEditAcitivity edit = Robolectric.buildActivity(WishlistCardEditAcitivity.class,
+                shadowOf(wishlist).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.trader_card_new_price_input)).setText(".");
+        edit.findViewById(R.id.trader_card_update_btn).performClick();
+        assertEquals("$2.5", ((TextView) wishlist.findViewById(R.id.trader_profit_margnin_text)).getText().toString());
+        wishlist.findViewById(R.id.trader_card_clear_btn).performClick();
+    }
+
+    @Test
     public void anEmptyCardNameAddsNothing() throws Exception {
         WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
         wishlist.findViewById(R.id.trader_card_clear_btn).performClick();

@@ -43,6 +43,7 @@ public class WishlistCardInfo {
     public static int STATE_SEARCHING = 1;
     public static int STATE_SEARCH_SUCCESS = 2;
     public static int STATE_SEARCH_FAILED = 4;
+    private volatile int m_nSearchID;
 
     public WishlistCardInfo(String multiverseID, String cardName, String set, int quantity, Handler handler, TreeMap<String, String> setMaps){
         m_setName = set;
@@ -156,27 +157,31 @@ public class WishlistCardInfo {
     public void searchPrice(){
         // The searching bit is added without clearing an earlier success.
         m_nSearchState |= STATE_SEARCHING;
+        final int searchID = ++m_nSearchID;
+        final String setName = m_setName;
 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final MTGPriceData foundCardPrice = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard(m_cardName, m_setName);
+                final MTGPriceData foundCardPrice = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard(m_cardName, setName);
 
                 // Any negative price from the fetcher marks the search failed. Example: state 1
-                // becomes 0, then 4.
+                // becomes 4.
+                final int foundState;
                 if( foundCardPrice.getAveragePrice() < 0 || foundCardPrice.getHighPrice() < 0 || foundCardPrice.getLowPrice() < 0 ){
-                    m_nSearchState = STATE_CLEAR & m_nSearchState;
-                    m_nSearchState = m_nSearchState | STATE_SEARCH_FAILED;
+                    foundState = STATE_CLEAR | STATE_SEARCH_FAILED;
                 } else {
-                    m_nSearchState = STATE_CLEAR & m_nSearchState;
-                    m_nSearchState = m_nSearchState | STATE_SEARCH_SUCCESS;
+                    foundState = STATE_CLEAR | STATE_SEARCH_SUCCESS;
                 }
 
-                // The row must be touched on the handler's thread, so the price, start price and
-                // refresh are posted there.
+                // The row must be touched on the handler's thread, so the state, price, start
+                // price and refresh are posted there.
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if( searchID != m_nSearchID )
+                            return;
+                        m_nSearchState = foundState;
                         m_price = foundCardPrice.getAveragePrice();
                         // A failed search leaves price and start price at 0, which the edit
                         // window's reset treats as needing a reload.

@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -156,6 +157,8 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
 		m_sManaString = cardToCopy.m_sManaString;
 		m_sCardSetName = cardToCopy.m_sCardSetName;
 		m_sCardSetShortName = cardToCopy.m_sCardSetShortName;
+		m_specialCreatureTypes = cardToCopy.m_specialCreatureTypes;
+		m_cardsManaCostUnits = new ArrayList<MTGCostUnit>(cardToCopy.m_cardsManaCostUnits);
 	}
 
     /** Check if the string contains any of the special creature types. */
@@ -254,17 +257,17 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
 				m_nManaCount.put(curr_mana, currCount);
 			} else {
 				// A non-color part longer than two characters sets the generic count to -1.
-				// Otherwise the whole original string, not this part, is parsed as the generic
-				// count and replaces any earlier value. Non-numeric input throws
+				// Otherwise this part is parsed as the generic count and replaces any earlier
+				// value. Non-numeric input throws
 				// NumberFormatException.
 				if (manacost.length() <= 0) {
 					return;
 				}
 				if (curr_mana.length() > 2) {
-					manacost = "-1";
+					curr_mana = "-1";
 				}
 
-				int currCount = Integer.parseInt(manacost);
+				int currCount = Integer.parseInt(curr_mana);
 				curr_mana = EManaCostTypes.COST_TYPE_GENERIC.getName();
 				m_nManaCount.put(curr_mana, currCount);
 			}
@@ -570,6 +573,7 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
                // Store thumbnail
                 setDBCardBitmapThumbnail(imageInByte);
                 setImage(createImageDrable(imageInByte));
+                m_CardBitmap = ((BitmapDrawable) m_cardDrawable).getBitmap();
 			}
 		}
 
@@ -615,7 +619,11 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
             Object content = url.getContent();
             InputStream image = (InputStream) content;
 
-            m_cardDrawable = Drawable.createFromStream(image, "src");
+            try {
+                m_cardDrawable = Drawable.createFromStream(image, "src");
+            } finally {
+                image.close();
+            }
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inDither = false;
@@ -740,7 +748,12 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
 
 	@Override
 	public int hashCode() {
-		return getCardName().hashCode();
+		int hash = 0;
+		final String id = getMultiverseID();
+		for (int i = 0; i < id.length(); ++i) {
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+		}
+		return hash;
 	}
 
 	public boolean needsToFetchCardImage() {
@@ -1312,19 +1325,19 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
 
 	private boolean canProduceManaLimited(final String type) {
 
-		// Matching is case-sensitive, so "Artifacts" and "Creatures" must appear capitalised.
+		// Matching of the type ignores case.
 		return getCardText().contains("Spend this mana only") &&
-			   getCardText().contains(type);
+			   getCardText().toLowerCase(Locale.ROOT).contains(type.toLowerCase(Locale.ROOT));
 	}
 
 	public boolean canProduceManaOnlyArtifact() {
 
-		return canProduceManaLimited("Artifacts");
+		return canProduceManaLimited("artifact");
 	}
 
 	public boolean canProduceManaOnlyCreatures() {
 
-		return canProduceManaLimited("Creatures");
+		return canProduceManaLimited("creature");
 	}
 
 	/**

@@ -363,6 +363,23 @@ public class MTGCardSearchInfo implements Comparable
 	}
 	
 	/**
+	 * Hashes the name per character, folded the same way as equalsIgnoreCase.
+	 */
+	@Override
+	public int hashCode()
+	{
+		int result = 0;
+		if(cardName != null)
+		{
+			for(int i = 0; i < cardName.length(); i++)
+			{
+				result = 31 * result + Character.toLowerCase(Character.toUpperCase(cardName.charAt(i)));
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * Equality is by name alone, ignoring case.
 	 */
 	@Override

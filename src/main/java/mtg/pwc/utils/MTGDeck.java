@@ -154,7 +154,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                 ArrayList<MTGCard> cardPile = getDeckAsCardPile();
                 // swap da cardz
                 Random rand = new Random();
-                for (int i = cardPile.size() - 1; i > 0; i--)
+                for (int i = cardPile.size() - 1; i >= 0; i--)
                 {
                         int j = rand.nextInt(i + 1);
                         MTGCard tempCard = cardPile.get(i);
@@ -887,9 +887,9 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                         // types
                                         for (String landName : EManaCostTypes.COST_TYPE_COLORLESS.getTypeLand())
                                         {
-                                                if (landName.equalsIgnoreCase(landName))
+                                                if (landName.equalsIgnoreCase(cardName))
                                                 {
-                                                        int counter = distribution.get(cardName);
+                                                        int counter = 0;
                                                         counter = counter + (m_deckCards.get(card) * 1);
                                                         distribution.put(card.getCardName(), (int) counter);
                                                         break;
@@ -1507,13 +1507,16 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                         tempAmount = cardCount;
                                 }
                                 totalCards += tempAmount;
-                                // A non-basic card with other than one copy drops the current
-                                // pick. Later candidates can be picked again, but
+                                // Without a stored id, a non-basic card with other than one copy
+                                // drops the current pick. Later candidates can be picked again, but
                                 // m_bHasSingleCopies stays false, so the result is still false.
                                 if (!tempCard.isBasicLand() && tempAmount != 1)
                                 {
                                         m_bHasSingleCopies = false;
-                                        m_commanderCard = null;
+                                        if (m_sCommanderId == null || m_sCommanderId.length() == 0)
+                                        {
+                                                m_commanderCard = null;
+                                        }
                                 }
                         }
                 }

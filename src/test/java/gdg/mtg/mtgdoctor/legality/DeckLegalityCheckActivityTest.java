@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.MTGDeckManager;
 
 import org.junit.Test;
@@ -86,6 +87,15 @@ public class DeckLegalityCheckActivityTest {
         for (int i = 0; i < adapter.getChildrenCount(0); i++)
             rows.add(((TextView) adapter.getChildView(0, i, false, null, reasons).findViewById(R.id.legality_response_card_name)).getText().toString());
         assertTrue(rows.toString(), rows.contains("Banned: Black Lotus"));
+        close(check);
+    }
+
+    @Test
+    public void aCommanderDeckWithADoubledCardKeepsItsCommander() throws Exception {
+        MTGDeck deck = activeDeck("1x230011", "2x191911", "97x191954");
+        deck.setCommanderId("230011");
+        DeckLegalityCheckActivity check = check("Commander");
+        assertEquals("230011", deck.getCommanderId());
         close(check);
     }
 }

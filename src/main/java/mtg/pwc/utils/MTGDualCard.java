@@ -128,19 +128,19 @@ public class MTGDualCard extends MTGCard
     @Override
     public String getCardText() 
     {
-    	return m_sCardText; 
+    	return m_bCardFlipped ? m_mtgFlippedSide.m_sCardText : m_sCardText; 
     }
     
     @Override
     public String getCardFlavor() 
     {
-    	return m_sCardFlavorText; 
+    	return m_bCardFlipped ? m_mtgFlippedSide.m_sCardFlavorText : m_sCardFlavorText; 
     }
 
     @Override
     public String getCardRarity()
     {
-        return m_sCardRarity;
+        return m_bCardFlipped ? m_mtgFlippedSide.m_sCardRarity : m_sCardRarity;
     }
     
     @Override
@@ -164,7 +164,7 @@ public class MTGDualCard extends MTGCard
     @Override
     public Map<String, Integer> getManaCount() 
     {
-    	return m_nManaCount; 
+    	return m_bCardFlipped ? m_mtgFlippedSide.m_nManaCount : m_nManaCount; 
     }
     
     @Override
@@ -185,7 +185,7 @@ public class MTGDualCard extends MTGCard
     @Override
     public String getCardType()
     {
-        return m_sCardType;
+        return m_bCardFlipped ? m_mtgFlippedSide.m_sCardType : m_sCardType;
     }
     
     @Override

@@ -132,7 +132,7 @@ public class OnlineCardInfoParser
         {
             int stardOfId = imagePath.indexOf(EQUALS_SIGN);
             int endOfId = imagePath.indexOf(SPACE, stardOfId);
-            if(endOfId <= 0)
+            if(stardOfId < 0 || endOfId <= 0)
             {
                 //No ID
             }
@@ -168,7 +168,8 @@ public class OnlineCardInfoParser
 					if(attributeMana != null)
 						output += attributeMana.getTextContent() + ",";
 				}
-				sCardImageLink = output.substring(0, output.length() - 1);
+				if(output.length() > 0)
+					sCardImageLink = output.substring(0, output.length() - 1);
 			}
 		}
 		return sCardImageLink;

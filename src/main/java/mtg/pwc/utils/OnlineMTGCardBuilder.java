@@ -315,7 +315,11 @@ public class OnlineMTGCardBuilder {
 		InputStream is = getHTTPResponseFromServer("http://gatherer.wizards.com/Pages/Search/Default.aspx?name=" + prepareSearchFromCardName(cardName));
 		
 		if( is != null)
-			return createXMLDocForCard( is );
+			try {
+				return createXMLDocForCard( is );
+			} finally {
+				closeQuietly( is );
+			}
 		else
 			return null;
 	}
@@ -328,7 +332,11 @@ public class OnlineMTGCardBuilder {
 		InputStream is = getHTTPResponseFromServer("http://gatherer.wizards.com/Pages/Card/Details.aspx?multiverseid=" + multiverseID);	
 		
 		if( is != null )
-			return createXMLDocForCard( is );
+			try {
+				return createXMLDocForCard( is );
+			} finally {
+				closeQuietly( is );
+			}
 		else
 			return null;
 	}
@@ -741,6 +749,7 @@ public class OnlineMTGCardBuilder {
 	{
 		Document doc = null;
 		FileInputStream parsedPage = null;
+		FileOutputStream z_xmlOutFile = null;
 		try {
 			
 			if(is != null){				
@@ -752,7 +761,7 @@ public class OnlineMTGCardBuilder {
 				int maxLinesToSave = 2000;
 				int tableCount = 0;
 				String z_outFileName = TEMP_SEARCH_OUT_FILE;
-				FileOutputStream z_xmlOutFile = new FileOutputStream(z_outFileName);
+				z_xmlOutFile = new FileOutputStream(z_outFileName);
 				
 				while( (line = bis.readLine()) != null ){
 					if( cardInfoNotFound && line.contains(CHECKLIST) && line.contains(TABLE))
@@ -802,6 +811,12 @@ public class OnlineMTGCardBuilder {
 			e.printStackTrace();
 		}finally{
 			long stop = System.currentTimeMillis();
+			if(z_xmlOutFile!=null)
+				try {
+					z_xmlOutFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			if(parsedPage!=null)
 				try {
 					parsedPage.close();
@@ -834,11 +849,11 @@ public class OnlineMTGCardBuilder {
 
 					String line = null;
 					do{
-						line = bf.readLine();
+						line = readRawLine( is );
 						if (line!=null && line.contains(TITLE) )
 							break;
 					}while(line!=null);
-					line = bf.readLine();
+					line = readRawLine( is );
 					
 					if(line!=null && line.contains(CARD_SEARCH))
 						doc = createXMLDocForCardList( is );
@@ -852,7 +867,9 @@ public class OnlineMTGCardBuilder {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					closeQuietly( is );
+				}
 
 				return doc;
 		
@@ -908,6 +925,25 @@ public class OnlineMTGCardBuilder {
 	}
 	
 
+	private void closeQuietly( InputStream is ){
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private String readRawLine( InputStream in ) throws IOException{
+		StringBuilder lineBuilder = new StringBuilder();
+		int c;
+		while( (c = in.read()) != -1 ){
+			if( c == '\n' )
+				return lineBuilder.toString();
+			lineBuilder.append( (char) c );
+		}
+		return lineBuilder.length() > 0 ? lineBuilder.toString() : null;
+	}
+	
 	private String removeHyphenIssue( String in ){
 		int h_dex = in.indexOf("</i>");
 		

@@ -349,7 +349,7 @@ public class OnlineTCGPlayerPriceFetcher
 		if(lPriceText == null)
 			return "-4";
 		
-		String lPrice = lPriceText.getNodeValue();
+		String lPrice = lPriceText.getTextContent();
 		
 		return lPrice;
 	}
@@ -449,6 +449,10 @@ public class OnlineTCGPlayerPriceFetcher
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;

@@ -1,6 +1,7 @@
 package mtg.pwc.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,17 +50,18 @@ public class ViewFuncHelper
 	}
 	
 	/**
-	 * The toast and its view are built once, from the first caller's activity. Later calls only
+	 * The toast and its view are built once, from the application context. Later calls only
 	 * swap the text and show it again.
 	 */
 	public void displayTextToast(final Activity caller, CharSequence text)
 	{
 		if(m_myToast == null)
 		{
-			m_myToast = new Toast(caller);
+			Context appContext = caller.getApplicationContext();
+			m_myToast = new Toast(appContext);
 			m_myToast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
-			LayoutInflater inflater = (LayoutInflater)caller.getSystemService(caller.LAYOUT_INFLATER_SERVICE);
-			View layoutView = inflater.inflate(R.layout.mtg_toast, (ViewGroup)caller.findViewById(R.id.toast_layout_root));
+			LayoutInflater inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View layoutView = inflater.inflate(R.layout.mtg_toast, (ViewGroup)null);
 			m_myToastTextView = (TextView)layoutView.findViewById(R.id.toast_text);
 			m_myToast.setView(layoutView);
 		}

@@ -26,7 +26,7 @@ import mtg.pwc.utils.adapters.bridge.IDeckExpandableListAdapterBridge;
 public class CommanderDeckExpandableListAdaperImpl implements
 		IDeckExpandableListAdapterBridge {
 	@SuppressWarnings("unused")
-	private static Context m_Context = null;
+	private Context m_Context = null;
 
 	// For now it will be 1 to 1.
 	// Total Cards amount will be the total subgroup card count.
@@ -118,6 +118,7 @@ public class CommanderDeckExpandableListAdaperImpl implements
 		for (MTGCard card : deckContent.keySet()) {
 			// if the card ids match, we have found our commander
 			if (!card.getMultiverseID().equals(deck.getCommanderId())) {
+				groupName = "";
 				// card types
 				if (card.isCardCreature())
 					groupName = "Creatures";
@@ -136,7 +137,8 @@ public class CommanderDeckExpandableListAdaperImpl implements
 
 				// add the card to correct group
 				cards = m_cardsInSection.get(groupName);
-				cards.add(card);
+				if (cards != null)
+					cards.add(card);
 			}
 		}
 	}
@@ -338,7 +340,7 @@ public class CommanderDeckExpandableListAdaperImpl implements
 		// their copies.
 		if (groupPosition == 0)
 		{
-			if (m_deckToView.getCommanderId() == null || m_deckToView.getCommanderId().length() < 0) 
+			if (m_deckToView.getCommanderId() == null || m_deckToView.getCommanderId().length() == 0) 
 				totalAmount = 0;
 			else
 				totalAmount = 1;

@@ -22,7 +22,7 @@ import mtg.pwc.utils.adapters.bridge.IDeckExpandableListAdapterBridge;
 public class CommanderDeckExpandableListAdaperImpl_v2 implements
 		IDeckExpandableListAdapterBridge {
 	@SuppressWarnings("unused")
-	private static Context m_Context = null;
+	private Context m_Context = null;
 
 	// For now it will be 1 to 1.
 	// Total Cards amount will be the total subgroup card count.
@@ -210,7 +210,7 @@ public class CommanderDeckExpandableListAdaperImpl_v2 implements
 		String amountTxt = "";
 		if (groupPosition == 0)
 		{
-			if (m_deckToView.getCommanderId() == null || m_deckToView.getCommanderId().length() < 0) 
+			if (m_deckToView.getCommanderId() == null || m_deckToView.getCommanderId().length() == 0) 
 				totalAmount = 0;
 			else
 				totalAmount = 1;

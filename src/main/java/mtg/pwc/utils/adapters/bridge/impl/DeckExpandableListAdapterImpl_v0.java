@@ -398,14 +398,13 @@ public class DeckExpandableListAdapterImpl_v0 implements IDeckExpandableListAdap
     @Override
     public void removeCardFromGroup(int groupPosition, MTGCard card) {
 
-        // Each branch rebuilds the array from the map after removal, in map order. The group must
-        // hold at least one card, because a zero-length array makes the size negative and the
-        // allocation throws. If the card was not in the map, toArray allocates a fresh array of
-        // the full size.
+        // Each branch rebuilds the array from the map after removal, in map order, except that
+        // creatures keep the commander first. Other groups must hold at least one card, because
+        // a zero-length array makes the size negative and the allocation throws. If the card was
+        // not in the map, toArray allocates a fresh array of the full size.
         if (groupPosition == 0) {
             m_creatureCards.remove(card);
-            m_creatureCardsArr = m_creatureCards.keySet().toArray(
-                    new MTGCard[m_creatureCardsArr.length - 1]);
+            m_creatureCardsArr = placeCommanderFirst(m_creatureCards.keySet());
         } else if (groupPosition == 1) {
             m_enchantmentCards.remove(card);
             m_enchantmentCardsArr = m_enchantmentCards.keySet().toArray(

@@ -16,7 +16,7 @@ public class MTGManaProductionAbility extends MTGActivatedAbility {
 
     private String m_abilityCosts;
 
-    private String m_manaProducedSymbols[];
+    private String m_manaProducedSymbols[] = new String[0];
 
     private HashMap<String,Integer> m_prodcedWordsToNumbers = new HashMap<>();
 
@@ -27,6 +27,8 @@ public class MTGManaProductionAbility extends MTGActivatedAbility {
         m_prodcedWordsToNumbers.put("three",3);
         m_prodcedWordsToNumbers.put("four",4);
         m_prodcedWordsToNumbers.put("five",5);
+        m_prodcedWordsToNumbers.put("six",6);
+        m_prodcedWordsToNumbers.put("seven",7);
 
         // Created here so toString and isValidTargetType work when no restriction sentence is
         // found.
@@ -95,7 +97,12 @@ public class MTGManaProductionAbility extends MTGActivatedAbility {
 
     private void processManaCostString(String manaCostText, boolean anyColor) {
         if (anyColor) {
-            int amount = m_prodcedWordsToNumbers.get(manaCostText);
+            Integer amount = m_prodcedWordsToNumbers.get(manaCostText);
+            if (amount == null) {
+                // Amounts without a number, such as X, are kept as that symbol.
+                m_manaProducedSymbols = new String[] { manaCostText };
+                return;
+            }
             m_manaProducedSymbols = new String[amount];
             for (int i = 0 ; i < amount ; i++) {
                 // Any-colour mana is stored as one "!" per unit, so "two" gives {"!", "!"}.

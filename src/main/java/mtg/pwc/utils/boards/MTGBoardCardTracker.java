@@ -180,6 +180,8 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 		
 		int totalCopies = 0;
 		Map<IMTGCard, Integer> cards = mStackOfCards.get(cardName);
+		if (cards == null)
+			return 0;
 		for (IMTGCard card : cards.keySet())
 			totalCopies += cards.get(card);
 		
@@ -242,7 +244,7 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 		// Only the bucket for the tracker's own name is searched. The card is recorded as removed
 		// even if it was not present.
 		Map<IMTGCard, Integer> cardCopies = mStackOfCards.get(mCardName);
-		if (cardCopies.containsKey(card)) {
+		if (cardCopies != null && cardCopies.containsKey(card)) {
 			cardCopies.remove(card);
 			mIdToCardMap.remove(card.getMultiverseID());
 			
@@ -340,6 +342,8 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 		List<IMTGCard> cardsOut = new ArrayList<IMTGCard>();
 		
 		Map<IMTGCard, Integer> cardVersions = mStackOfCards.get(mCardName);
+		if (cardVersions == null)
+			return cardsOut;
 		
 		for (IMTGCard card : cardVersions.keySet())
 			cardsOut.add(card);
@@ -432,9 +436,9 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 	@Override
 	public Iterator<IMTGCard> iterator() {
 		Map<IMTGCard, Integer> cards = mStackOfCards.get(mCardName);
-		// Returns null instead of an empty iterator when nothing with the tracker's own name is
+		// Returns an empty iterator when nothing with the tracker's own name is
 		// stored.
-		return cards == null ? null : cards.keySet().iterator();
+		return cards == null ? new ArrayList<IMTGCard>().iterator() : cards.keySet().iterator();
 	}
 
 	@Override

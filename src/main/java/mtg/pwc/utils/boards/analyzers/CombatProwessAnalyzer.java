@@ -44,7 +44,8 @@ public class CombatProwessAnalyzer {
 		
 		// The cache is reused only for an equal board whose previous map is still reachable.
 		// Changes to that board since the last call are not detected.
-		if (!isLastAnalyzed(boardToAnalyze) || mLastPower == null || mLastPower.get() == null) {
+		Map<Integer, Integer> cachedPower = (mLastPower == null) ? null : mLastPower.get();
+		if (!isLastAnalyzed(boardToAnalyze) || cachedPower == null) {
 			TreeMap<Integer, Integer> powerCurve = new TreeMap<Integer, Integer>();
 			// Power 0 to 99 is always present with a count starting at 0. Values outside that
 			// range are skipped by the containsKey check.
@@ -73,7 +74,7 @@ public class CombatProwessAnalyzer {
 			return powerCurve;
 		}
 		else {
-			return mLastPower.get();
+			return cachedPower;
 		}
 	}
 	
@@ -89,7 +90,8 @@ public class CombatProwessAnalyzer {
 	 */
 	public synchronized Map<Integer, Integer> getToughnessCurve(IMTGBoard boardToAnalyze) {
 		
-		if (!isLastAnalyzed(boardToAnalyze) || mLastToughness == null || mLastToughness.get() == null) {
+		Map<Integer, Integer> cachedToughness = (mLastToughness == null) ? null : mLastToughness.get();
+		if (!isLastAnalyzed(boardToAnalyze) || cachedToughness == null) {
 			TreeMap<Integer, Integer> m_ToughnessCurve = new TreeMap<Integer, Integer>();
 			for (int i = 0; i < 100; i++)
 				m_ToughnessCurve.put(i, Integer.valueOf(0));
@@ -112,7 +114,7 @@ public class CombatProwessAnalyzer {
 			return m_ToughnessCurve;
 		}
 		else {
-			return mLastToughness.get();
+			return cachedToughness;
 		}
 	}
 	
@@ -120,9 +122,14 @@ public class CombatProwessAnalyzer {
 		if (mLastAnalyzed != null) {
 			IMTGBoard lastAnalyzed = mLastAnalyzed.get();
 			if (lastAnalyzed != null) {
-				return lastAnalyzed.equals(board);
+				if (lastAnalyzed.equals(board)) {
+					return true;
+				}
 			}
 		}
+		// curves cached for another board no longer apply
+		mLastPower = null;
+		mLastToughness = null;
 		return false;
 	}
 }

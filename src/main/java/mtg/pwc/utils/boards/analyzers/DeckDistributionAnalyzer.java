@@ -63,9 +63,9 @@ public class DeckDistributionAnalyzer {
 		// cached map is returned only while that board equals the given one and the map has not
 		// been collected. The same map instance is returned again, so any change a caller makes to
 		// it shows up in later cached results.
-		if (isLastAnalyzed(boardToAnalyze) && mLastCardTypeDistribution != null
-				&& mLastCardTypeDistribution.get() != null) {
-			return mLastCardTypeDistribution.get();
+		Map<String, Integer> cached = (mLastCardTypeDistribution == null) ? null : mLastCardTypeDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		Map<String, Integer> distribution = new TreeMap<>();
 		// default values
@@ -120,9 +120,9 @@ public class DeckDistributionAnalyzer {
 	 * @return the rarity distribution of given board
 	 */
 	public Map<String, Integer> getCardRarityDistribution(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastCardRarityDistribution != null
-				&& mLastCardRarityDistribution.get() != null) {
-			return mLastCardRarityDistribution.get();
+		Map<String, Integer> cached = (mLastCardRarityDistribution == null) ? null : mLastCardRarityDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		TreeMap<String, Integer> distribution = new TreeMap<>();
 		// default values
@@ -161,9 +161,9 @@ public class DeckDistributionAnalyzer {
 	 * @return the distribution of basic lands
 	 */
 	public Map<String, Integer> getBasicLandDistribution(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastBasicLandDistribution != null
-				&& mLastBasicLandDistribution.get() != null) {
-			return mLastBasicLandDistribution.get();
+		Map<String, Integer> cached = (mLastBasicLandDistribution == null) ? null : mLastBasicLandDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		TreeMap<String, Integer> distribution = new TreeMap<>();
 		// default values
@@ -213,8 +213,9 @@ public class DeckDistributionAnalyzer {
 	 * @return a map containing the color pips for each color used
 	 */
 	public Map<String, Integer> getManaDistribution(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastManaDistribution != null && mLastManaDistribution.get() != null) {
-			return mLastManaDistribution.get();
+		Map<String, Integer> cached = (mLastManaDistribution == null) ? null : mLastManaDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		Map<String, Integer> m_distributionMap = new TreeMap<>();
 		// default values
@@ -249,9 +250,9 @@ public class DeckDistributionAnalyzer {
 	 * @return a map containing the color pips for each color used
 	 */
 	public Map<String, Integer> getManaDistributionImproved(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastManaImprovedDistribution != null
-				&& mLastManaImprovedDistribution.get() != null) {
-			return mLastManaImprovedDistribution.get();
+		Map<String, Integer> cached = (mLastManaImprovedDistribution == null) ? null : mLastManaImprovedDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		Map<String, Integer> distributionMap = new TreeMap<>();
 		// default values
@@ -351,9 +352,9 @@ public class DeckDistributionAnalyzer {
 	 * @return a detailed mana usage map for the given board
 	 */
 	public Map<String, ArrayList<IMTGCard>> getManaSymbolsCardDistribution(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastManaSymbolCardDistribution != null
-				&& mLastManaSymbolCardDistribution.get() != null) {
-			return mLastManaSymbolCardDistribution.get();
+		Map<String, ArrayList<IMTGCard>> cached = (mLastManaSymbolCardDistribution == null) ? null : mLastManaSymbolCardDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		TreeMap<String, ArrayList<IMTGCard>> distribution = new TreeMap<>();
 		// default values
@@ -394,9 +395,9 @@ public class DeckDistributionAnalyzer {
 	 * @return a map containing the complete mana curve for the give board
 	 */
 	public Map<Integer, Integer> getManaCurve(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastManaCurveDistribution != null
-				&& mLastManaCurveDistribution.get() != null) {
-			return mLastManaCurveDistribution.get();
+		Map<Integer, Integer> cached = (mLastManaCurveDistribution == null) ? null : mLastManaCurveDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		// treemap which sorts the map by natural order of keys, hence the numbers are ascending
 		TreeMap<Integer, Integer> manaCurve = new TreeMap<>();
@@ -430,9 +431,9 @@ public class DeckDistributionAnalyzer {
 	 * @return a map containing the complete mana curve for the give board
 	 */
 	public Map<Integer, List<MTGPair<IMTGCard, Integer>>> getManaCurveImproved(IMTGBoard boardToAnalyze) {
-		if (isLastAnalyzed(boardToAnalyze) && mLastManaCurveImprovedDistribution != null
-				&& mLastManaCurveImprovedDistribution.get() != null) {
-			return mLastManaCurveImprovedDistribution.get();
+		Map<Integer, List<MTGPair<IMTGCard, Integer>>> cached = (mLastManaCurveImprovedDistribution == null) ? null : mLastManaCurveImprovedDistribution.get();
+		if (isLastAnalyzed(boardToAnalyze) && cached != null) {
+			return cached;
 		}
 		// treemap which sorts the map by natural order of keys, hence the numbers are ascending
 		Map<Integer, List<MTGPair<IMTGCard, Integer>>> manaCurve = new TreeMap<>();
@@ -514,9 +515,20 @@ public class DeckDistributionAnalyzer {
 			if(lastAnalyzed!= null){
 				// This uses equals, not identity, so a different board that equals the last one is
 				// served from the cache. A collected reference means no match.
-				return lastAnalyzed.equals(board);
+				if (lastAnalyzed.equals(board)) {
+					return true;
+				}
 			}
 		}
+		// results cached for another board no longer apply
+		mLastCardTypeDistribution = null;
+		mLastManaImprovedDistribution = null;
+		mLastManaDistribution = null;
+		mLastManaSymbolCardDistribution = null;
+		mLastCardRarityDistribution = null;
+		mLastBasicLandDistribution = null;
+		mLastManaCurveDistribution = null;
+		mLastManaCurveImprovedDistribution = null;
 		return false;
 	}
 

@@ -61,8 +61,8 @@ public class MtgCardHelper {
                     typeOut += " " + EManaCostTypes.COST_TYPE_GREEN.getSymbol();
                 }
 
-                if (cardType.contains(EManaCostTypes.COST_TYPE_GREEN.getTypeLand()[0])) {
-                    typeOut += " " + EManaCostTypes.COST_TYPE_GREEN.getSymbol();
+                if (cardType.contains(EManaCostTypes.COST_TYPE_WHITE.getTypeLand()[0])) {
+                    typeOut += " " + EManaCostTypes.COST_TYPE_WHITE.getSymbol();
                 }
             }
         }

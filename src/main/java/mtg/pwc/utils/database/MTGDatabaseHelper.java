@@ -21,6 +21,7 @@ import gdg.mtg.mtgdoctor.profiles.UserProfile;
 import gdg.mtg.mtgdoctor.search.decorators.SearchFilterComponent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -97,9 +98,10 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			boolean isDbOnSD = settings.getBoolean(PREF_KEY_DB, false);
 			
 			//If the database is on the SD card use the full path, otherwise let SQLite use the default place
-			if(isDbOnSD)
+			File extDir = isDbOnSD ? context.getExternalFilesDir(null) : null;
+			if(extDir != null)
 			{
-				databaseName = context.getExternalFilesDir(null).getAbsolutePath() + "/" + dbName;
+				databaseName = extDir.getAbsolutePath() + "/" + dbName;
 			}
 			else
 				databaseName = dbName;
@@ -937,6 +939,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			else
 			{
 				//Now  check if the desired is main card
+				cursor.close();
 				cursor =  db.query(cardTable,columns, cardcolMultiverseID + "=?", idsToCheck,null,null,null);
 				if(cursor.getCount() > 0)
 				{
@@ -946,6 +949,8 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 				}
 			}
 			
+			cursor.close();
+			db.close();
 			return blob;
 	    }
 	    
@@ -2012,15 +2017,17 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		public boolean loadDefaultDatabase()
 		{
 			boolean loaded = false;
+			InputStream defaultDB = null;
+			OutputStream out = null;
 			try
 			{
 				// open the default DB shipped in the assets
-				InputStream defaultDB = m_context.getAssets().open("data/" + dbName + ".db");
+				defaultDB = m_context.getAssets().open("data/" + dbName + ".db");
 	
 				if (defaultDB != null)
 				{
 					// output stream of the DB
-					OutputStream out = new FileOutputStream(DB_PATH + dbName);
+					out = new FileOutputStream(DB_PATH + dbName);
 	
 					// write the output file
 					byte[] buffer = new byte[1024];
@@ -2042,21 +2049,39 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				closeStream(defaultDB);
+				closeStream(out);
+			}
 			return loaded;
 		}
 	    
-	    //Total size in bytes of the external storage, 0 if it is not available
+	    private static void closeStream(Closeable stream)
+	    {
+	    	if(stream == null) return;
+	    	try
+	    	{
+	    		stream.close();
+	    	}
+	    	catch(IOException e)
+	    	{
+	    		e.printStackTrace();
+	    	}
+	    }
+	    
+	    //Free bytes on the external storage, 0 if it is not available
 	    private long getBytesInSD()
 	    {
-	    	// Total capacity, block size times block count, not free space. For example, 4096-byte
-	    	// blocks × 1,000,000 blocks = 4,096,000,000 bytes. Both values are held as long, so
+	    	// Free space, block size times available block count. For example, 4096-byte
+	    	// blocks × 1,000,000 free blocks = 4,096,000,000 bytes. Both values are held as long, so
 	    	// the product does not overflow int.
 	    	long bytes = 0L;
 	    	if(!isSDCardPresent()) return 0;
 	    	
 	        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());  
 	        long blockSize = stat.getBlockSize();
-	        long blockCount = stat.getBlockCount();
+	        long blockCount = stat.getAvailableBlocks();
 
 	        bytes = blockSize * blockCount;
 	        
@@ -2101,11 +2126,12 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 						sb_Db_file = new File(m_context.getExternalFilesDir(null).getAbsolutePath() + "/" + MTGDatabaseHelper.dbName);
 						if (currDb.exists())
 						{
-								InputStream in;
+								InputStream in = null;
+								OutputStream out = null;
 								try
 								{
 									in = new FileInputStream(currDb);
-									OutputStream out = new FileOutputStream(sb_Db_file);
+									out = new FileOutputStream(sb_Db_file);
 	
 				                    // Transfer bytes from in to out
 				                    byte[] buf = new byte[1024];
@@ -2135,6 +2161,11 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 								{
 									exported =  false;
 									e.printStackTrace();
+								}
+								finally
+								{
+									closeStream(in);
+									closeStream(out);
 								}
 						}
 							
@@ -2229,6 +2260,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			
 	    	if (cursor.getCount() <= 0)
 	    	{
+	    		cursor.close();
 	    		if(db.isOpen()) db.close();
 	    		return listOut;
 	    	}
@@ -2331,7 +2363,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		public synchronized MTGDeckHistory loadDeckHistory(String deckName)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.query(deckHistoryTable, new String [] { dht_deckName, dht_wins, dht_losses, dht_draws }, dht_deckName + "=?", new String[] { deckName }, null, null, null);
+			Cursor cursor = db.query(deckHistoryTable, new String [] { dht_deckName, dht_wins, dht_losses, dht_draws }, dht_deckName + "=?", new String[] { dbSanetizeInputString(deckName) }, null, null, null);
 			MTGDeckHistory outHistory = null;
 			
 			if(cursor.getCount() <= 0)

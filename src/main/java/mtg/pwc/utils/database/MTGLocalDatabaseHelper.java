@@ -267,6 +267,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 
     		} catch (IOException e) {
     			System.out.println("Error Transfering DB");
+    			throw e;
         	}finally{
         		if(DebugManager.getInstance().isDebugOn()) { System.out.println("Done Copying"); }
         		close();
@@ -295,7 +296,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
     	}
     	    	
     	StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-    	long sdAvailableBytes = stat.getBlockSize() * (long)stat.getBlockCount();
+    	long sdAvailableBytes = stat.getBlockSize() * (long)stat.getAvailableBlocks();
     	 
     	return sdAvailableBytes;
     }
@@ -355,9 +356,11 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
     private synchronized void copyDataBase() throws IOException {
     	InputStream myInput = m_context.getAssets().open("data/" + DB_NAME_INPUT);
     	ZipInputStream zip = new ZipInputStream(new BufferedInputStream(myInput));
+    	OutputStream myOutput = null;
+    	try {
 
         //Open the empty db as the output stream
-    	OutputStream myOutput = new FileOutputStream(m_context.getApplicationContext().getDatabasePath(DB_NAME));
+    	myOutput = new FileOutputStream(m_context.getApplicationContext().getDatabasePath(DB_NAME));
 
         //Transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
@@ -384,10 +387,12 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
             zip.closeEntry();
         }
 
+    	} finally {
         //Close the streams
         if (myOutput != null) { try{ myOutput.flush(); myOutput.close(); }catch (Exception e){} }
         if (myInput != null)  { try{ myInput.close(); }catch (Exception e){} }
         if (zip != null)      { try{ zip.close();     }catch (Exception e){} }    	
+    	}
     }
 
  	//Open the database, so we can query it
@@ -458,7 +463,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 	    index = cursor.getColumnIndex(cards_colSetShortName);
 	    String setShortName = "";
 	    setShortName = index >= 0? cursor.getString(index) : "";
-	    unSanetizeString(setShortName);
+	    setShortName = unSanetizeString(setShortName);
 	    cardOut.setCardSetShortName(setShortName);
 	    
 	    String multiverseID = cardOut.getMultiverseID();
@@ -843,6 +848,9 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
         	else{
         		while(cursor.moveToNext()){
         			String multiverseID = cursor.getString(1);
+        			if(cursor2 != null && !cursor2.isClosed()){
+        				cursor2.close();
+        			}
                                     
         			cursor2 = db.query(cards_tableName, query_cards_cols, cards_colMultiverseID+" = ? "+((searchQuery.length() <= 0) ? "" : " AND "+searchQuery), new String[]{multiverseID}, null, null, null);
                                     
@@ -892,9 +900,9 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
                 	cursor.moveToNext();
                 	MTGCard cardOut = getCardFromCursor(cursor);
                 	cardsOutList.add(cardOut);
-                	if(cursor != null && !cursor.isClosed()){
-                		cursor.close();
-                	}
+                }
+                if(cursor != null && !cursor.isClosed()){
+                	cursor.close();
                 }
         }
 		
@@ -928,9 +936,9 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
                         	}
                         }
                         
-                        if(cursor != null && !cursor.isClosed()){
-                                cursor.close();
-                        }
+                }
+                if(cursor != null && !cursor.isClosed()){
+                        cursor.close();
                 }
         }
 	
@@ -1193,8 +1201,8 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
                     
                     cardToLoadSetsFor.setCardSets(cardSetNames);
                     
-                    cardCur.close();
                 }
+                cardCur.close();
         	}
         	
         }
@@ -1274,9 +1282,14 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
                                                 
             	if(cursorNames.getCount() > 0){
             		cursorNames.moveToNext();
-            		return cursorNames.getString(0);
+            		String setName = cursorNames.getString(0);
+            		cursorNames.close();
+            		cursor.close();
+            		return setName;
             	}
+            	cursorNames.close();
         	}
+        	cursor.close();
         
         	return "";
         }
@@ -1345,7 +1358,9 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 	            String sql = "SELECT _id FROM cards WHERE cardName LIKE ?";
 	            try {
 	                    Cursor mCursor =  myDataBase.rawQuery(sql, new String[]{"%" + sanetizeString(word) + "%"});
-	                    return (mCursor.getCount() > 0);
+	                    boolean found = (mCursor.getCount() > 0);
+	                    mCursor.close();
+	                    return found;
 	                    
 	            } catch (SQLiteException e) {
 	                    throw e;
@@ -1361,7 +1376,9 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 		try
 		{
 			Cursor mCursor = myDataBase.rawQuery(sql, new String[]{sanetizeString(resultString)});
-			return (mCursor.getCount() > 0);
+			boolean found = (mCursor.getCount() > 0);
+			mCursor.close();
+			return found;
 		}
 		catch (SQLiteException e)
 		{
@@ -1394,13 +1411,14 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 			File file = new File(dir, "cardsOut.txt");
 			
 			HashSet<String> cardNames = new HashSet<String>();
-			FileWriter f;
+			FileWriter f = null;
 			while (cur.moveToNext()){
 				String [] splitNames = unSanetizeString(cur.getString(0)).split(" ");
 				for (int i = 0; i < splitNames.length; i++) {
 					cardNames.add(splitNames[i]);
 				}
 			}
+			cur.close();
 			try {
 				f = new FileWriter(file);
 				Iterator<String> iter = cardNames.iterator();
@@ -1414,6 +1432,8 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (f != null) { try { f.close(); } catch (IOException e) {} }
 			}
 		}
 

@@ -70,7 +70,10 @@ public class MTGActivityNotifier {
 			// handler may register or unregister during notification. A removal shifts the later
 			// subscribers down by one.
 			for (int i = 0; i < m_subscribers.size(); i++) {
-				m_subscribers.get(i).handleEvent(event);
+				MTGReceiverActivity sub = m_subscribers.get(i);
+				sub.handleEvent(event);
+				if (i >= m_subscribers.size() || m_subscribers.get(i) != sub)
+					i--;
 			}
 		}
 	}

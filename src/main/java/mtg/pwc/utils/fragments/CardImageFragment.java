@@ -39,7 +39,7 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
     private Drawable m_drCardImageDrawable = null;
     /**
      * Static, so every instance of this fragment shares the card last fetched; the fetch methods
-     * and both click handlers read it.
+     * set it and both click handlers read it.
      */
     private static MTGCard foundCard;
     private static MTGCard viewCard;
@@ -113,6 +113,14 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
         return m_MainLayoutView;
     }
 
+    @Override
+    public void onDestroyView() {
+        ViewTreeObserver observer = m_cardImageView.getViewTreeObserver();
+        if (observer.isAlive())
+            observer.removeOnPreDrawListener(this);
+        super.onDestroyView();
+    }
+
     /**
      * Allows the visibility of the fragment to be changed.
      * @param state
@@ -143,7 +151,7 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
         }else{
             // When several cards share the ID, only the first one returned is shown.
             foundCard = cardsFound.get(0);
-            fetchImage(foundCard);
+            fetchImage(cardsFound.get(0));
             return true;
         }
     }
@@ -162,9 +170,9 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
         displayImageInSearchWindow(CardImageManager.getInstance().getImageDownloadingDrawable(m_context));
 
         // a dual card has two faces, so both images are fetched
-        if (foundCard instanceof MTGDualCard) {
+        if (card instanceof MTGDualCard) {
 
-            MTGDualCard dual = (MTGDualCard) foundCard;
+            MTGDualCard dual = (MTGDualCard) card;
 
             // Both faces are fetched, so the flip state is saved here and restored afterwards.
             boolean wasFlipped = dual.getFlipped();
@@ -182,16 +190,16 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
         }
 
         // logic for the primary card.
-        if (foundCard != null) {
-            foundCard.SetDBReference(helper);
-            foundCard.getCardImage();
+        if (card != null) {
+            card.SetDBReference(helper);
+            card.getCardImage();
 
             // Skips the database write when the card does not report itself dirty.
-            if (foundCard.isDirty())
-                helper.storeCard(foundCard);
+            if (card.isDirty())
+                helper.storeCard(card);
 
             // display the found card
-            displayImageInSearchWindow(foundCard.getCardImage());
+            displayImageInSearchWindow(card.getCardImage());
         } else {
             // display the "IMAGE NOT FOUND" image
             displayImageInSearchWindow(null);
@@ -301,7 +309,13 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
                         if (m_drCardImageDrawable == null) {
                             m_drCardImageDrawable = CardImageManager.getInstance().getImageNotFoundDrawable(m_context);
 
-                            scaleCardImage();
+                            uiHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    scaleCardImage();
+                                }
+                            });
                         }
                         uiHandler.post(new Runnable() {
 

@@ -35,7 +35,7 @@ public class MTGToastFragment extends Fragment {
     {
         m_inflaInflater = inflater;
         m_fragmentView = inflateView(inflater);
-        return m_fragmentView;
+        return new View(inflater.getContext());
     }
 
     /**

@@ -92,6 +92,9 @@ public class BasicLandPieChartBuilder extends Activity {
 						}
 					}
 				}
+				if (renderer != null) {
+					renderer.setDisplayChartValues(true);
+				}
 				return mSeries;
 	}
 	

@@ -166,6 +166,10 @@ public class DeckCardPieChartBuilder extends ChartActivity {
         }
         
     	
+        if (!m_RenderList.isEmpty()) {
+            // To display the value
+            m_RenderList.get(m_RenderList.size() - 1).setDisplayChartValues(true);
+        }
         return mSeries;
     }
     

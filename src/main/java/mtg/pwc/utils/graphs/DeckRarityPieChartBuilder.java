@@ -84,7 +84,7 @@ public class DeckRarityPieChartBuilder extends ChartActivity {
 		} else if (cardType.equals("Mythic Rare")) {
 			return Color.RED;
 		} else if (cardType.equals("Timeshifted")) {
-			return Color.rgb(255, 255, 0);
+			return Color.MAGENTA;
 		} else {
 			return Color.WHITE;
 		}

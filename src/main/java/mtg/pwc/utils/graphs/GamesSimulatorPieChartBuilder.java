@@ -78,7 +78,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 	
 	private MTGDeck m_activeDeck;
 	
-	public static boolean m_currThreadContinueRun = true;
+	public static volatile boolean m_currThreadContinueRun = true;
 	/**
 	 * Flood means the drawn land share is over 1.5 times the 0.4 reference.
 	 */
@@ -216,6 +216,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 		// which happens after the busy-wait below sees the old thread end.
 		m_currThreadContinueRun = false;
 		
+		final Thread previousThread = m_currThread;
 		m_currThread = new Thread(new Runnable() 
         {
             public void run() 
@@ -294,7 +295,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
         			currPercentage = getPercentOfLandsInPile(m_library,0,totalDrawAmount);
         			
         			// Compares the drawn land share against the fixed 0.4 reference. Continuing
-        			// the example, 0.36 / 0.4 = 0.91, which is neither flood (above 1.5) nor mana
+        			// the example, 0.4 / 0.4 = 1.0, which is neither flood (above 1.5) nor mana
         			// screw (below 0.4).
         			currPercentage /= landPercentInDeck;
         			
@@ -370,7 +371,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 		
 		// Spins on the calling UI thread until the previous simulation thread returns, so two runs
 		// never share the static result maps.
-		while (m_currThread !=null && m_currThread.isAlive())
+		while (previousThread !=null && previousThread.isAlive())
 		{
 			;
 		}
@@ -418,9 +419,9 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 	private double getPercentOfLandsInPile(ArrayList<MTGCard> cardsPile,int start,int end) 
 	{
 		double numOfLands = 0.0;
-		// Divides by end-start+1, one more than the cards counted. A 7-card hand plus 3 turns
-		// gives end 10, so 4 lands over cards 0..9 yields 4/11 ≈ 0.36.
-		int totalCards = (end-start)+1;
+		// Divides by end-start, the number of cards counted. A 7-card hand plus 3 turns
+		// gives end 10, so 4 lands over cards 0..9 yields 4/10 = 0.4.
+		int totalCards = (end-start);
 		
 		for (int j= start; j<end;j++)
 		{
@@ -493,11 +494,11 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 			}
 		}
 		
-		// The numerator also counts cast mana producers, but the denominator counts only the other
-		// spells. For example, 2 casts over 6 spells gives 0.33, which is a screw. With no other
-		// spells this is a division by zero in double arithmetic, the result is NaN or Infinity,
+		// The numerator and the denominator both count mana-producing spells and the other
+		// spells. For example, 2 casts over 6 spells gives 0.33, which is a screw. With no
+		// spells this is a division by zero in double arithmetic, the result is NaN,
 		// and the comparison is false.
-		percentageOfSuccess = spellsCastNum*1.0/spellsToCast.size();
+		percentageOfSuccess = spellsCastNum*1.0/(spellsToCast.size()+spellsToCastProducers.size());
 		return percentageOfSuccess<MANA_BASE_SCREW_UPPER_BOUND;
 	}
 	
@@ -543,6 +544,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 		{
 			spellCardInQuestion = spellCards.get(i);
 			cardSymbolCount = spellCardInQuestion.getManaSymbolsString();
+			lackOfColors = 0;
 			for (String symbols : cardSymbolCount.keySet())
 			{
 				lackOfColors = cardSymbolCount.get(symbols);
@@ -602,13 +604,11 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 					// A spell counts once, at its first colour requirement that cannot be met.
 					break;
 				}
-				else
-				{
-					if (spellCardInQuestion.canProduceMana())
-					{
-						manaProcucingCards.add(spellCardInQuestion);
-					}
-				}
+			}
+			
+			if (lackOfColors<=0 && spellCardInQuestion.canProduceMana())
+			{
+				manaProcucingCards.add(spellCardInQuestion);
 			}
 		}
 		

@@ -171,8 +171,10 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
             ArrayList<MTGCard> cards = arrangedCards.get(color);
             for(int i = 0; i < cards.size(); i++) {
                 MTGCard card = cards.get(i);
-                // Unlike onCreate, every land key is added here, including any whose count is
-                // zero.
+                // As in onCreate, lands whose count is zero are skipped.
+                if (deckDistribution.get(card) <= 0) {
+                    continue;
+                }
                 m_dTotalcards += deckDistribution.get(card).intValue();
 
                 // Add an entry to the series
@@ -201,6 +203,10 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
                 // Add this entry to the default renderer
                 mRenderer.addSeriesRenderer(renderer);
             }
+        }
+        // As in onCreate, only the last slice added gets chart values shown.
+        if (renderer != null) {
+            renderer.setDisplayChartValues(true);
         }
         return mSeries;
     }

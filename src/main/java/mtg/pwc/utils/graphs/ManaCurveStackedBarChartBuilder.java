@@ -176,7 +176,7 @@ public class ManaCurveStackedBarChartBuilder extends ChartActivity
         renderer.setLabelsColor(Color.WHITE);
         renderer.setAxesColor(Color.WHITE);
         renderer.setApplyBackgroundColor(true);
-        mRenderer.setBackgroundColor(Color.BLACK);
+        renderer.setBackgroundColor(Color.BLACK);
 
         // Zero numeric x labels leaves only the text labels added below, one per cost, each placed
         // at x = cost + 1.
@@ -196,8 +196,8 @@ public class ManaCurveStackedBarChartBuilder extends ChartActivity
         renderer.setShowGrid(true);
         renderer.setShowLegend(false);
 
-        mRenderer.setClickEnabled(true);
-        mRenderer.setSelectableBuffer(50);
+        renderer.setClickEnabled(true);
+        renderer.setSelectableBuffer(50);
     }
 
     /**

@@ -140,6 +140,9 @@ public class PowerPieChartBuilder extends ChartActivity
 			}
 		}
 		
+		// As in onCreate, only the last slice added gets its value drawn on the chart.
+		if (!m_RenderList.isEmpty())
+			m_RenderList.get(m_RenderList.size() - 1).setDisplayChartValues(true);
 		return mSeries;
     }
 

@@ -138,6 +138,9 @@ public class ToughnessPieChartBuilder extends ChartActivity {
 			}
 		}
 
+		if (ssr != null)
+			ssr.setDisplayChartValues(true);
+
 		return mSeries;
 	}
 

@@ -61,11 +61,11 @@ public abstract class MTGCostUnit implements Serializable
     for ( int i = 0 ; i < m_colors.length ; i++ )
     {
       String c = m_colors[i];
-      if ( ( ( manaColor.equals( COLOR_WHITE ) && c.equals( SYMBOL_COLOR_WHITE ) )
-          || ( ( manaColor.equals( COLOR_BLACK ) && c.equals( SYMBOL_COLOR_BLACK ) )
-              || ( ( manaColor.equals( COLOR_BLUE ) && c.equals( SYMBOL_COLOR_BLUE ) )
-                  || ( ( manaColor.equals( COLOR_GREEN ) && c.equals( SYMBOL_COLOR_GREEN ) )
-                      || ( ( manaColor.equals( COLOR_RED ) && c.equals( SYMBOL_COLOR_RED ) )
+      if ( ( ( manaColor.equals( COLOR_WHITE ) && SYMBOL_COLOR_WHITE.equals( c ) )
+          || ( ( manaColor.equals( COLOR_BLACK ) && SYMBOL_COLOR_BLACK.equals( c ) )
+              || ( ( manaColor.equals( COLOR_BLUE ) && SYMBOL_COLOR_BLUE.equals( c ) )
+                  || ( ( manaColor.equals( COLOR_GREEN ) && SYMBOL_COLOR_GREEN.equals( c ) )
+                      || ( ( manaColor.equals( COLOR_RED ) && SYMBOL_COLOR_RED.equals( c ) )
                           || ( ( manaColor.equals( COLOR_COLORLESS ) && c == null ) ) ) ) ) ) ) )
       {
         return true;

@@ -88,6 +88,7 @@ public class BitmapDeckPrinter implements IDeckPrettyPrinter<Bitmap> {
                 InputStream is = MTGDoctorApplication.getInstance().getApplicationContext().getAssets()
                         .open("image/deck_export_icon.png");
                 watermarkBitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -162,7 +163,7 @@ public class BitmapDeckPrinter implements IDeckPrettyPrinter<Bitmap> {
             if (groupCards.size() > 0) {
 
                 // Adding height of a possible header
-                totalHeaderHeight += headerTextHeight + TEXT_LEFT_MARGIN + headerLineSpace;
+                totalHeaderHeight += headerTextHeight + TEXT_LEFT_MARGIN + (headerLineSpace * 2);
 
                 // For the number of card in that group
                 totalHeaderHeight += groupCards.size() * ((contentTextHeight + contentLineSpace) * 1);

@@ -73,7 +73,7 @@ public class DeckShareTest {
         ViewGroup photos = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         Bitmap picture = ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(448, picture.getWidth());
-        assertEquals(259, picture.getHeight());
+        assertEquals(279, picture.getHeight());
         assertTrue(holds(picture, "Deck Name: Pictured", 15));
         for (String line : new String[] { "  4 x Lightning Bolt", "  2 x Baneslayer Angel", "  3 x Snapcaster Mage",
                 "20 x Forest", "  2 x Liliana of the Veil", "  3 x Doom Blade" })

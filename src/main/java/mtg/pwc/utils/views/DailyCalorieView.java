@@ -238,7 +238,7 @@ public class DailyCalorieView extends View {
         m_progressInnerPaint.setColor(0XFFF3F7E6);
 
         m_progressInnerShadowPaint = new Paint();
-        m_progressInnerPaint.setAntiAlias(true);
+        m_progressInnerShadowPaint.setAntiAlias(true);
         Shader progressGradient = new LinearGradient(
                 0,
                 0.05f,
@@ -366,10 +366,10 @@ public class DailyCalorieView extends View {
      */
     private void drawHolder(Canvas canvas) {
         // Recomputed on every draw, once the view has a size, so that the remaining and info
-        // messages follow the consumed message. Text widths are scaled by height/width into unit
-        // x-coordinates.
-        m_messageRemainingTextX = m_messageConsumeTextX + m_safeZonePaint.measureText(m_messConsume) * (getHeight() * 1.0f / getWidth());
-        m_messageInfoTextX = m_messageRemainingTextX + m_safeZonePaint.measureText(m_messRemaing) * (getHeight() * 1.0f / getWidth());
+        // messages follow the consumed message. Text widths are measured with the drawing paint,
+        // whose unit text size already gives unit x-coordinates.
+        m_messageRemainingTextX = m_messageConsumeTextX + m_safeZoneTextPaint.measureText(m_messConsume);
+        m_messageInfoTextX = m_messageRemainingTextX + m_safeZoneTextPaint.measureText(m_messRemaing);
 
         // draw holder shape
         canvas.drawRoundRect(m_holderRect, 0.02f, 0.08f, m_holderPaint);

@@ -108,9 +108,11 @@ public class ScaleableImageView
 		{
 			specWidth = Math.round(specWidth * m_currScale);
 		}
-		// An UNSPECIFIED spec makes resolveSize return specWidth unchanged, so the parent's limit
-		// is not applied.
-		phonyWidthSpec = MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.UNSPECIFIED);
+		// An exact parent width keeps the scaled value; otherwise the parent's spec limits the
+		// width.
+		phonyWidthSpec = (specMode == MeasureSpec.EXACTLY)
+				? MeasureSpec.makeMeasureSpec(specWidth, MeasureSpec.UNSPECIFIED)
+				: widthMeasureSpec;
 		
 		// Verify that the result is within a viewport
 		w = resolveSize(specWidth, phonyWidthSpec);

@@ -184,6 +184,10 @@ public class ManaPieChartBuilder extends ChartActivity
                 }
             }
         }
+        if (!m_RenderList.isEmpty()) {
+            // As in onCreate, the last slice's renderer shows the chart values.
+            m_RenderList.get(m_RenderList.size() - 1).setDisplayChartValues(true);
+        }
         return mSeries;
     }
 

@@ -206,8 +206,17 @@ public class TraderCardEditAcitivity extends Activity implements View.OnClickLis
 				quatity = "0";
 			}
 			
-			double dPrice = Double.parseDouble(price);
-			int nQuantity = Integer.parseInt(quatity);
+			double dPrice;
+			int nQuantity;
+			try
+			{
+				dPrice = Double.parseDouble(price);
+				nQuantity = Integer.parseInt(quatity);
+			}
+			catch (NumberFormatException e)
+			{
+				return;
+			}
 			
 			// The values are written to the card first. Removal wins over reload. With no observer
 			// the totals catch up only in TraderActivity.onResume.

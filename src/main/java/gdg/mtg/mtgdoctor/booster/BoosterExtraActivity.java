@@ -227,7 +227,7 @@ public class BoosterExtraActivity extends Activity
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);

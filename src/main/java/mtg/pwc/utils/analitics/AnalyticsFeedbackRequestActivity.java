@@ -123,7 +123,7 @@ public class AnalyticsFeedbackRequestActivity extends Activity implements View.O
 	 public static void sendEmail(Context context, String[] recipientList, String title, String subject, String body)
 	 {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("text/plain");
 	    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipientList);
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);

@@ -159,7 +159,8 @@ public class MainCollectionViewActivityTest {
         MainCollectionViewActivity main = openCollection();
         ActivityController<SetCollectionViewActivity> first = openSet(main, "Innistrad");
         first.get().onContextItemSelected(new RoboMenuItem(R.id.menu_col_set_add_single));
-        CardServices.waitFor(() -> storedQty("227676") == 1);
+        TextView firstHeader = (TextView) first.get().findViewById(R.id.tv_collection_cards_count);
+        CardServices.waitFor(() -> storedQty("227676") == 1 && firstHeader.getText().toString().startsWith("20/20"));
         first.get().finish();
         first.pause().stop().destroy();
         main.onResume();

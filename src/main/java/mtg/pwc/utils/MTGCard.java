@@ -1041,7 +1041,7 @@ public class MTGCard implements Comparable, Serializable, IMTGCard {
 			for (int i = 0; i < str.length(); ++i) {
 				final char num = str.charAt(i);
 				out *= 10;
-				out += (int) (num - '0');
+				out += (num - '0');
 			}
 		}
 

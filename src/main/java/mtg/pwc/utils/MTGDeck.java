@@ -752,14 +752,14 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                 // generate distro map
                 TreeMap<String, Integer> distribution = new TreeMap<String, Integer>();
                 // prime the pump
-                distribution.put("Creature", (int) 0);
-                distribution.put("Sorcery", (int) 0);
-                distribution.put("Enchantment", (int) 0);
-                distribution.put("Instant", (int) 0);
-                distribution.put("Artifact", (int) 0);
-                distribution.put("Land", (int) 0);
-                distribution.put("Planeswalker", (int) 0);
-                distribution.put("Conspiracy", (int) 0);
+                distribution.put("Creature", 0);
+                distribution.put("Sorcery", 0);
+                distribution.put("Enchantment", 0);
+                distribution.put("Instant", 0);
+                distribution.put("Artifact", 0);
+                distribution.put("Land", 0);
+                distribution.put("Planeswalker", 0);
+                distribution.put("Conspiracy", 0);
                 for (MTGCard card : m_deckCards.keySet())
                 {
                         if (card.isCardCreature())
@@ -815,12 +815,12 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                 // generate distro map
                 TreeMap<String, Integer> distribution = new TreeMap<String, Integer>();
                 // prime the pump
-                distribution.put("Common", (int) 0);
-                distribution.put("Uncommon", (int) 0);
-                distribution.put("Rare", (int) 0);
-                distribution.put("Mythic Rare", (int) 0);
-                distribution.put("Timeshifted", (int) 0);
-                distribution.put("Unknown", (int) 0);
+                distribution.put("Common", 0);
+                distribution.put("Uncommon", 0);
+                distribution.put("Rare", 0);
+                distribution.put("Mythic Rare", 0);
+                distribution.put("Timeshifted", 0);
+                distribution.put("Unknown", 0);
                 for (MTGCard card : m_deckCards.keySet())
                 {
 
@@ -880,7 +880,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                 {
                                         int counter = distribution.get(cardName);
                                         counter = counter + (m_deckCards.get(card) * 1);
-                                        distribution.put(card.getCardName(), (int) counter);
+                                        distribution.put(card.getCardName(), counter);
                                 } else
                                 {
                                         // generate the map with the correct land
@@ -891,7 +891,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                                 {
                                                         int counter = 0;
                                                         counter = counter + (m_deckCards.get(card) * 1);
-                                                        distribution.put(card.getCardName(), (int) counter);
+                                                        distribution.put(card.getCardName(), counter);
                                                         break;
                                                 }
                                         }
@@ -919,7 +919,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                 int counter = m_distributionMap.get(s);
                                 int newMana = card.getManaAMount(s);
                                 counter = counter + (m_deckCards.get(card) * newMana);
-                                m_distributionMap.put(s, (int) counter);
+                                m_distributionMap.put(s, counter);
                         }
                 }
                 return m_distributionMap;
@@ -961,7 +961,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                         int counter = distributionMap.get(s);
                                         int newMana = card.getManaAMount(s);
                                         counter = counter + (m_deckCards.get(card) * newMana);
-                                        distributionMap.put(s, (int) counter);
+                                        distributionMap.put(s, counter);
                                 }
                         } else
                         {
@@ -972,7 +972,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                         int counter = distributionMap.get(s);
                                         int newMana = card.getManaAMount(s);
                                         counter = counter + (m_deckCards.get(card) * newMana);
-                                        distributionMap.put(s, (int) counter);
+                                        distributionMap.put(s, counter);
                                 }
                         }
                 }
@@ -1000,7 +1000,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                                         bSplitCardHandled = true;
                                                 }
                                                 counter = counter + (m_deckCards.get(card) * newMana);
-                                                distributionMap.put(s, (int) counter);
+                                                distributionMap.put(s, counter);
                                         }
                                 }
 
@@ -1016,7 +1016,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                                 {
                                                         int newMana = card.getManaAMount(s);
                                                         counter = counter + (m_deckCards.get(card) * newMana);
-                                                        distributionMap.put(s, (int) counter);
+                                                        distributionMap.put(s, counter);
                                                 }
                                         }
 
@@ -1121,7 +1121,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                 // particular cmc
                                 int counter = m_ManaCurve.get(cardConvertedCost);
                                 counter = counter + m_deckCards.get(card);
-                                m_ManaCurve.put(cardConvertedCost, (int) counter);
+                                m_ManaCurve.put(cardConvertedCost, counter);
                         }
                 }
                 return m_ManaCurve;
@@ -1178,7 +1178,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                         // particular power
                                         int counter = m_PowerCurve.get(cardpPower);
                                         counter = counter + m_deckCards.get(card);
-                                        m_PowerCurve.put(cardpPower, (int) counter);
+                                        m_PowerCurve.put(cardpPower, counter);
                                 } else
                                 {
                                         ErrorReporter.getInstance().putCustomData("Card Power:", "" + cardpPower);
@@ -1211,7 +1211,7 @@ public class MTGDeck implements Comparable<MTGDeck>, IMTGDeck
                                         // particular toughness
                                         int counter = m_ToughnessCurve.get(cardToughness);
                                         counter = counter + m_deckCards.get(card);
-                                        m_ToughnessCurve.put(cardToughness, (int) counter);
+                                        m_ToughnessCurve.put(cardToughness, counter);
                                 } else
                                 {
                                         ErrorReporter.getInstance().putCustomData("Card Toughness:", "" + cardToughness);

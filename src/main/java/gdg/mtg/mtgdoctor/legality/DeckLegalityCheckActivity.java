@@ -95,13 +95,13 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 		m_formatSpinner.setAdapter(cardFormatAdapter);
 		m_formatSpinner.setBackgroundResource(R.drawable.nice_button);
 		
-		m_progressLayout = (View) findViewById(R.id.legality_progress_layout);
+		m_progressLayout = findViewById(R.id.legality_progress_layout);
 		m_progressLayout.setVisibility(View.GONE);
 			m_progressUpdateText = (TextView) findViewById(R.id.legality_progress_text);
 		m_legalityStatus = (TextView)  findViewById(R.id.legality_status_text);
 		m_legalityStatus.setVisibility(View.VISIBLE);
 		
-		m_legalityInfoLayout = (View) findViewById(R.id.Legality_info_layout);
+		m_legalityInfoLayout = findViewById(R.id.Legality_info_layout);
 		m_legalityInfoLayout.setVisibility(View.INVISIBLE);
 		
 		m_responseView = (ExpandableListView) findViewById(R.id.legality_repsonse_list);

@@ -649,7 +649,7 @@ public class CardSearchAddViewActivity extends Activity implements
 			// This ratio fits the image to the starting width and is then multiplied by the zoom.
 			// For example, a start width of 480 and an image 240 wide give 2.0. At a zoom of 1.5
 			// that becomes 3.0, so the image is drawn 720 wide.
-			double ratio = (double) (1 * (int)layoutStartWidth/(double)width);
+			double ratio = (1 * (int)layoutStartWidth/(double)width);
 			ratio *= m_zoomRatio;
 				
 			oldHeight = m_cardImageView.getHeight();
@@ -674,10 +674,10 @@ public class CardSearchAddViewActivity extends Activity implements
 					
 				//this is to make sure the layout properly updates the image
 				m_cardImageView.setVisibility(View.GONE);
-				m_cardImageView.setMinimumWidth((int) ((int)width * ratio));
-				m_cardImageView.setMaxWidth((int) ((int)width * ratio));
-				m_cardImageView.setMinimumHeight((int) ((int)height * ratio));
-				m_cardImageView.setMaxHeight((int) ((int)height * ratio));
+				m_cardImageView.setMinimumWidth((int) (width * ratio));
+				m_cardImageView.setMaxWidth((int) (width * ratio));
+				m_cardImageView.setMinimumHeight((int) (height * ratio));
+				m_cardImageView.setMaxHeight((int) (height * ratio));
 				m_cardImageView.invalidate();
 				m_cardImageView.setVisibility(View.VISIBLE);
 				m_cardImageView.invalidate();

@@ -190,7 +190,7 @@ public class CardSearchAdvanced extends FragmentActivity implements View.OnClick
 			mSearchBtn = (Button)findViewById(R.id.quick_search_card_button  );
 			mSearchBtn.setOnClickListener(this);
 			mSearchBtn.setEnabled(true);
-			View extraChoices = (View) findViewById(R.id.search_extra_options);
+			View extraChoices = findViewById(R.id.search_extra_options);
 			extraChoices.setVisibility(View.GONE);
 			
 			Spinner colorSpinner = (Spinner) findViewById(R.id.sca_mana_choices);
@@ -209,7 +209,7 @@ public class CardSearchAdvanced extends FragmentActivity implements View.OnClick
 			m_toggleType.setOnCheckedChangeListener(this);
 			
 			{
-				View extraChoicesLayout = (View) findViewById(R.id.search_extra_options_2);
+				View extraChoicesLayout = findViewById(R.id.search_extra_options_2);
 				extraChoicesLayout.setVisibility(View.VISIBLE);
 			}
 
@@ -279,7 +279,7 @@ public class CardSearchAdvanced extends FragmentActivity implements View.OnClick
 			{
 				findViewById(R.id.search_cards_search_layout).setVisibility(View.GONE);
 				extraChoices.setVisibility(View.GONE);
-				View extraOptions2 = (View) findViewById(R.id.search_extra_options_2);
+				View extraOptions2 = findViewById(R.id.search_extra_options_2);
 				extraOptions2.setVisibility(View.GONE);
 				findViewById(R.id.sca_card_set_list).setVisibility(View.GONE);
 				Spinner blockChoices = (Spinner) findViewById(R.id.sca_card_block_list);

@@ -94,11 +94,11 @@ public class TraderActivity  extends Activity implements View.OnClickListener, T
 		
 		this.localHelper = new MTGLocalDatabaseHelper(this);
 		
-		m_addBtn1 = (View)this.findViewById(R.id.trader_card_add_btn_1);
+		m_addBtn1 = this.findViewById(R.id.trader_card_add_btn_1);
 		m_addBtn1.setOnClickListener(this);
-		m_addBtn2 = (View)this.findViewById(R.id.trader_card_add_btn_2);
+		m_addBtn2 = this.findViewById(R.id.trader_card_add_btn_2);
 		m_addBtn2.setOnClickListener(this);
-		View clearBtn = (View)this.findViewById(R.id.trader_card_clear_btn);
+		View clearBtn = this.findViewById(R.id.trader_card_clear_btn);
 		clearBtn.setOnClickListener(this);
 		
 		this.m_tradeTotal_1 = (TextView)this.findViewById(R.id.trader_trade_total_1);

@@ -123,7 +123,7 @@ public class WishlistActivity extends Activity  implements View.OnClickListener 
         m_emailBtn = findViewById(R.id.wishlist_card_email_btn) ;
         m_emailBtn.setOnClickListener(this);
         
-        View clearBtn = (View)findViewById(R.id.trader_card_clear_btn) ;
+        View clearBtn = findViewById(R.id.trader_card_clear_btn) ;
         clearBtn.setOnClickListener(this) ;
         
         m_tradeTotal_1 = (TextView)findViewById(R.id.trader_trade_total_1) ;

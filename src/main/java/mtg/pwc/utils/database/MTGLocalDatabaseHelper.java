@@ -1423,7 +1423,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 				f = new FileWriter(file);
 				Iterator<String> iter = cardNames.iterator();
 				while (iter.hasNext()) {
-					String holder = (String)iter.next();
+					String holder = iter.next();
 					f.write(holder+"\n");
 				}
 				f.close();

@@ -279,7 +279,7 @@ public class CardOddsLineChartBuilder extends Activity implements AdapterView.On
 		// Editing copies through the long click returns here, and a changed count rebuilds the
 		// chart.
 		if(m_selectedCard != null){
-			if(m_lastCardAmount != (Integer)m_activeDeck.getDeck().get(m_selectedCard)){
+			if(m_lastCardAmount != m_activeDeck.getDeck().get(m_selectedCard)){
 				calculateAndDisplayData(m_lastSelectedIndex);
 			}
 		}

@@ -71,7 +71,7 @@ public class DeckHistoryPieChartBuilder extends ChartActivity implements View.On
 			db.close();
 			findViewById(R.id.chart_tools_deck_history).setVisibility(View.VISIBLE);
 			
-			View m_btnSuggestedLands = (View)findViewById(R.id.clear_history_btn);
+			View m_btnSuggestedLands = findViewById(R.id.clear_history_btn);
 			m_btnSuggestedLands.setOnClickListener(this);
 			
 	        // This must come after the history load, because BuildSeries reads m_deckHistory.

@@ -238,7 +238,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
             	int totalNoProblem = 0;
             	
             	totalCardsInDeck = m_activeDeck.getTotalAmountOfCardsInDeck();
-            	landsInDeck = (Integer) m_activeDeck.getCardTypeDistribution().get("Land");
+            	landsInDeck = m_activeDeck.getCardTypeDistribution().get("Land");
             	// Fixed expected land ratio used as the reference for flood/screw checks
             	landPercentInDeck = 0.4;
             	

@@ -118,7 +118,7 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
                 mSeries.add(card.getCardName(), deckDistribution.get(card));
 
                 renderer = new SimpleSeriesRenderer();
-                int color = (int) getColorForCardType(card);
+                int color = getColorForCardType(card);
                 renderer.setColor(color);
                 mRenderer.addSeriesRenderer(renderer);
             }

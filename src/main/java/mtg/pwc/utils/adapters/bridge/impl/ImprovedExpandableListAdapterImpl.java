@@ -156,10 +156,10 @@ import mtg.pwc.utils.boards.group.IBoardGrouping;
 
 			IMTGBoardCardTracker child = null;
 			if (groupId == 10) {
-				child = (IMTGBoardCardTracker)mDeckToView.getBoardSide().getGrouper()
+				child = mDeckToView.getBoardSide().getGrouper()
 						.getTrackerInPosition(groupId, childPosition);
 			} else {
-				child = (IMTGBoardCardTracker)mDeckToView.getBoardMain().getGrouper().getTrackerInPosition(groupId, childPosition);
+				child = mDeckToView.getBoardMain().getGrouper().getTrackerInPosition(groupId, childPosition);
 			}
 
 			return child;

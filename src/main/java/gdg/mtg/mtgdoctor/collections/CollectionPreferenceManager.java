@@ -22,7 +22,7 @@ public class CollectionPreferenceManager {
 	 */
 	public int getPlaysetCount(Context context) { 
 		
-		SharedPreferences sharedPref = context.getSharedPreferences("coll_prefs", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("coll_prefs", Context.MODE_PRIVATE);
 		return sharedPref.getInt("coll_playset_size", 4);
 	}
 	
@@ -33,7 +33,7 @@ public class CollectionPreferenceManager {
 			updatedPlayset = 4;
 		}
 		
-		SharedPreferences prefs = context.getSharedPreferences("coll_prefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("coll_prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putInt("coll_playset_size", updatedPlayset );
 		// commit writes synchronously, so the new size is stored before this returns.

@@ -48,7 +48,7 @@ public class FetchSetsImagesActivity extends Activity
         mSetsList = (ListView) findViewById(R.id.fetch_sets_list);
         mSetsList.setOnItemClickListener(this);
         mSetsList.setOnItemLongClickListener(this);
-        mPrefs = getSharedPreferences(PREFS_SET_IMAGES, 0);
+        mPrefs = getSharedPreferences(PREFS_SET_IMAGES, MODE_PRIVATE);
 
         new TaskLoadSetsFromDb(new MTGLocalDatabaseHelper(this), this).execute();
     }

@@ -92,7 +92,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			String databaseName = null;
 			
 			//Find out where the database lives
-			SharedPreferences settings = context.getSharedPreferences("MTG_DOCTOR_PREFS",0);
+			SharedPreferences settings = context.getSharedPreferences("MTG_DOCTOR_PREFS",Context.MODE_PRIVATE);
 			// exportDatabaseToSD sets this to true after copying the file. The preferences name
 			// and the private mode (0) must match there.
 			boolean isDbOnSD = settings.getBoolean(PREF_KEY_DB, false);
@@ -2105,7 +2105,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 	    	else
 	    	{		
 	    		//If the value is true the database was already moved, so there is nothing to do. 
-	    		SharedPreferences settings = m_context.getSharedPreferences("MTG_DOCTOR_PREFS",0);
+	    		SharedPreferences settings = m_context.getSharedPreferences("MTG_DOCTOR_PREFS",Context.MODE_PRIVATE);
 				boolean isDbOnSD = settings.getBoolean(PREF_KEY_DB, false);
 				File sb_Db_file;
 				if(isDbOnSD)

@@ -264,7 +264,7 @@ public class DailyCalorieView extends View {
                 0,
                 0.92f,
                 0X00FFFFFF,
-                0XFF000000, Shader.TileMode.CLAMP);
+                Color.BLACK, Shader.TileMode.CLAMP);
         m_progressShadowPaint.setShader(shadowsGradient);
 
         m_progressLightPaint = new Paint();
@@ -273,8 +273,8 @@ public class DailyCalorieView extends View {
                 0,
                 0,
                 0.4f,
-                0XFFFFFFFF,
-                0X00000000, Shader.TileMode.CLAMP);
+                Color.WHITE,
+                Color.TRANSPARENT, Shader.TileMode.CLAMP);
         m_progressLightPaint.setShader(lightsGradient);
 
         adjustProgressColor();

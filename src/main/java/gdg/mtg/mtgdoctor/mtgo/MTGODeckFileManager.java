@@ -511,7 +511,7 @@ public class MTGODeckFileManager {
 		int conversionInt = 0;
 		if(number != null)
 		{
-			boolean fallTrap = false;
+			boolean hasNonDigit = false;
 			number = number.toLowerCase();
 			// Every "x" is removed after lowercasing, so "4x", "4X" and "x4" all give 4.
 			if(number.contains("x"))
@@ -533,12 +533,12 @@ public class MTGODeckFileManager {
 				}
 				else
 				{
-					fallTrap = true;
+					hasNonDigit = true;
 					break;
 				}
 			}
 			
-			if(fallTrap == true)
+			if(hasNonDigit == true)
 			{
 				conversionInt = 0;
 			}

@@ -417,9 +417,9 @@ public class PlaneswalkerInfo
 			return m_sLabel;
 		}
 		
-		public void setSeasonRange(String dateRage)
+		public void setSeasonRange(String dateRange)
 		{
-			m_sRange = dateRage;
+			m_sRange = dateRange;
 		}
 		
 		public String getSeasonRange()

@@ -44,10 +44,10 @@ public class RSSFeddListAdapter extends ArrayAdapter<RSSFeedMessage> {
 		feedDate.setText("Date: " + rssToDisplay[position].getPubDate());
 
 		// Set up description
-		String feedDesk = rssToDisplay[position].getDescription();
+		String feedDesc = rssToDisplay[position].getDescription();
 		TextView rssDesc = (TextView) rowView.findViewById(R.id.rss_item_description);
 		// Image tags in the description go through mImageGetter, which supplies no drawable.
-		rssDesc.setText(Html.fromHtml(feedDesk, mImageGetter,
+		rssDesc.setText(Html.fromHtml(feedDesc, mImageGetter,
 				null));
 
 		return rowView;

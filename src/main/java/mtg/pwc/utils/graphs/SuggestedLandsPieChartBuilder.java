@@ -217,7 +217,7 @@ public class SuggestedLandsPieChartBuilder extends ChartActivity implements View
 
 			SimpleSeriesRenderer renderer = null;
 			int finalLandTotal = 0;
-			double delatConst = 0.0;
+			double deltaConst = 0.0;
 			Map<String, Integer> m_suggestedLandDis = new HashMap<String, Integer>();
 			String[] m_ManaColor = new String[]
 			{ EManaCostTypes.COST_TYPE_BLACK.getName(), EManaCostTypes.COST_TYPE_WHITE.getName(),
@@ -248,10 +248,10 @@ public class SuggestedLandsPieChartBuilder extends ChartActivity implements View
 
 				double delta = 0.0;
 				// The distribution map must hold an entry for all six names in m_ManaColor, or
-				// unboxing the missing value throws a NullPointerException. delatConst is never
+				// unboxing the missing value throws a NullPointerException. deltaConst is never
 				// changed here, so delta stays 0.0.
 				if (m_manaDist.get(mana) != 0)// Only colors in use get the extra delta
-					delta = delatConst;
+					delta = deltaConst;
 				// With 22 lands and 10 of 25 symbols red, the share is 22 * 10 / 25 = 8.8, which
 				// rounds to 9. If no symbols were counted, 0 / 0 gives NaN, and Math.round(NaN) is
 				// 0.

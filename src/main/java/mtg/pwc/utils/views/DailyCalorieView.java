@@ -176,7 +176,7 @@ public class DailyCalorieView extends View {
         drawHolder(canvas);
 
         // draw progress bar
-        dawProgressBar(canvas);
+        drawProgressBar(canvas);
 
         canvas.restore();
     }
@@ -424,7 +424,7 @@ public class DailyCalorieView extends View {
     /**
      * Draw progress bar and decorations
      */
-    private void dawProgressBar(Canvas canvas) {
+    private void drawProgressBar(Canvas canvas) {
         // draw progress rect
         canvas.drawRoundRect(m_progressRect, 0.02f, 0.50f, m_progressPaint);
 

@@ -34,7 +34,7 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String> {
      * Upper bound on result polls after the search post. With a wait of w milliseconds the loop
      * sleeps at most 5 × w in total before giving up.
      */
-    private static final int MAX_RETIRES = 5;
+    private static final int MAX_RETRIES = 5;
     private static final int REDUCE_WIDTH_TO_SEND = 320;
     private static final int REDUCE_HEIGHT_TO_SEND = 320;
 
@@ -103,7 +103,7 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String> {
                 int numRetries = 0;
                 // isResult false means the search is still pending; each poll replaces postResult
                 // with the latest answer.
-                while (postResult.isResult() == false && numRetries < MAX_RETIRES) {
+                while (postResult.isResult() == false && numRetries < MAX_RETRIES) {
                     try {
                         Thread.sleep(postResult.getWait());
                     }

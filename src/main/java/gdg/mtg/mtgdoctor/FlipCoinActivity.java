@@ -41,8 +41,7 @@ public class FlipCoinActivity extends Activity implements View.OnClickListener
 	{
 		ROTATION = rotation;
 
-		final Intent i = new Intent(context, FlipCoinActivity.class);
-		context.startActivity(i);
+		context.startActivity(new Intent(context, FlipCoinActivity.class));
 	}
 
 	private void flipCoin()

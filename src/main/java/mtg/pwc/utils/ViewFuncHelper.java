@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +60,7 @@ public class ViewFuncHelper
 			m_myToast = new Toast(appContext);
 			m_myToast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
 			LayoutInflater inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layoutView = inflater.inflate(R.layout.mtg_toast, (ViewGroup)null);
+			View layoutView = inflater.inflate(R.layout.mtg_toast, null);
 			m_myToastTextView = (TextView)layoutView.findViewById(R.id.toast_text);
 			m_myToast.setView(layoutView);
 		}

@@ -52,7 +52,7 @@ public class PlaneswalkerInfo
 			// the whole text is kept.
 			int indexOfAmp=data.indexOf('&');
 			
-			value=(Object)(indexOfAmp >= 0 ? data.substring(0, indexOfAmp) : data);
+			value=indexOfAmp >= 0 ? data.substring(0, indexOfAmp) : data;
 		}
 		else if(key.equals(KEY_HISTORY_POINTS))
 		{
@@ -60,13 +60,13 @@ public class PlaneswalkerInfo
 			NodeList list = (doc != null) ? doc.getChildNodes() : null;
 			
 			if(list == null)
-				value=(Object)new ArrayList<HistoryPointsRow>();
+				value=new ArrayList<HistoryPointsRow>();
 			else if(list.getLength() > 0)
 			{
 				// The only top-level node is the MTG wrapper added by getXMLDocFromString.
 				Node mtgRoot = list.item(0);
 				
-				value=(Object)handleHistoryPoints(mtgRoot);
+				value=handleHistoryPoints(mtgRoot);
 			}
 		}
 		else if(key.equals(KEY_COMPETITION_POINTS))
@@ -75,12 +75,12 @@ public class PlaneswalkerInfo
 			NodeList list = (doc != null) ? doc.getChildNodes() : null;
 			
 			if(list == null)
-				value=(Object)new ArrayList<SeasonPointsRow>();
+				value=new ArrayList<SeasonPointsRow>();
 			else if(list.getLength() > 0)
 			{
 				Node mtgRoot = list.item(0);
 				
-				value=(Object)handleSeasonPoints(mtgRoot);
+				value=handleSeasonPoints(mtgRoot);
 			}
 		}
 		

@@ -141,8 +141,7 @@ public abstract class CurveBarChartBuilder extends ChartActivity
                     displayTextToast("No chart element was clicked");
                     return false;
                 }
-                int value = (int)seriesSelection.getXValue() - 1;
-                ManaCurveCardPerCost.openCardGroup(getGroupType(), "" + value, CurveBarChartBuilder.this);
+                ManaCurveCardPerCost.openCardGroup(getGroupType(), "" + ((int)seriesSelection.getXValue() - 1), CurveBarChartBuilder.this);
                 finish();
                 return true;
             }

@@ -74,14 +74,12 @@ public class MTGRulesTopicsActivity
             }
             else
             {
-                DBLoaderTask loaderTask = new DBLoaderTask(this);
-                loaderTask.execute();
+                new DBLoaderTask(this).execute();
             }
         }
         else
         {
-            DBLoaderTask loaderTask = new DBLoaderTask(this);
-            loaderTask.execute();
+            new DBLoaderTask(this).execute();
         }
     }
 

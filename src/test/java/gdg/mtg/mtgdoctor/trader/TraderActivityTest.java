@@ -60,6 +60,12 @@ public class TraderActivityTest {
         shadowOf(mine).performItemClick(0);
         TraderCardEditAcitivity edit = Robolectric.buildActivity(TraderCardEditAcitivity.class,
                 shadowOf(trader).getNextStartedActivity()).setup().get();
+        EditText price = (EditText) edit.findViewById(R.id.trader_card_new_price_input);
+        String shownPrice = price.getText().toString();
+        price.setText(".");
+        edit.findViewById(R.id.trader_card_update_btn).performClick();
+        assertEquals("$0.70", text(trader, R.id.trader_trade_total_1));
+        price.setText(shownPrice);
         ((EditText) edit.findViewById(R.id.trader_card_quantity_input)).setText("4");
         edit.findViewById(R.id.trader_card_update_btn).performClick();
         controller.pause().resume();

@@ -162,8 +162,8 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
     	SharedPreferences settings = context.getSharedPreferences("MTG_DOCTOR_PREFS", Context.MODE_PRIVATE);
     	boolean isDbOnSD = settings.getBoolean(PREF_KEY_DB, false);
     	
-    	
-    	return context.getApplicationContext().getDatabasePath(DB_NAME).getPath();
+    	File sd = isDbOnSD && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? context.getExternalFilesDir(null) : null;
+    	return sd != null ? sd.getAbsolutePath() + "/" + DB_NAME : context.getApplicationContext().getDatabasePath(DB_NAME).getPath();
 	}
 
     @Override
@@ -239,7 +239,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
     public synchronized void createDataBase() throws IOException{
     	if (needsUpdate()) {
     		System.out.println("Database needs update. Deleting old database...");
-    		File file = m_context.getApplicationContext().getDatabasePath(DB_NAME);
+    		File file = new File(DB_PATH + DB_NAME);
     		if (file.exists()) {
     			boolean didDelete = file.delete();
     			System.out.println("File Deleted ? " + didDelete);
@@ -346,9 +346,9 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
     }
    
     
-    //Check that the database exists here: /data/data/your package/databases/Da Name
+    //Check that the database exists here: DB_PATH (the databases folder, or the SD card once moved)
     private synchronized boolean checkDataBase(){ 	
-    	File dbFile = m_context.getDatabasePath(DB_NAME);
+    	File dbFile = new File(DB_PATH + DB_NAME);
     	return dbFile.exists();
     }
     
@@ -360,7 +360,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
     	try {
 
         //Open the empty db as the output stream
-    	myOutput = new FileOutputStream(m_context.getApplicationContext().getDatabasePath(DB_NAME));
+    	myOutput = new FileOutputStream(DB_PATH + DB_NAME);
 
         //Transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
@@ -398,7 +398,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
  	//Open the database, so we can query it
     public synchronized void openDataBase() throws SQLException{
     	//Open the database
-    	String myPath = m_context.getApplicationContext().getDatabasePath(DB_NAME).getPath();
+    	String myPath = DB_PATH + DB_NAME;
     	
     	if (myDataBase == null || myDataBase.isOpen() == false) {
     		myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);

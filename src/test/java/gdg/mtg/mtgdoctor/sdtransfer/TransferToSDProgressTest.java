@@ -44,6 +44,8 @@ public class TransferToSDProgressTest {
         assertTrue(new File(context.getExternalFilesDir(null), MTGDatabaseHelper.dbName).exists());
         assertFalse(context.getDatabasePath(MTGDatabaseHelper.dbName).exists());
         assertEquals(2, new MTGDatabaseHelper(context).getCollectionCardEntry("191089").getCardQty());
+        assertTrue(new File(context.getExternalFilesDir(null), MTGLocalDatabaseHelper.DB_NAME).exists());
         assertTrue(new MTGLocalDatabaseHelper(context).tryDBOpen());
+        assertFalse(context.getDatabasePath(MTGLocalDatabaseHelper.DB_NAME).exists());
     }
 }

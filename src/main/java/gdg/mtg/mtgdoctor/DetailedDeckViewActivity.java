@@ -621,7 +621,8 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 						 * If the dest is not a directory nor an existing file then write the deck to file.
 						 */
 						MTGODeckFileManager deckManager = MTGODeckFileManager.getInstance();
-						deckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest);
+						if(!deckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest))
+							MTGToastManager.getInstance().displayTextToast(getString(R.string.mtgo_error_failed_file_save), this);
 					}	
 				}
 			}
@@ -640,7 +641,8 @@ public class DetailedDeckViewActivity extends FragmentActivity implements Expand
 				 * save the file to that location.
 				 */
 				MTGODeckFileManager deckManager = MTGODeckFileManager.getInstance();
-				deckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest);
+				if(!deckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest))
+					MTGToastManager.getInstance().displayTextToast(getString(R.string.mtgo_error_failed_file_save), this);
 			}
 			/*
 			 * If the user decides to specify a different destination

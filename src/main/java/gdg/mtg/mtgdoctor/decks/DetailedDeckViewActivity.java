@@ -470,8 +470,8 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 						Intent i = new Intent(this, MTGOFileOverwriteActivity.class);
 						startActivityForResult(i, OVERWRITE_CONFIRM);
 					}
-					else {
-						MTGODeckFileManager.getInstance().writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest);
+					else if (!MTGODeckFileManager.getInstance().writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest)) {
+						MTGToastManager.getInstance().displayTextToast(getString(R.string.mtgo_error_failed_file_save), this);
 					}
 				}
 			} else {
@@ -480,7 +480,8 @@ public class DetailedDeckViewActivity extends FragmentActivity implements
 		}
 		else if (requestCode == OVERWRITE_CONFIRM) {
 			if (resultCode == Activity.RESULT_OK) {
-				MTGODeckFileManager.getInstance().writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest);
+				if (!MTGODeckFileManager.getInstance().writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest))
+					MTGToastManager.getInstance().displayTextToast(getString(R.string.mtgo_error_failed_file_save), this);
 			}
 			else if (resultCode == Activity.RESULT_CANCELED) {
 				// Declining the overwrite clears the path and reopens the save dialog so another

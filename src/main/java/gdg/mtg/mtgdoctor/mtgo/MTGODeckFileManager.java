@@ -151,9 +151,11 @@ public class MTGODeckFileManager {
 	 * @param deck Deck Object to write to disk
 	 * @param dir The directory in which to save the Deck
 	 * @param filename The file name
+	 * @return true once the file is written
 	 */
-	public void writeDeckToSDCard(MTGDeck deck, String dir, String filename)
+	public boolean writeDeckToSDCard(MTGDeck deck, String dir, String filename)
 	{
+		boolean written = false;
 		//Write the deck from the write position
 		if(deck != null && dir != null && filename != null)
 		{
@@ -166,13 +168,13 @@ public class MTGODeckFileManager {
 			byte[] dataToWrite = strategy.getDeckOutput(deck).getBytes();
 			
 			FileOutputStream fos = null;
-			// A file that cannot be opened or written is caught here and not reported. The method
-			// returns normally either way.
+			// A file that cannot be opened or written is caught here, and the method returns false.
 			try {
 				fos = new FileOutputStream(deckFile);
 				fos.write(dataToWrite);
 				fos.flush();
 				fos.close();
+				written = true;
 			} catch (FileNotFoundException fnfe) {
 			} catch (IOException ioe) {
 			} finally {
@@ -181,16 +183,18 @@ public class MTGODeckFileManager {
 				}
 			}
 		}
-		
+		return written;
 	}
 	
 	/**
 	 * Writes a Deck to a specified File Path.
 	 * @param deck Deck Object to write to disk
 	 * @param fullPath The full path in which to save the Deck
+	 * @return true once the file is written
 	 */
-	public void writeDeckToSDCard(MTGDeck deck, String fullPath)
+	public boolean writeDeckToSDCard(MTGDeck deck, String fullPath)
 	{
+		boolean written = false;
 		if(deck != null && fullPath != null)
 		{
 			// Only a path with no dot anywhere gets .txt appended; "/sdcard/deck" becomes
@@ -239,6 +243,7 @@ public class MTGODeckFileManager {
 					fos.write(dataToWrite);
 					fos.flush();
 					fos.close();
+					written = true;
 					
 					//Notify the media scanner of the new file.
 					MediaScannerConnection.scanFile(MTGDoctorApplication.getInstance().getApplicationContext(), new String[]{deckFile.getAbsolutePath()}, null, null);
@@ -253,6 +258,7 @@ public class MTGODeckFileManager {
 			}
 			
 		}
+		return written;
 	}
 	
 	/**
@@ -260,9 +266,11 @@ public class MTGODeckFileManager {
 	 * @param deck Deck Object to write to disk.
 	 * @param filename The File Name, used to choose the deck format.
 	 * @param outStream The OutputStream to write the deck data.
+	 * @return true once the deck data is written
 	 */
-	public void writeDeckToSDCard(MTGDeck deck, String filename, OutputStream outStream)
+	public boolean writeDeckToSDCard(MTGDeck deck, String filename, OutputStream outStream)
 	{
+		boolean written = false;
 		//Write the deck from the write position
 		if(deck != null && filename != null)
 		{
@@ -305,13 +313,14 @@ public class MTGODeckFileManager {
 					outStream.write(dataToWrite);
 					outStream.flush();
 					outStream.close();
+					written = true;
 				} catch (FileNotFoundException fnfe) {
 				} catch (IOException ioe) {
 				}
 			}
 			
 		}
-		
+		return written;
 	}
 	
 	

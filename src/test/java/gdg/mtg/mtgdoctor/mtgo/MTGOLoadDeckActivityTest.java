@@ -15,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import gdg.mtg.mtgdoctor.DetailedDeckViewActivity;
 import gdg.mtg.mtgdoctor.IoTestDecks;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CardServicesServer;
 
@@ -148,6 +150,15 @@ public class MTGOLoadDeckActivityTest {
         // Cancel goes back to the save dialog.
         assertEquals(FileDialogActivity.class.getName(),
                 shadowOf(view).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeckThatCannotBeWrittenSaysSo() throws Exception {
+        DetailedDeckViewActivity view = IoTestDecks.openDeckView(IoTestDecks.build(app, "Unsaved"));
+        choose(view, R.id.menu_deck_sd_card);
+        fileDialogAnswers(view, new File(app.getFilesDir(), "missing/deck.txt"));
+        assertEquals(view.getString(R.string.mtgo_error_failed_file_save),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
     }
 
     @Test

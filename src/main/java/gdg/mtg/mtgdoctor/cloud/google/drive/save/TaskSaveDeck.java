@@ -90,14 +90,14 @@ public class TaskSaveDeck extends AsyncTask<DriveFile, Void, Boolean> {
                 // The file's Drive title is passed to the writer along with the output stream.
                 String fileTitleFound = editMetadata.getTitle();
 
-                MTGODeckFileManager.getInstance().writeDeckToSDCard(
+                boolean written = MTGODeckFileManager.getInstance().writeDeckToSDCard(
                         mDeck, fileTitleFound, outputStream);
 
                 // Commit the deck created
                 com.google.android.gms.common.api.Status status =
                         content.commit(mClient, null).await();
-                // Only a successful commit counts as a saved deck.
-                didSaveWork = status.isSuccess();
+                // Only a written deck and a successful commit count as a saved deck.
+                didSaveWork = written && status.isSuccess();
             }
         }
 

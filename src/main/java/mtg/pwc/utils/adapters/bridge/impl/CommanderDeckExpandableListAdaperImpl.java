@@ -141,6 +141,8 @@ public class CommanderDeckExpandableListAdaperImpl implements
 					cards.add(card);
 			}
 		}
+		// Sideboard cards have their own group, whatever their type.
+		m_cardsInSection.get("Sideboard").addAll(deck.getSideBoard().keySet());
 	}
 
 	@Override

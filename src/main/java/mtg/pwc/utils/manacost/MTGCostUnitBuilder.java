@@ -85,7 +85,7 @@ public class MTGCostUnitBuilder
         // special color means generic
         unit = getBasicCostUnityFromColorHelper( ' ', Double.parseDouble(manaSymbol) );
       }
-      else if ( MTGCostUnit.COLOR_ANY_COLOR.equals( manaSymbol ) )
+      else if ( MTGCostUnit.SYMBOL_SPECIAL_ANY_COLOR.equals( manaSymbol ) )
       {
         unit = new MTGCostUnitAnyColor();
       }

@@ -33,6 +33,8 @@ public class MTGViewTesterAcitivity extends Activity implements View.OnTouchList
         setContentView(R.layout.z_testing_activity);
         
         m_scaleListener = new ScaleGestureDetector(this, new ScaleListener());
+        m_testView = findViewById(R.id.z_testing_view);
+        m_testView.setOnTouchListener(this);
     }
     
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -117,15 +117,15 @@ public class CardSearchAddViewActivity_v2 extends FragmentActivity implements Vi
 				 m_sSetName = "";
 		}
 		
-		// The card from openSearchActivity wins. Otherwise the multiverse ID extra is looked up,
-		// and with no extras at all the activity closes.
+		// The card from openSearchActivity wins. Otherwise the multiverse ID extra, or without one
+		// the deck manager's active ID, is looked up, and with no extras at all the activity closes.
 		if (foundCard != null)
 		{
 			searchForCard(foundCard, m_sSetName);
 		}
 		else if (thisIntent != null && thisIntent.getExtras() != null && !thisIntent.getExtras().isEmpty())
 		{
-			String id = thisIntent.getExtras().getString(MULTIVERSE_ID);
+			String id = thisIntent.getExtras().getString(MULTIVERSE_ID, getActiveMultiverseID());
 			searchForCard(id);
 		}
 		else

@@ -21,6 +21,7 @@ import gdg.mtg.mtgdoctor.DetailedDeckViewActivity;
 import gdg.mtg.mtgdoctor.R;
 import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
+import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.fragments.PricingInfoFragment;
 
@@ -87,6 +88,18 @@ public class CardSearchAddViewActivity_v2Test {
         assertEquals(-1, prices.getPriceData().getAveragePrice(), 0);
         assertEquals(-1, prices.getPriceData().getLowPrice(), 0);
         assertEquals("$-.--", ((TextView) view.findViewById(R.id.qsearch_priceMid)).getText().toString());
+    }
+
+    @Test
+    public void openedForASetItShowsTheCardTheSearchPicked() throws Exception {
+        DecksActivity caller = Robolectric.buildActivity(DecksActivity.class).setup().get();
+        CardSearchAddViewActivity_v2.openSearchActivity("", caller);
+        MTGDeckManager.getInstance().setActiveMultiverseID("191089");
+        CardSearchAddViewActivity_v2.openSearchActivity("Magic 2010", "", caller);
+        final CardSearchAddViewActivity_v2 view = Robolectric.buildActivity(CardSearchAddViewActivity_v2.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        CardServices.waitFor(() -> view.isFinishing() || "Lightning Bolt".contentEquals(view.getTitle()));
+        assertEquals("Lightning Bolt", view.getTitle().toString());
     }
 
     @Test
